@@ -1,0 +1,21 @@
+package com.symetec.openminilaunch
+
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+
+class MainActivityFileResultsGridLambdaLambdaLambdaInlinedItemsDefaultClosure270x269x268x5(
+    private val items: List<FileSearchResult>,
+    private val repository: FileSearchRepository,
+    private val onOpen: (FileSearchResult) -> Unit
+) : @Composable LazyGridItemScope.(Int) -> Unit {
+    @Composable
+    override fun invoke(scope: LazyGridItemScope, index: Int) {
+        val item = items[index]
+        FileResultTile(
+            item,
+            repository,
+            remember(onOpen, item) { { onOpen(item) } }
+        )
+    }
+}

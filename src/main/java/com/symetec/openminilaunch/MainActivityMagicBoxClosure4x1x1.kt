@@ -1,0 +1,19 @@
+package com.symetec.openminilaunch
+
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+
+internal class MainActivityMagicBoxClosure4x1x1(
+    private val repository: FileSearchRepository,
+    private val plainQuery: String,
+    private val store: LauncherStore,
+    private val hasMediaAccessState: MutableState<Boolean>
+) : suspend (CoroutineScope) -> List<FileSearchResult> {
+    override suspend fun invoke(scope: CoroutineScope): List<FileSearchResult> {
+        return repository.search(
+            plainQuery,
+            store.searchFolders.toList(),
+            hasMediaAccessState.value
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package com.symetec.openminilaunch
+
+internal class MainActivityTodosScreenClosure1x3x1x2x1x1x1(
+    private val store: LauncherStore,
+    private val item: TodoItem
+) : (Boolean) -> Unit {
+    override fun invoke(checked: Boolean) {
+        store.toggleTodo(item.id)
+    }
+}

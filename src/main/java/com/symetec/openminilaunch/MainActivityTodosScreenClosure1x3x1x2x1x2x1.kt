@@ -1,0 +1,12 @@
+package com.symetec.openminilaunch
+
+import androidx.compose.runtime.MutableState
+
+internal class MainActivityTodosScreenClosure1x3x1x2x1x2x1(
+    private val item: TodoItem,
+    private val editing: MutableState<TodoItem?>
+) : () -> Unit {
+    override fun invoke() {
+        editing.value = item
+    }
+}

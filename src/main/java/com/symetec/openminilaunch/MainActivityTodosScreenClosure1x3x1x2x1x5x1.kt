@@ -1,0 +1,12 @@
+package com.symetec.openminilaunch
+
+import androidx.compose.runtime.MutableState
+
+internal class MainActivityTodosScreenClosure1x3x1x2x1x5x1(
+    private val item: TodoItem,
+    private val deleting: MutableState<TodoItem?>
+) : () -> Unit {
+    override fun invoke() {
+        deleting.value = item
+    }
+}

@@ -1,0 +1,8 @@
+package com.symetec.openminilaunch
+
+class MainActivityTodosScreenLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure557x556x555x1(
+    private val key: (Int, TodoItem) -> Any,
+    private val items: List<TodoItem>
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? = key(index, items[index])
+}

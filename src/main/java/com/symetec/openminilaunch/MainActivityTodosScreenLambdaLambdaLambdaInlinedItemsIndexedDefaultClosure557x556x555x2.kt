@@ -1,0 +1,11 @@
+package com.symetec.openminilaunch
+
+// Default content type for indexed items: none.
+class MainActivityTodosScreenLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure557x556x555x2(
+    private val items: List<TodoItem>
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? {
+        items[index]
+        return null
+    }
+}

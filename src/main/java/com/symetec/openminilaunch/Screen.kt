@@ -1,0 +1,3 @@
+package com.symetec.openminilaunch
+
+enum class Screen { HOME, SETTINGS, TODOS }

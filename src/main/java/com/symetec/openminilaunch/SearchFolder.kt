@@ -1,0 +1,6 @@
+package com.symetec.openminilaunch
+
+data class SearchFolder(
+    val uri: String,
+    val label: String,
+)

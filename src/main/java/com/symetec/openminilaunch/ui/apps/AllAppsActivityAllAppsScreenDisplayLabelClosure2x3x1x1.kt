@@ -1,0 +1,11 @@
+package com.symetec.openminilaunch.ui.apps
+
+import com.symetec.openminilaunch.platform.DeviceActions
+
+internal class AllAppsActivityAllAppsScreenDisplayLabelClosure2x3x1x1(
+    private val actions: DeviceActions,
+) : (String) -> String {
+    override fun invoke(packageName: String): String {
+        return actions.appLabel(packageName)
+    }
+}

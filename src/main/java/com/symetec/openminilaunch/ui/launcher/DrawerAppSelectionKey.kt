@@ -1,0 +1,7 @@
+package com.symetec.openminilaunch.ui.launcher
+
+import com.symetec.openminilaunch.model.LauncherTarget
+
+private object DrawerAppSelectionKey : (LauncherTarget) -> String {
+    override fun invoke(item: LauncherTarget): String = item.selectionKey
+}

@@ -1,0 +1,10 @@
+package com.symetec.openminilaunch.ui.launcher
+
+import com.symetec.openminilaunch.model.Shortcut
+
+class HomeComponentsShortcutGridUPCbpMULambdaLambdaLambdaLambdaInlinedItemsDefaultClosure33x32x31x30x2(
+    private val key: (Shortcut) -> Any,
+    private val items: List<Shortcut>,
+) : (Int) -> Any {
+    override fun invoke(index: Int): Any = key(items[index])
+}

@@ -1,0 +1,93 @@
+package com.symetec.openminilaunch.ui.launcher
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.blur
+import kotlinx.coroutines.launch
+
+import com.symetec.openminilaunch.data.LauncherStore
+import com.symetec.openminilaunch.platform.DeviceActions
+import com.symetec.openminilaunch.ui.settings.SettingsDestination
+import com.symetec.openminilaunch.ui.theme.Dimens
+import com.symetec.openminilaunch.ui.wellbeing.MinkDayScreen
+import com.symetec.openminilaunch.ui.widgets.WidgetPage
+
+const val MINK_DAY_PAGE = 0
+const val HOME_PAGE = 1
+const val WIDGET_PAGE = 2
+
+@Composable
+fun LauncherHomePager(
+    store: LauncherStore,
+    actions: DeviceActions,
+    pagerState: PagerState,
+    scrollBlocked: Boolean,
+    compactHome: Boolean,
+    homeVariant: Int,
+    openSettings: (SettingsDestination) -> Unit,
+    openTodos: () -> Unit,
+    openHub: () -> Unit,
+    onMagicBoxExpandedChange: (Boolean) -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    val coroutineScope = rememberCoroutineScope()
+    val goHome = remember(coroutineScope, pagerState) {
+        {
+            coroutineScope.launch {
+                pagerState.animateScrollToPage(HOME_PAGE)
+            }
+            Unit
+        }
+    }
+
+    Box(modifier = modifier) {
+        val blurRadius = if (scrollBlocked && pagerState.currentPage == HOME_PAGE) Dimens.dp10 else Dimens.dp0
+        HomeBackground(
+            store = store,
+            modifier = Modifier.blur(blurRadius),
+        )
+        HorizontalPager(
+            state = pagerState,
+            modifier = Modifier.fillMaxSize(),
+            userScrollEnabled = !scrollBlocked,
+        ) { page ->
+            when (page) {
+                MINK_DAY_PAGE -> MinkDayScreen(
+                    store = store,
+                    launcherActive = pagerState.currentPage == MINK_DAY_PAGE,
+                    openHome = goHome,
+                )
+                HOME_PAGE -> HomeScreen(
+                    store = store,
+                    actions = actions,
+                    openSettings = openSettings,
+                    openTodos = openTodos,
+                    openHub = openHub,
+                    openWidgets = remember(coroutineScope, pagerState) {
+                        {
+                            coroutineScope.launch {
+                                pagerState.animateScrollToPage(MINK_DAY_PAGE)
+                            }
+                            Unit
+                        }
+                    },
+                    launcherActive = pagerState.currentPage == HOME_PAGE,
+                    onMagicBoxExpandedChange = onMagicBoxExpandedChange,
+                    compactHome = compactHome,
+                    homeVariant = homeVariant,
+                )
+                else -> WidgetPage(
+                    store = store,
+                    actions = actions,
+                    openHome = goHome,
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.symetec.openminilaunch.ui.onboarding
+
+import com.symetec.openminilaunch.model.LauncherShortcutTarget
+import com.symetec.openminilaunch.platform.DeviceActions
+import kotlinx.coroutines.CoroutineScope
+
+internal class ShortcutSetupDialogShortcutSetupDialogInstalledShortcutsClosure2x1x1(
+    private val actions: DeviceActions,
+) : suspend (CoroutineScope) -> List<LauncherShortcutTarget> {
+    override suspend fun invoke(scope: CoroutineScope): List<LauncherShortcutTarget> =
+        actions.installedShortcuts()
+}

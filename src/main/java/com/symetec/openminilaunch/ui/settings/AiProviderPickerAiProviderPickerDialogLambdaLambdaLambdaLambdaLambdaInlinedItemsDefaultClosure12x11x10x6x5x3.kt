@@ -1,0 +1,11 @@
+package com.symetec.openminilaunch.ui.settings
+
+import kotlin.jvm.internal.Lambda
+
+class AiProviderPickerAiProviderPickerDialogLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure12x11x10x6x5x3(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<*>,
+) : Lambda<Any?>(1),
+    (Int) -> Any? {
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

@@ -1,0 +1,14 @@
+package com.symetec.openminilaunch.ui.settings
+
+import com.symetec.openminilaunch.data.LauncherStore
+
+/**
+ * Bound reference to [LauncherStore.useSystemIcons].
+ */
+internal class IconPackAppearanceSettingsIconPackAppearanceSettingsClosure3x1x1(
+    private val store: LauncherStore,
+) : () -> Unit {
+    override fun invoke() {
+        store.useSystemIcons()
+    }
+}

@@ -1,0 +1,13 @@
+package com.symetec.openminilaunch.ui.settings
+
+import kotlin.jvm.internal.Lambda
+
+class IconPackPickerDialogIconStyleChoicesLambdaLambdaLambdaInlinedItemsDefaultClosure11x10x9x3(
+    private val contentType: Function1<Any?, Any?>,
+    private val items: List<Any?>,
+) : Lambda<Any?>(1),
+    Function1<Int, Any?> {
+    override fun invoke(index: Int): Any? {
+        return contentType.invoke(items[index])
+    }
+}

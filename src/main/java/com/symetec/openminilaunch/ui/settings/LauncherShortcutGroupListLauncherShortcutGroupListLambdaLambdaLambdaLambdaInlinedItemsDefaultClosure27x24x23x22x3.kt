@@ -1,0 +1,15 @@
+package com.symetec.openminilaunch.ui.settings
+
+import kotlin.jvm.functions.Function1
+
+/**
+ * Content type for the list item at a given [index].
+ */
+class LauncherShortcutGroupListLauncherShortcutGroupListLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure27x24x23x22x3(
+    private val contentType: Function1<Any?, Any?>,
+    private val items: List<*>,
+) : Function1<Int, Any?> {
+    override fun invoke(index: Int): Any? {
+        return contentType.invoke(items[index])
+    }
+}

@@ -1,0 +1,6 @@
+package com.symetec.openminilaunch.ui.settings
+
+private enum class LauncherTargetCategory {
+    APPS,
+    SHORTCUTS,
+}

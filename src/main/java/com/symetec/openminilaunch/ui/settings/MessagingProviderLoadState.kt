@@ -1,0 +1,8 @@
+package com.symetec.openminilaunch.ui.settings
+
+import com.symetec.openminilaunch.features.messaging.MessagingProviderOption
+
+data class MessagingProviderLoadState(
+    val options: List<MessagingProviderOption> = kotlin.collections.emptyList(),
+    val loaded: Boolean = false,
+)

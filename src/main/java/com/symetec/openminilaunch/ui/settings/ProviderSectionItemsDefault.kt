@@ -1,0 +1,8 @@
+package com.symetec.openminilaunch.ui.settings
+
+internal object ProviderSectionItemsDefault : (Any?) -> Nothing? {
+    override fun invoke(p1: Any?): Nothing? {
+        // Provider items have no content type
+        return null
+    }
+}

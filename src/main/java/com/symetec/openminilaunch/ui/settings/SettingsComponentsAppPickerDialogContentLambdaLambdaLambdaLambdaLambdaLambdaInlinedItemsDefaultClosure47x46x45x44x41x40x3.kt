@@ -1,0 +1,15 @@
+package com.symetec.openminilaunch.ui.settings
+
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
+
+// Maps a grid index to the span of the item at that index.
+class SettingsComponentsAppPickerDialogContentLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x44x41x40x3(
+    private val span: LazyGridItemSpanScope.(Any) -> GridItemSpan,
+    private val items: List<Any>,
+) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
+    override fun invoke(
+        p1: LazyGridItemSpanScope,
+        p2: Int,
+    ): GridItemSpan = p1.span(items[p2])
+}

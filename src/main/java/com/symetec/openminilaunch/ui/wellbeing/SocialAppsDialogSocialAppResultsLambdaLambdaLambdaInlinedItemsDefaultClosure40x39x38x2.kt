@@ -1,0 +1,10 @@
+package com.symetec.openminilaunch.ui.wellbeing
+
+import com.symetec.openminilaunch.model.LaunchableApp
+
+class SocialAppsDialogSocialAppResultsLambdaLambdaLambdaInlinedItemsDefaultClosure40x39x38x2(
+    private val key: Function1<LaunchableApp, Any>,
+    private val items: List<LaunchableApp>,
+) : Function1<Int, Any> {
+    override fun invoke(index: Int): Any = key(items[index])
+}

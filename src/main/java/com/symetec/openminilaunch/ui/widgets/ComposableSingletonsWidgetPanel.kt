@@ -1,0 +1,111 @@
+package com.symetec.openminilaunch.ui.widgets
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowDownward
+import androidx.compose.material.icons.filled.ArrowUpward
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material.icons.filled.Widgets
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+
+import com.symetec.openminilaunch.R
+import com.symetec.openminilaunch.ui.theme.Dimens
+import com.symetec.openminilaunch.ui.theme.muted
+
+// Shared composable lambdas used by the widget panel and its options menu.
+internal object ComposableSingletonsWidgetPanel {
+  internal val `lambda$-571169293`: @Composable () -> Unit = {
+    Icon(
+        imageVector = Icons.Default.Close,
+        contentDescription = null,
+        tint = MaterialTheme.colorScheme.error,
+    )
+  }
+
+  internal val `lambda$-589596046`: @Composable () -> Unit = {
+    Icon(
+        imageVector = Icons.Default.ArrowDownward,
+        contentDescription = null,
+    )
+  }
+
+  // Content of the "remove" button shown when a widget fails to load.
+  internal val `lambda$-661232961`: @Composable RowScope.() -> Unit = {
+    Icon(
+        imageVector = Icons.Default.Close,
+        contentDescription = null,
+        modifier = Modifier.size(Dimens.Dp18),
+        tint = MaterialTheme.colorScheme.error,
+    )
+    Text(
+        text = stringResource(id = R.string.remove),
+        modifier = Modifier.padding(start = Dimens.Dp6),
+        color = MaterialTheme.colorScheme.error,
+    )
+  }
+
+  internal val `lambda$-1713489093`: @Composable () -> Unit = {
+    Icon(
+        imageVector = Icons.Default.ArrowUpward,
+        contentDescription = null,
+    )
+  }
+
+  internal val `lambda$-912339720`: @Composable () -> Unit = {
+    Text(
+        text = stringResource(id = R.string.move_up),
+    )
+  }
+
+  // Content of the "retry" button shown when a widget fails to load.
+  internal val `lambda$-153364010`: @Composable RowScope.() -> Unit = {
+    Icon(
+        imageVector = Icons.Default.Refresh,
+        contentDescription = null,
+        modifier = Modifier.size(Dimens.Dp18),
+    )
+    Text(
+        text = stringResource(id = R.string.retry),
+        modifier = Modifier.padding(start = Dimens.Dp6),
+    )
+  }
+
+  internal val `lambda$1731735702`: @Composable () -> Unit = {
+    Icon(
+        imageVector = Icons.Default.Widgets,
+        contentDescription = null,
+    )
+  }
+
+  // Widget options menu trigger.
+  internal val `lambda$2103812080`: @Composable () -> Unit = {
+    Icon(
+        imageVector = Icons.Default.MoreVert,
+        contentDescription = stringResource(id = R.string.widget_options),
+        modifier = Modifier.size(Dimens.Dp19),
+        tint = muted,
+    )
+  }
+
+  internal val `lambda$515805423`: @Composable () -> Unit = {
+    Text(
+        text = stringResource(id = R.string.move_down),
+    )
+  }
+
+  internal val `lambda$534232176`: @Composable () -> Unit = {
+    Text(
+        text = stringResource(id = R.string.remove),
+        color = MaterialTheme.colorScheme.error,
+    )
+  }
+}
