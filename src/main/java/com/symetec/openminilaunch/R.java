@@ -981,6 +981,7 @@ public final class R {
         public static int use_24_hour_clock = 0x7f0a0350;
         public static int use_24_hour_clock_description = 0x7f0a0351;
         public static int use_automatic_icon_color = 0x7f0a0352;
+        public static int use_custom_color = 0x7f0a0375;
         public static int use_system_browser = 0x7f0a0353;
         public static int use_system_messages = 0x7f0a0354;
         public static int use_theme_background = 0x7f0a0355;

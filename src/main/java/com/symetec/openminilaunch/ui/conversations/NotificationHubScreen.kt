@@ -143,7 +143,7 @@ private fun ConversationAccessEmptyState(onClick: () -> Unit) {
             color = muted,
         )
         Button(onClick = onClick) {
-            Text(stringResource(R.string.conversation_enable_access))
+            Text(stringResource(R.string.enable_conversations))
         }
     }
 }

@@ -80,7 +80,7 @@ fun HomeDrawerSheet(
             FilledTonalButton(onClick = {
                 onDismiss()
                 actions.openAllApps()
-            }) { Icon(Icons.Default.Apps, contentDescription = null); Text(stringResource(R.string.more_apps), fontWeight = FontWeight.Bold) }
+            }) { Icon(Icons.Default.Apps, contentDescription = null); Text(stringResource(R.string.see_all_apps), fontWeight = FontWeight.Bold) }
         }
         Spacer(Modifier.height(Dimens.dp28))
     }
@@ -92,7 +92,7 @@ private fun EmptyDrawer(onClick: () -> Unit) {
         Icon(Icons.Default.Apps, contentDescription = null, tint = sage, modifier = Modifier.size(Dimens.dp48))
         androidx.compose.material3.Text(stringResource(R.string.empty_drawer), fontSize = Dimens.sp22, fontWeight = FontWeight.Black, modifier = Modifier.padding(top = Dimens.dp14))
         androidx.compose.material3.Text(stringResource(R.string.choose_drawer_apps), color = muted, modifier = Modifier.padding(vertical = Dimens.dp10))
-        Button(onClick = onClick) { Text(stringResource(R.string.open_home_settings)) }
+        Button(onClick = onClick) { Text(stringResource(R.string.open_settings)) }
     }
 }
 

@@ -162,7 +162,7 @@ fun ShortcutSetupDialog(
                             onClick = remember(store) { ShortcutSetupDialogShortcutSetupDialogClosure3x1x1x1x2x1(store) },
                             modifier = Modifier.fillMaxWidth()
                         ) {
-                            Text(stringResource(R.string.keep_all_default_shortcuts))
+                            Text(stringResource(R.string.keep_built_in_defaults_remaining))
                         }
                     }
                 }

@@ -75,7 +75,7 @@ internal fun AiProviderPickerDialog(
             Column(modifier = Modifier.padding(Dimens.dp14)) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(title, modifier = Modifier.weight(1f), fontSize = Dimens.sp18, fontWeight = FontWeight.Black)
-                    IconButton(onClick = onDismiss) { Icon(Icons.Default.Close, stringResource(R.string.action_cancel)) }
+                    IconButton(onClick = onDismiss) { Icon(Icons.Default.Close, stringResource(R.string.cancel)) }
                 }
                 Text(
                     stringResource(R.string.ai_supported_provider_description),

@@ -106,7 +106,7 @@ fun BackupRestoreSettingsPage(store: LauncherStore, goBack: () -> Unit) {
             dismissButton = {
                 TextButton(onClick = { pendingBackup = null }) { Text(stringResource(R.string.cancel)) }
             },
-            title = { Text(stringResource(R.string.confirm_backup_import_title)) },
+            title = { Text(stringResource(R.string.confirm_backup_import)) },
             text = {
                 Text(
                     stringResource(

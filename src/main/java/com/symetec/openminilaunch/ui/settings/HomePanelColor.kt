@@ -298,7 +298,7 @@ private fun AppearanceColorDialog(
                 )
 
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End, verticalAlignment = Alignment.Top) {
-                    TextButton(onClick = onDismiss) { Text(stringResource(R.string.action_cancel)) }
+                    TextButton(onClick = onDismiss) { Text(stringResource(R.string.cancel)) }
                     Spacer(Modifier.size(Dimens.dp8))
                     Button(onClick = { onColorPicked(currentColor) }, enabled = parseHomePanelHex(hex) != null) {
                         Text(stringResource(R.string.use_custom_color))

@@ -125,7 +125,7 @@ fun TodosScreen(
                 value = newText,
                 onValueChange = { newText = it },
                 modifier = Modifier.weight(1f),
-                placeholder = { Text(stringResource(R.string.todo_hint)) },
+                placeholder = { Text(stringResource(R.string.add_todo)) },
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                 keyboardActions =
                     KeyboardActions(onDone = {
@@ -221,7 +221,7 @@ fun TodosScreen(
             modifier = Modifier.minkDialogWidth(),
             properties = MinkDialogDefaults.properties,
             icon = { Icon(Icons.Outlined.Delete, contentDescription = null) },
-            title = { Text(stringResource(R.string.delete_todo)) },
+            title = { Text(stringResource(R.string.delete_todo_title)) },
             text = { Text(stringResource(R.string.delete_todo_description, todo.text)) },
             confirmButton = {
                 TextButton(onClick = {
@@ -256,7 +256,7 @@ fun TodosScreen(
                         },
                         modifier = Modifier.fillMaxWidth(),
                     ) {
-                        Text(stringResource(R.string.export_to_notes))
+                        Text(stringResource(R.string.send_to_notes_app))
                     }
                     FilledTonalButton(
                         onClick = {

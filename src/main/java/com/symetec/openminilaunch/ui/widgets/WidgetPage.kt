@@ -171,7 +171,7 @@ fun WidgetPage(store: LauncherStore, actions: DeviceActions, goHome: () -> Unit)
                 Icon(Icons.Default.Widgets, null, Modifier.size(Dimens.dp58), tint = Sage)
                 Text(stringResource(R.string.your_widget_page), Modifier.padding(top = Dimens.dp16), fontSize = Dimens.sp24, fontWeight = FontWeight.Black)
                 Text(stringResource(R.string.your_widget_page_description), Modifier.padding(vertical = Dimens.dp12), color = Muted)
-                Button(onClick = { showChooser = true }) { Text(stringResource(R.string.browse_widgets)) }
+                Button(onClick = { showChooser = true }) { Text(stringResource(R.string.add_a_widget)) }
             }
         } else {
             Box(Modifier.fillMaxSize()) {
