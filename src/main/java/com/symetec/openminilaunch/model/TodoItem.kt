@@ -1,5 +1,8 @@
-package com.symetec.openminilaunch
+package com.symetec.openminilaunch.model
 
+import kotlinx.serialization.Serializable
+
+@Serializable
 data class TodoItem(
     val id: String,
     val text: String,

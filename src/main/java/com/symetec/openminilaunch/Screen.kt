@@ -1,3 +1,0 @@
-package com.symetec.openminilaunch
-
-enum class Screen { HOME, SETTINGS, TODOS }

@@ -1,0 +1,3 @@
+package com.symetec.openminilaunch.model
+
+enum class Screen { HOME, SETTINGS, TODOS, HUB }

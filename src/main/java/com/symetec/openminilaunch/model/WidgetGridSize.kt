@@ -1,0 +1,3 @@
+package com.symetec.openminilaunch.model
+
+data class WidgetGridSize(val columns: Int, val rows: Int)
