@@ -115,6 +115,7 @@ public final class R {
         public static int dp_70 = 0x7f03003e;
         public static int dp_72 = 0x7f03003f;
         public static int dp_8 = 0x7f030040;
+        public static int dp_80 = 0x7f03006d;
         public static int dp_84 = 0x7f030041;
         public static int dp_88 = 0x7f030042;
         public static int dp_9 = 0x7f030043;

@@ -78,7 +78,7 @@ fun AppIcon(
         cacheKey = cacheKey,
         iconProvider = iconProvider,
         size = size,
-        tint = minkAppIconTint(appearance, color),
+        tint = appearance.minkAppIconTint(color),
         contentDescription = contentDescription
     )
 }
@@ -109,7 +109,7 @@ fun LauncherAppIcon(
         cacheKey = cacheKey,
         iconProvider = iconProvider,
         size = size,
-        tint = minkAppIconTint(appearance, color),
+        tint = appearance.minkAppIconTint(color),
         contentDescription = contentDescription
     )
 }
@@ -141,7 +141,7 @@ fun LauncherTargetIcon(
         cacheKey = cacheKey,
         iconProvider = iconProvider,
         size = size,
-        tint = minkAppIconTint(appearance, color),
+        tint = appearance.minkAppIconTint(color),
         contentDescription = contentDescription
     )
 }

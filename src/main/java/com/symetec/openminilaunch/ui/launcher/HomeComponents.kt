@@ -188,7 +188,7 @@ fun ShortcutGrid(
 ) {
     val launcherAppsRevision by actions.launcherAppsRevision.collectAsState()
     val launcherShortcutsRevision by actions.launcherShortcutsRevision.collectAsState()
-    val builtInIconTint = minkBuiltInIconTint(store.iconAppearance, color)
+    val builtInIconTint = store.iconAppearance.minkBuiltInIconTint(color)
     var editing by remember { mutableStateOf(false) }
     val draftOrder = remember { mutableStateListOf<Shortcut>().apply { addAll(store.effectiveShortcutOrder) } }
     val gridState = rememberLazyGridState()

@@ -27,8 +27,8 @@ import com.symetec.openminilaunch.data.LauncherStore
 import com.symetec.openminilaunch.features.wellbeing.MinkAppAccessState
 import com.symetec.openminilaunch.platform.DeviceActions
 import com.symetec.openminilaunch.ui.theme.Dimens
-import com.symetec.openminilaunch.ui.theme.MinkBlack
-import com.symetec.openminilaunch.ui.theme.MinkWhite
+import com.symetec.openminilaunch.ui.theme.minkBlack
+import com.symetec.openminilaunch.ui.theme.minkWhite
 import com.symetec.openminilaunch.ui.theme.compositeColor
 import com.symetec.openminilaunch.ui.theme.readableContentColor
 
@@ -61,10 +61,10 @@ fun BoxScope.HomeFocusPanel(
         compositeColor(panelSurface, launcherBackgroundColor(store)),
     )
     val panelSecondaryContentColor = contentColor.copy(alpha = 0.68f)
-    val countdownFallbackContainer = if (contentColor == MinkWhite) {
-        MinkBlack.copy(alpha = 0.16f)
+    val countdownFallbackContainer = if (contentColor == minkWhite) {
+        minkBlack.copy(alpha = 0.16f)
     } else {
-        MinkWhite.copy(alpha = 0.24f)
+        minkWhite.copy(alpha = 0.24f)
     }
     val visibleTodoItems = visibleTodoItemsForHeight(
         if (fullScreen) containerHeight.value else minOf(containerHeight, panelHeight).value,

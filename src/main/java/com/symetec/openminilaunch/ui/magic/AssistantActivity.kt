@@ -80,14 +80,13 @@ class AssistantActivity : ComponentActivity() {
                     surfaceContainerLow = minkWhite,
                 )
             }
-            val scheme = withAppBackground(
-                baseScheme = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            val scheme = (
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     if (dark) dynamicDarkColorScheme(context) else dynamicLightColorScheme(context)
                 } else {
                     baseScheme
-                },
-                appBackgroundColorArgb = store.effectiveAppBackgroundColorArgb,
-            )
+                }
+            ).withAppBackground(store.effectiveAppBackgroundColorArgb)
 
             val view = LocalView.current
             val barColor = minkTransparent

@@ -26,27 +26,27 @@ fun AppearanceApplyingScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .padding(Dimens.Dp32),
+            .padding(Dimens.dp32),
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        Text(title, fontSize = Dimens.Sp22, fontWeight = FontWeight.Black)
+        Text(title, fontSize = Dimens.sp22, fontWeight = FontWeight.Black)
         Text(
             selectionLabel,
-            modifier = Modifier.padding(top = Dimens.Dp6),
+            modifier = Modifier.padding(top = Dimens.dp6),
             color = MaterialTheme.colorScheme.primary,
             fontWeight = FontWeight.Bold
         )
         LinearProgressIndicator(
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(top = Dimens.Dp24)
+                .padding(top = Dimens.dp24)
         )
         Text(
             description,
-            modifier = Modifier.padding(top = Dimens.Dp14),
+            modifier = Modifier.padding(top = Dimens.dp14),
             color = muted,
-            fontSize = Dimens.Sp12,
+            fontSize = Dimens.sp12,
             textAlign = TextAlign.Center
         )
     }

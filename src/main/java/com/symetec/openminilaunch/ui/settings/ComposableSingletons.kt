@@ -1,10 +1,17 @@
 package com.symetec.openminilaunch.ui.settings
 
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.OpenInNew
+import androidx.compose.material.icons.filled.Assistant
 import androidx.compose.material.icons.filled.Check
 import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Lock
 import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -14,6 +21,7 @@ import com.symetec.openminilaunch.R
 import com.symetec.openminilaunch.model.LaunchableApp
 import com.symetec.openminilaunch.ui.components.AppIcon
 import com.symetec.openminilaunch.ui.theme.Dimens
+import com.symetec.openminilaunch.ui.theme.rust
 
 // Capture-free composable lambdas kept as shared singletons instead of being recreated per call.
 internal object ComposableSingletons {
@@ -34,5 +42,91 @@ internal object ComposableSingletons {
             contentDescription = null,
             modifier = Modifier.size(Dimens.dp15)
         )
+    }
+
+    object SettingsPermissionComponentsKt {
+        internal val `lambda$1216097093`: @Composable (RowScope.() -> Unit) = {
+            Text(
+                text = stringResource(R.string.manage),
+            )
+        }
+        internal val `lambda$1975608885`: @Composable (RowScope.() -> Unit) = {
+            Text(
+                text = stringResource(R.string.allow),
+            )
+        }
+        internal val `lambda$1381057408`: @Composable (RowScope.() -> Unit) = {
+            Text(
+                text = stringResource(R.string.continue_action),
+            )
+        }
+        internal val `lambda$_1792182449`: @Composable (RowScope.() -> Unit) = {
+            Text(
+                text = stringResource(R.string.not_now),
+            )
+        }
+        internal val `lambda$338723539`: @Composable (() -> Unit) = {
+            Icon(
+                imageVector = Icons.Default.Lock,
+                contentDescription = null,
+                tint = rust,
+            )
+        }
+        internal val `lambda$588001940`: @Composable (() -> Unit) = {
+            Text(
+                text = stringResource(R.string.enable_double_tap_lock),
+            )
+        }
+        internal val `lambda$1091839004`: @Composable (() -> Unit) = {
+            Icon(
+                imageVector = Icons.Default.Assistant,
+                contentDescription = null,
+                tint = rust,
+            )
+        }
+        internal val `lambda$_1039066984`: @Composable (RowScope.() -> Unit) = {
+            Text(
+                text = stringResource(R.string.cancel),
+            )
+        }
+        internal val `lambda$_819648081`: @Composable (() -> Unit) = {
+            Icon(
+                imageVector = Icons.Default.Close,
+                contentDescription = stringResource(R.string.close),
+            )
+        }
+        internal val `lambda$316583928`: @Composable (RowScope.() -> Unit) = {
+            Text(
+                text = stringResource(R.string.not_now),
+            )
+        }
+        internal val `lambda$_711535524`: @Composable (() -> Unit) = {
+            Text(
+                text = stringResource(R.string.restricted_settings_setup_intro),
+                modifier = Modifier.padding(Dimens.dp12),
+                color = MaterialTheme.colorScheme.onSecondaryContainer,
+                fontSize = Dimens.sp12,
+            )
+        }
+        internal val `lambda$_620828827`: @Composable (RowScope.() -> Unit) = {
+            Icon(
+                imageVector = Icons.AutoMirrored.Filled.OpenInNew,
+                contentDescription = null,
+            )
+            Text(
+                text = stringResource(R.string.try_notification_access),
+                modifier = Modifier.padding(start = Dimens.dp8),
+            )
+        }
+        internal val `lambda$_1756669810`: @Composable (RowScope.() -> Unit) = {
+            Icon(
+                imageVector = Icons.AutoMirrored.Filled.OpenInNew,
+                contentDescription = null,
+            )
+            Text(
+                text = stringResource(R.string.open_app_info),
+                modifier = Modifier.padding(start = Dimens.dp8),
+            )
+        }
     }
 }

@@ -172,7 +172,7 @@ fun AppearanceColorSetting(
                         ) {
                             if (selected) {
                                 Box(contentAlignment = Alignment.Center) {
-                                    Icon(Icons.Default.Check, stringResource(color.labelRes), tint = Color(color.argb).readableContentColor())
+                                    Icon(Icons.Default.Check, stringResource(color.labelRes), tint = readableContentColor(Color(color.argb)))
                                 }
                             }
                         }

@@ -126,7 +126,7 @@ fun LauncherShortcutGroupList(
         }
         AlphabetRail(
             modifier = Modifier.align(Alignment.CenterEnd),
-            onLetter = { requestedLetter = it },
+            onLetterSelected = { requestedLetter = it },
         )
     }
 }

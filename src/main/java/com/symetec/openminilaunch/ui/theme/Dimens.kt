@@ -52,6 +52,7 @@ object Dimens {
     val dp64: Dp @Composable get() = dimensionResource(R.dimen.dp_64)
     val dp70: Dp @Composable get() = dimensionResource(R.dimen.dp_70)
     val dp72: Dp @Composable get() = dimensionResource(R.dimen.dp_72)
+    val dp80: Dp @Composable get() = dimensionResource(R.dimen.dp_80)
     val dp84: Dp @Composable get() = dimensionResource(R.dimen.dp_84)
     val dp88: Dp @Composable get() = dimensionResource(R.dimen.dp_88)
     val dp96: Dp @Composable get() = dimensionResource(R.dimen.dp_96)

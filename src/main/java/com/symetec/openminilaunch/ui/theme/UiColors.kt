@@ -6,35 +6,35 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.colorResource
 import com.symetec.openminilaunch.R
 
-val LightInk: Color @Composable get() = colorResource(R.color.light_ink)
-val LightPaper: Color @Composable get() = colorResource(R.color.light_paper)
-val Sage: Color @Composable get() = colorResource(R.color.sage)
-val Rust: Color @Composable get() = colorResource(R.color.rust)
-val MinkForest: Color @Composable get() = colorResource(R.color.mink_forest)
-val MinkForestPanel: Color @Composable get() = colorResource(R.color.mink_forest_panel)
-val Muted: Color @Composable get() = colorResource(R.color.muted)
-val DarkPrimary: Color @Composable get() = colorResource(R.color.dark_primary)
-val DarkOnPrimary: Color @Composable get() = colorResource(R.color.dark_on_primary)
-val DarkBackground: Color @Composable get() = colorResource(R.color.dark_background)
-val DarkSurface: Color @Composable get() = colorResource(R.color.dark_surface)
-val DarkSurfaceContainerLow: Color @Composable get() = colorResource(R.color.dark_surface_container_low)
-val DarkOnSurface: Color @Composable get() = colorResource(R.color.dark_on_surface)
-val ReadableDark: Color @Composable get() = colorResource(R.color.readable_dark)
-val MagicTextColor: Color @Composable get() = colorResource(R.color.magic_text)
-val MagicCallColor: Color @Composable get() = colorResource(R.color.magic_call)
-val MagicTodoColor: Color @Composable get() = colorResource(R.color.magic_todo)
-val MagicNoteColor: Color @Composable get() = colorResource(R.color.magic_note)
-val MagicEventColor: Color @Composable get() = colorResource(R.color.magic_event)
-val MagicAppColor: Color @Composable get() = colorResource(R.color.magic_app)
-val AppBlockedRed: Color @Composable get() = colorResource(R.color.app_blocked_red)
-val MinkWhite: Color @Composable get() = colorResource(R.color.mink_white)
-val MinkBlack: Color @Composable get() = colorResource(R.color.mink_black)
-val MinkTransparent: Color @Composable get() = colorResource(R.color.transparent)
+val lightInk: Color @Composable get() = colorResource(R.color.light_ink)
+val lightPaper: Color @Composable get() = colorResource(R.color.light_paper)
+val sage: Color @Composable get() = colorResource(R.color.sage)
+val rust: Color @Composable get() = colorResource(R.color.rust)
+val minkForest: Color @Composable get() = colorResource(R.color.mink_forest)
+val minkForestPanel: Color @Composable get() = colorResource(R.color.mink_forest_panel)
+val muted: Color @Composable get() = colorResource(R.color.muted)
+val darkPrimary: Color @Composable get() = colorResource(R.color.dark_primary)
+val darkOnPrimary: Color @Composable get() = colorResource(R.color.dark_on_primary)
+val darkBackground: Color @Composable get() = colorResource(R.color.dark_background)
+val darkSurface: Color @Composable get() = colorResource(R.color.dark_surface)
+val darkSurfaceContainerLow: Color @Composable get() = colorResource(R.color.dark_surface_container_low)
+val darkOnSurface: Color @Composable get() = colorResource(R.color.dark_on_surface)
+val readableDark: Color @Composable get() = colorResource(R.color.readable_dark)
+val magicTextColor: Color @Composable get() = colorResource(R.color.magic_text)
+val magicCallColor: Color @Composable get() = colorResource(R.color.magic_call)
+val magicTodoColor: Color @Composable get() = colorResource(R.color.magic_todo)
+val magicNoteColor: Color @Composable get() = colorResource(R.color.magic_note)
+val magicEventColor: Color @Composable get() = colorResource(R.color.magic_event)
+val magicAppColor: Color @Composable get() = colorResource(R.color.magic_app)
+val appBlockedRed: Color @Composable get() = colorResource(R.color.app_blocked_red)
+val minkWhite: Color @Composable get() = colorResource(R.color.mink_white)
+val minkBlack: Color @Composable get() = colorResource(R.color.mink_black)
+val minkTransparent: Color @Composable get() = colorResource(R.color.transparent)
 
 @Composable
 fun readableContentColor(color: Color): Color {
     val luminance = color.red * 0.2126f + color.green * 0.7152f + color.blue * 0.0722f
-    return if (luminance > 0.55f) ReadableDark else MinkWhite
+    return if (luminance > 0.55f) readableDark else minkWhite
 }
 
 fun compositeColor(foreground: Color, background: Color): Color {
@@ -61,8 +61,8 @@ fun ColorScheme.withAppBackground(backgroundColor: Int?): ColorScheme {
     if (backgroundColor == null) return this
     val background = Color(backgroundColor)
     val onContent = readableContentColor(background)
-    val lightContent = onContent == MinkWhite
-    val base = if (lightContent) MinkWhite else MinkBlack
+    val lightContent = onContent == minkWhite
+    val base = if (lightContent) minkWhite else minkBlack
 
     fun tone(fraction: Float) = blendColor(background, base, fraction)
 

@@ -19,7 +19,7 @@ import com.symetec.openminilaunch.data.LauncherStore
 import com.symetec.openminilaunch.model.LaunchableApp
 import com.symetec.openminilaunch.ui.components.AppIcon
 import com.symetec.openminilaunch.ui.theme.Dimens
-import com.symetec.openminilaunch.ui.theme.Rust
+import com.symetec.openminilaunch.ui.theme.rust
 
 // One row of the social apps list: icon, label, automatic marker and selection checkbox.
 class SocialAppsDialogSocialAppResultsLambdaLambdaLambdaInlinedItemsDefaultClosure40x39x38x4(
@@ -43,18 +43,18 @@ class SocialAppsDialogSocialAppResultsLambdaLambdaLambdaInlinedItemsDefaultClosu
                         SocialAppsDialogSocialAppResultsClosure1x3x1x2x1x1(store, selected, selectedPackages, app)
                     },
                 )
-                .padding(vertical = Dimens.Dp5),
+                .padding(vertical = Dimens.dp5),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            AppIcon(app.packageName, null, Dimens.Dp34)
+            AppIcon(app.packageName, null, Dimens.dp34)
             Column(
                 Modifier
                     .weight(1f)
-                    .padding(horizontal = Dimens.Dp10),
+                    .padding(horizontal = Dimens.dp10),
             ) {
                 Text(app.label, maxLines = 1)
                 if (app.packageName in automaticPackages) {
-                    Text(stringResource(R.string.android_default_social), color = Rust, fontSize = Dimens.Sp10)
+                    Text(stringResource(R.string.android_default_social), color = rust, fontSize = Dimens.sp10)
                 }
             }
             Checkbox(

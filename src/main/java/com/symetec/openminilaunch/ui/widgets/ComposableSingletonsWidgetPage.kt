@@ -26,7 +26,7 @@ internal object ComposableSingletonsWidgetPage {
     )
     Text(
         text = stringResource(id = R.string.add_widget),
-        modifier = Modifier.padding(start = Dimens.Dp8),
+        modifier = Modifier.padding(start = Dimens.dp8),
     )
   }
 
@@ -39,6 +39,6 @@ internal object ComposableSingletonsWidgetPage {
 
   // Bottom spacing of the widget list.
   internal val `lambda$-59893636`: @Composable LazyItemScope.() -> Unit = {
-    Spacer(modifier = Modifier.height(Dimens.Dp32))
+    Spacer(modifier = Modifier.height(Dimens.dp32))
   }
 }

@@ -43,12 +43,12 @@ internal object ComposableSingletonsWidgetPanel {
     Icon(
         imageVector = Icons.Default.Close,
         contentDescription = null,
-        modifier = Modifier.size(Dimens.Dp18),
+        modifier = Modifier.size(Dimens.dp18),
         tint = MaterialTheme.colorScheme.error,
     )
     Text(
         text = stringResource(id = R.string.remove),
-        modifier = Modifier.padding(start = Dimens.Dp6),
+        modifier = Modifier.padding(start = Dimens.dp6),
         color = MaterialTheme.colorScheme.error,
     )
   }
@@ -71,11 +71,11 @@ internal object ComposableSingletonsWidgetPanel {
     Icon(
         imageVector = Icons.Default.Refresh,
         contentDescription = null,
-        modifier = Modifier.size(Dimens.Dp18),
+        modifier = Modifier.size(Dimens.dp18),
     )
     Text(
         text = stringResource(id = R.string.retry),
-        modifier = Modifier.padding(start = Dimens.Dp6),
+        modifier = Modifier.padding(start = Dimens.dp6),
     )
   }
 
@@ -91,7 +91,7 @@ internal object ComposableSingletonsWidgetPanel {
     Icon(
         imageVector = Icons.Default.MoreVert,
         contentDescription = stringResource(id = R.string.widget_options),
-        modifier = Modifier.size(Dimens.Dp19),
+        modifier = Modifier.size(Dimens.dp19),
         tint = muted,
     )
   }

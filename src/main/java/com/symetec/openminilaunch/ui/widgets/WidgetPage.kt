@@ -55,8 +55,8 @@ import com.symetec.openminilaunch.platform.DeviceActions
 import com.symetec.openminilaunch.ui.launcher.MainActivity
 import com.symetec.openminilaunch.ui.launcher.launcherBackgroundContentColor
 import com.symetec.openminilaunch.ui.theme.Dimens
-import com.symetec.openminilaunch.ui.theme.Sage
-import com.symetec.openminilaunch.ui.theme.Muted
+import com.symetec.openminilaunch.ui.theme.sage
+import com.symetec.openminilaunch.ui.theme.muted
 import com.symetec.openminilaunch.R
 import kotlin.math.roundToInt
 
@@ -168,9 +168,9 @@ fun WidgetPage(store: LauncherStore, actions: DeviceActions, goHome: () -> Unit)
                 verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                Icon(Icons.Default.Widgets, null, Modifier.size(Dimens.dp58), tint = Sage)
+                Icon(Icons.Default.Widgets, null, Modifier.size(Dimens.dp58), tint = sage)
                 Text(stringResource(R.string.your_widget_page), Modifier.padding(top = Dimens.dp16), fontSize = Dimens.sp24, fontWeight = FontWeight.Black)
-                Text(stringResource(R.string.your_widget_page_description), Modifier.padding(vertical = Dimens.dp12), color = Muted)
+                Text(stringResource(R.string.your_widget_page_description), Modifier.padding(vertical = Dimens.dp12), color = muted)
                 Button(onClick = { showChooser = true }) { Text(stringResource(R.string.add_a_widget)) }
             }
         } else {

@@ -1,8 +1,0 @@
-package com.symetec.openminilaunch.ui.components
-
-import androidx.compose.ui.graphics.ImageBitmap
-
-private data class RenderedIconBitmap(
-    val bitmap: ImageBitmap,
-    val isMonochrome: Boolean,
-)
