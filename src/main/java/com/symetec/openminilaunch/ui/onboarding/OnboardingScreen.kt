@@ -150,7 +150,7 @@ fun OnboardingScreen(
             apps = allAiApps.value,
             selectedPackages = setOfNotNull(store.preferredAiPackage),
             onSelect = { app ->
-                store.setPreferredAiPackage(app.componentName?.packageName ?: app.packageName)
+                store.setPreferredAiSelection(app.componentName?.packageName ?: app.packageName)
                 showAiAppsPicker.value = false
             },
             onDismiss = { showAiAppsPicker.value = false },

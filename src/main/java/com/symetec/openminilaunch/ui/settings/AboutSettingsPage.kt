@@ -52,7 +52,7 @@ fun AboutSettingsPage(store: LauncherStore, actions: DeviceActions, onRepeatTuto
     var showDemoProfiles by remember { mutableStateOf(false) }
     var previewUpdateDialog by remember { mutableStateOf(false) }
     SettingsPage(stringResource(R.string.about), goBack) {
-        SettingsSwitchRow(stringResource(R.string.github_update_checks), stringResource(R.string.github_update_checks_description), store.githubUpdateChecksEnabled, store::toggleGithubUpdateChecks)
+        SettingsSwitchRow(stringResource(R.string.github_update_checks), stringResource(R.string.github_update_checks_description), store.githubUpdateChecksEnabled, store::setGitHubUpdateChecksEnabled)
         HorizontalDivider(color = sage)
         SettingsRow(stringResource(R.string.email_us), stringResource(R.string.support_email), Icons.Filled.Email, onClick = actions::sendSupportEmail)
         SettingsRow(stringResource(R.string.privacy_policy), stringResource(R.string.privacy_policy_summary, appName), Icons.Filled.PrivacyTip, onClick = actions::openPrivacyPolicy)

@@ -25,6 +25,7 @@ import androidx.compose.ui.res.stringResource
 import com.symetec.openminilaunch.R
 import com.symetec.openminilaunch.data.LauncherStore
 import com.symetec.openminilaunch.features.backup.LauncherBackup
+import com.symetec.openminilaunch.features.backup.backupJson
 import com.symetec.openminilaunch.features.backup.createPortableBackup
 import com.symetec.openminilaunch.features.backup.restorePortableBackup
 import com.symetec.openminilaunch.ui.components.SettingsRow

@@ -165,7 +165,7 @@ fun TodosScreen(
                                 draggedTodoId = todo.id
                                 haptics.performHapticFeedback(HapticFeedbackType.LongPress)
                             } else if (draggedTodoId == todo.id) {
-                                store.reorderTodos(visibleTodos.toList())
+                                store.setTodoOrder(visibleTodos.map { it.id })
                                 draggedTodoId = null
                             }
                         }
