@@ -1,6 +1,7 @@
 package com.symetec.openminilaunch
 
 import androidx.compose.runtime.MutableState
+import com.symetec.openminilaunch.model.TodoItem
 
 internal class MainActivityTodosScreenClosure1x3x1x2x1x2x1(
     private val item: TodoItem,

@@ -1,5 +1,7 @@
 package com.symetec.openminilaunch
 
+import com.symetec.openminilaunch.model.TodoItem
+
 // Default content type for indexed items: none.
 class MainActivityTodosScreenLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure557x556x555x2(
     private val items: List<TodoItem>

@@ -62,3 +62,9 @@ class DynamicCalendarIconResolver(
             )
         }
 }
+
+// Calendar apps publish one icon per day of the month as a typed array, named in their meta-data.
+internal fun calendarArrayIndex(dayOfMonth: Int): Int = dayOfMonth - 1
+
+internal fun dynamicCalendarMetadataKeys(packageName: String): List<String> =
+    listOf("$packageName.dynamic_icons_nexus_round", "$packageName.dynamic_icons")

@@ -54,9 +54,9 @@ fun AboutSettingsPage(store: LauncherStore, actions: DeviceActions, onRepeatTuto
     SettingsPage(stringResource(R.string.about), goBack) {
         SettingsSwitchRow(stringResource(R.string.github_update_checks), stringResource(R.string.github_update_checks_description), store.githubUpdateChecksEnabled, store::toggleGithubUpdateChecks)
         HorizontalDivider(color = sage)
-        SettingsRow(stringResource(R.string.email_us), stringResource(R.string.support_email), Icons.Filled.Email, onClick = actions::sendSupportEmail)
+        SettingsRow(stringResource(R.string.email_us), stringResource(R.string.support_email), Icons.Filled.Email, onClick = actions::emailSupport)
         SettingsRow(stringResource(R.string.privacy_policy), stringResource(R.string.privacy_policy_summary, appName), Icons.Filled.PrivacyTip, onClick = actions::openPrivacyPolicy)
-        SettingsRow(stringResource(R.string.terms_of_use), stringResource(R.string.terms_summary), Icons.Filled.Gavel, onClick = actions::openTerms)
+        SettingsRow(stringResource(R.string.terms_of_use), stringResource(R.string.terms_summary), Icons.Filled.Gavel, onClick = actions::openTermsOfUse)
         SettingsRow(stringResource(R.string.repeat_tutorial), stringResource(R.string.repeat_tutorial_summary), Icons.Filled.School, onClick = onRepeatTutorial)
         if (store.demoSearchDataEnabled) {
             SettingsRow(stringResource(R.string.demo_home_profile), stringResource(store.demoHomeProfile.labelRes), Icons.Filled.Palette) { showDemoProfiles = true }

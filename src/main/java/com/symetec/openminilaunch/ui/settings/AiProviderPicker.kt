@@ -96,7 +96,7 @@ internal fun AiProviderPickerDialog(
                         modifier = Modifier.weight(1f).fillMaxWidth(),
                         verticalArrangement = Arrangement.spacedBy(Dimens.dp6)
                     ) {
-                        items(visibleOptions, key = { it.providerId }) { option ->
+                        items(visibleOptions, key = { it.id }) { option ->
                             AiProviderRow(
                                 option = option,
                                 selected = option.packageName == selectedPackage,
