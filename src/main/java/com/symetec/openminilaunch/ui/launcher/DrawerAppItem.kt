@@ -59,10 +59,18 @@ private class DrawerAppItem(
                 LauncherTargetIcon(
                     target = item,
                     actions = actions,
-                    sizeDp = Dimens.dp36,
+                    size = Dimens.dp36,
                 )
             },
             colors = colors,
         )
     }
 }
+
+// One drawer cell: the item composable for a single target.
+internal fun LazyGridItemScope.drawerAppItem(
+    target: LauncherTarget,
+    actions: DeviceActions,
+    onDismiss: () -> Unit,
+    app: Context,
+): @Composable () -> Unit = { DrawerAppItem(listOf(target), actions, onDismiss, app)(this, 0) }

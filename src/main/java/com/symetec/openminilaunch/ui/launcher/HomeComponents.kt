@@ -33,12 +33,14 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -186,22 +188,17 @@ fun ShortcutGrid(
     modifier: Modifier = Modifier,
     openDrawer: () -> Unit
 ) {
-    val launcherAppsRevision by actions.launcherAppsRevision.collectAsState()
-    val launcherShortcutsRevision by actions.launcherShortcutsRevision.collectAsState()
+    val launcherAppsRevision = actions.launcherAppsRevision.collectAsState()
+    val launcherShortcutsRevision = actions.launcherShortcutsRevision.collectAsState()
     val builtInIconTint = store.iconAppearance.minkBuiltInIconTint(color)
-    var editing by remember { mutableStateOf(false) }
+    val editingState = remember { mutableStateOf(false) }
+    var editing by editingState
     val draftOrder = remember { mutableStateListOf<Shortcut>().apply { addAll(store.effectiveShortcutOrder) } }
     val gridState = rememberLazyGridState()
     val haptic = LocalHapticFeedback.current
     val reorderState = rememberReorderableLazyGridState(gridState) { from, to ->
         draftOrder[from.index] = draftOrder[to.index].also { draftOrder[to.index] = draftOrder[from.index] }
         haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove)
-    }
-    fun beginEditing() {
-        if (store.demoSearchDataEnabled) return
-        draftOrder.clear()
-        draftOrder.addAll(store.effectiveShortcutOrder)
-        editing = true
     }
     fun cancelEditing() {
         draftOrder.clear(); draftOrder.addAll(store.effectiveShortcutOrder); editing = false
@@ -226,7 +223,7 @@ fun ShortcutGrid(
         BoxWithConstraints(
             modifier = Modifier.fillMaxWidth().weight(1f)
         ) {
-            val cellSize = Dp(shortcutCellSizeDp(maxWidth, maxHeight))
+            val cellSize = Dp(shortcutCellSizeDp(maxWidth.value, maxHeight.value))
             val cellGap = Dimens.dp14
             LazyVerticalGrid(
                 columns = GridCells.Fixed(2),
@@ -236,32 +233,23 @@ fun ShortcutGrid(
                 verticalArrangement = Arrangement.SpaceEvenly,
                 horizontalArrangement = Arrangement.spacedBy(Dimens.dp4)
             ) {
-                items(displayedShortcuts, key = { it.stableKey }) { shortcut ->
-                    ReorderableCell(shortcut.stableKey, reorderState, enabled = editing) {
-                        ShortcutCell(
-                            store = store,
-                            actions = actions,
-                            appAccessState = appAccessState,
-                            shortcut = shortcut,
-                            appsRevision = launcherAppsRevision,
-                            shortcutsRevision = launcherShortcutsRevision,
-                            cellSize = cellSize,
-                            cellGap = cellGap,
-                            color = color,
-                            background = background,
-                            iconTint = builtInIconTint,
-                            compact = compact,
-                            haptic = haptic,
-                            onPausedApp = onPausedApp,
-                            onUnavailableApp = onUnavailableApp,
-                            openTodos = openTodos,
-                            editing = editing,
-                            openDrawer = openDrawer,
-                            onEdit = ::beginEditing
-                        )
-                    }
-                }
+                items(
+                    displayedShortcuts.size,
+                    key = HomeComponentsShortcutGridUPCbpMULambdaLambdaLambdaLambdaInlinedItemsDefaultClosure33x32x31x30x2(HomeComponentsShortcutGridClosure2x2x1x1x1, displayedShortcuts),
+                    itemContent = HomeComponentsShortcutGridUPCbpMULambdaLambdaLambdaLambdaInlinedItemsDefaultClosure33x32x31x30x5(
+                        displayedShortcuts, reorderState, store, actions, appAccessState, haptic, onPausedApp, onUnavailableApp, openTodos, openDrawer,
+                        launcherAppsRevision, launcherShortcutsRevision, editingState, draftOrder, cellSize, Dimens.dp8, compact, color, background, builtInIconTint
+                    )
+                )
             }
         }
     }
+}
+
+// Long press on a shortcut starts reordering from the saved order.
+internal fun beginEditing(store: LauncherStore, draftOrder: SnapshotStateList<Shortcut>, editing: MutableState<Boolean>) {
+    if (store.demoSearchDataEnabled) return
+    draftOrder.clear()
+    draftOrder.addAll(store.effectiveShortcutOrder)
+    editing.value = true
 }

@@ -56,7 +56,7 @@ internal class HomeComponentsShortcutGridClosure2x2x1x1x2x1(
     private val draftOrder: SnapshotStateList<Shortcut>,
     private val itemScope: LazyGridItemScope,
     private val shortcutSize: Dp,
-    private val dragShadowElevation: Float,
+    private val dragShadowElevation: Dp,
     private val compact: Boolean,
     private val contentColor: Color,
     private val itemContainerColor: Color,

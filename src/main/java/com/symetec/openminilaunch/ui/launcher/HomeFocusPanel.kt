@@ -95,13 +95,13 @@ fun BoxScope.HomeFocusPanel(
             TodoPager(
                 store = store,
                 openTodos = openTodos,
-                page = todoPage,
-                visibleItems = visibleTodoItems,
-                fullScreen = fullScreen,
-                twoColumns = true,
-                surfaceColor = contentColor,
-                secondaryContentColor = panelSecondaryContentColor,
-                countdownFallbackContainer = countdownFallbackContainer,
+                jumpToken = todoPage,
+                itemsPerPage = visibleTodoItems,
+                compact = fullScreen,
+                flat = true,
+                accent = contentColor,
+                textColor = panelSecondaryContentColor,
+                background = countdownFallbackContainer,
                 modifier = Modifier
                     .weight(2f)
                     .fillMaxHeight()
@@ -120,21 +120,21 @@ fun BoxScope.HomeFocusPanel(
                 actions = actions,
                 appAccessState = appAccessState,
                 onPausedApp = onPausedApp,
-                onAppUnavailable = { appName ->
+                onUnavailableApp = { appName ->
                     Toast.makeText(
                         toastContext,
                         toastContext.getString(R.string.launcher_app_unavailable, appName),
                         Toast.LENGTH_LONG,
                     ).show()
                 },
-                onSetupApps = openTodos,
-                fullScreen = fullScreen,
-                surfaceColor = contentColor,
-                containerColor = contentColor.copy(alpha = 0.09f),
+                openTodos = openTodos,
+                compact = fullScreen,
+                color = contentColor,
+                background = contentColor.copy(alpha = 0.09f),
                 modifier = Modifier
                     .weight(1f)
                     .fillMaxHeight(),
-                onOpenDrawer = onOpenDrawer,
+                openDrawer = onOpenDrawer,
             )
         }
     }

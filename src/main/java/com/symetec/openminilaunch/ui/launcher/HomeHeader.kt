@@ -1,5 +1,15 @@
 package com.symetec.openminilaunch.ui.launcher
 
+import kotlinx.coroutines.delay
+import java.util.Locale
+import java.util.Date
+import java.text.SimpleDateFormat
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.foundation.layout.BoxScope
 import android.widget.Toast
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -43,8 +53,8 @@ import com.symetec.openminilaunch.ui.wellbeing.MinkHomeIcon
 internal fun HomeHeader(
     store: LauncherStore,
     actions: DeviceActions,
-    compactTop: Boolean,
     showMinkDay: Boolean,
+    compactTop: Boolean,
     horizontalPadding: Dp,
     buttonSize: Dp,
     iconSize: Dp,
@@ -144,5 +154,27 @@ internal fun HomeHeader(
                 )
             }
         }
+    }
+}
+
+@Composable
+private fun BoxScope.HomeHeaderBadge() = `ComposableSingletons$HomeHeaderKt`.`lambda$-1942861051`(this)
+
+// The header's date and clock, refreshed at each minute.
+@Composable
+fun rememberHomeDateTimeText(pattern: String, showDate: Boolean, showClock: Boolean, use24HourClock: Boolean): String {
+    var now by remember { mutableLongStateOf(System.currentTimeMillis()) }
+    LaunchedEffect(Unit) {
+        while (true) {
+            delay(60_000L - now % 60_000L)
+            now = System.currentTimeMillis()
+        }
+    }
+    return remember(now, pattern, showDate, showClock, use24HourClock) {
+        val locale = Locale.getDefault()
+        listOfNotNull(
+            pattern.takeIf { showDate },
+            (if (use24HourClock) "HH:mm" else "h:mm a").takeIf { showClock },
+        ).joinToString("  ·  ") { SimpleDateFormat(it, locale).format(Date(now)) }
     }
 }

@@ -1,5 +1,16 @@
 package com.symetec.openminilaunch.ui.launcher
 
+import kotlin.math.roundToInt
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.geometry.lerp
+import androidx.compose.material3.Text
+import androidx.compose.material3.Surface
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.layout.offset
+import androidx.compose.animation.core.AnimationVector1D
 import android.widget.Toast
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -283,9 +294,9 @@ fun HomeScreen(
         HomeDrawerSheet(
             store = store,
             actions = actions,
-            minkState = minkState,
+            appAccessState = minkState,
             onDismiss = { showDrawer = false },
-            onOpenSettings = openSettings
+            openSettings = openSettings
         )
     }
     pendingApp?.let { packageName ->
@@ -293,5 +304,30 @@ fun HomeScreen(
             appName = actions.appLabel(packageName),
             onDismiss = { pendingApp = null }
         )
+    }
+}
+
+// A todo typed in the magic box flies from the box into the todo pager.
+@Composable
+private fun TodoFlightChip(text: String, progress: Animatable<Float, AnimationVector1D>, start: Offset, end: Offset) {
+    Surface(
+        modifier = Modifier
+            .zIndex(30f)
+            .offset {
+                val position = lerp(start, end, progress.value)
+                IntOffset(position.x.roundToInt(), position.y.roundToInt())
+            }
+            .graphicsLayer {
+                translationX = -size.width / 2f
+                translationY = -size.height / 2f
+                scaleX = 1f - 0.35f * progress.value
+                scaleY = 1f - 0.35f * progress.value
+            },
+        shape = RoundedCornerShape(Dimens.dp18),
+        color = MaterialTheme.colorScheme.primary,
+        contentColor = MaterialTheme.colorScheme.onPrimary,
+        shadowElevation = Dimens.dp8,
+    ) {
+        Text(text, modifier = Modifier.padding(horizontal = Dimens.dp14, vertical = Dimens.dp8), maxLines = 1, overflow = TextOverflow.Ellipsis)
     }
 }

@@ -1,5 +1,9 @@
 package com.symetec.openminilaunch.ui.launcher
 
+import com.symetec.openminilaunch.ui.theme.readableContentColor
+import androidx.compose.ui.graphics.Color
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.pager.HorizontalPager
@@ -69,7 +73,7 @@ fun LauncherHomePager(
                     openSettings = openSettings,
                     openTodos = openTodos,
                     openHub = openHub,
-                    openWidgets = remember(coroutineScope, pagerState) {
+                    openMinkDay = remember(coroutineScope, pagerState) {
                         {
                             coroutineScope.launch {
                                 pagerState.animateScrollToPage(MINK_DAY_PAGE)
@@ -77,17 +81,33 @@ fun LauncherHomePager(
                             Unit
                         }
                     },
-                    launcherActive = pagerState.currentPage == HOME_PAGE,
-                    onMagicBoxExpandedChange = onMagicBoxExpandedChange,
-                    compactHome = compactHome,
-                    homeVariant = homeVariant,
+                    minkEnabled = pagerState.currentPage == HOME_PAGE,
+                    onMagicExpandedChange = onMagicBoxExpandedChange,
+                    magicEnabled = compactHome,
+                    refreshKey = homeVariant,
                 )
                 else -> WidgetPage(
                     store = store,
                     actions = actions,
-                    openHome = goHome,
+                    goHome = goHome,
                 )
             }
         }
     }
 }
+
+// The app background behind the pages.
+@Composable
+fun HomeBackground(store: LauncherStore, modifier: Modifier = Modifier) {
+    Box(modifier = modifier.fillMaxSize().background(launcherBackgroundColor(store)))
+}
+
+@Composable
+fun launcherBackgroundColor(store: LauncherStore): Color =
+    store.effectiveAppBackgroundColorArgb?.let(::Color) ?: MaterialTheme.colorScheme.background
+
+// Text and icons drawn straight on the launcher background (the header, the widgets page).
+@Suppress("UNUSED_PARAMETER")
+@Composable
+fun launcherBackgroundContentColor(store: LauncherStore, statusBarContent: Boolean): Color =
+    readableContentColor(launcherBackgroundColor(store))

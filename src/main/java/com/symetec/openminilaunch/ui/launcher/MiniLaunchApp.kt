@@ -1,5 +1,10 @@
 package com.symetec.openminilaunch.ui.launcher
 
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.foundation.layout.Box
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.core.FastOutSlowInEasing
+import androidx.compose.animation.core.Animatable
 import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
@@ -101,4 +106,21 @@ fun MiniLaunchApp(store: LauncherStore, actions: DeviceActions, requestHomeRole:
         if (showUsageDisclosure.value && !showOnboarding.value && !showFeatureUpdate.value) UsageAccessDisclosureDialog({ showUsageDisclosure.value = false; usageLauncher.launch(repository.accessSettingsIntent()) }, { showUsageDisclosure.value = false; openShortcutSetup() })
         if (showFeatureUpdate.value && !showOnboarding.value) FeatureUpdateDialog({ store.markUpdateSeen(FEATURE_UPDATE_ID); showFeatureUpdate.value = false; settingsDestination.value = SettingsDestination.APPEARANCE; screen.value = Screen.SETTINGS }, { store.markUpdateSeen(FEATURE_UPDATE_ID); showFeatureUpdate.value = false; settingsRevision.intValue += 1; showOnboarding.value = true }, { store.markUpdateSeen(FEATURE_UPDATE_ID); showFeatureUpdate.value = false })
     }
+}
+
+// Home coming back from settings: it fades and grows into place, then reports that it is done.
+@Composable
+fun HomeEntranceTransition(visible: Boolean, onFinished: () -> Unit, modifier: Modifier = Modifier, content: @Composable () -> Unit) {
+    val progress = remember { Animatable(if (visible) 0f else 1f) }
+    LaunchedEffect(visible) {
+        if (!visible) return@LaunchedEffect
+        progress.snapTo(0f)
+        progress.animateTo(1f, tween(420, easing = FastOutSlowInEasing))
+        onFinished()
+    }
+    Box(modifier.graphicsLayer {
+        alpha = progress.value
+        scaleX = 0.94f + 0.06f * progress.value
+        scaleY = 0.94f + 0.06f * progress.value
+    }) { content() }
 }
