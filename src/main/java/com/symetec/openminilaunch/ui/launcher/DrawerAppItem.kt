@@ -24,7 +24,7 @@ private class DrawerAppItem(
     private val actions: DeviceActions,
     private val onLaunched: () -> Unit,
     private val context: Context,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyGridItemScope, index: Int) {
         val item = items[index]

@@ -225,6 +225,7 @@ fun ShortcutGrid(
         ) {
             val cellSize = Dp(shortcutCellSizeDp(maxWidth.value, maxHeight.value))
             val cellGap = Dimens.dp14
+            val dragShadowElevation = Dimens.dp8
             LazyVerticalGrid(
                 columns = GridCells.Fixed(2),
                 modifier = Modifier.fillMaxSize(),
@@ -238,7 +239,7 @@ fun ShortcutGrid(
                     key = HomeComponentsShortcutGridUPCbpMULambdaLambdaLambdaLambdaInlinedItemsDefaultClosure33x32x31x30x2(HomeComponentsShortcutGridClosure2x2x1x1x1, displayedShortcuts),
                     itemContent = HomeComponentsShortcutGridUPCbpMULambdaLambdaLambdaLambdaInlinedItemsDefaultClosure33x32x31x30x5(
                         displayedShortcuts, reorderState, store, actions, appAccessState, haptic, onPausedApp, onUnavailableApp, openTodos, openDrawer,
-                        launcherAppsRevision, launcherShortcutsRevision, editingState, draftOrder, cellSize, Dimens.dp8, compact, color, background, builtInIconTint
+                        launcherAppsRevision, launcherShortcutsRevision, editingState, draftOrder, cellSize, dragShadowElevation, compact, color, background, builtInIconTint
                     )
                 )
             }

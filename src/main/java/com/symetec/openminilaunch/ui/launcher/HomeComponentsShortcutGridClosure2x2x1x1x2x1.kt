@@ -1,5 +1,6 @@
 package com.symetec.openminilaunch.ui.launcher
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.RepeatMode
 import androidx.compose.animation.core.animateFloat
@@ -63,6 +64,7 @@ internal class HomeComponentsShortcutGridClosure2x2x1x1x2x1(
     private val builtInIconColor: Color
 ) : @Composable (ReorderableCollectionItemScope, Boolean) -> Unit {
 
+    @OptIn(ExperimentalFoundationApi::class)
     @Composable
     override fun invoke(reorderableItemScope: ReorderableCollectionItemScope, isDragging: Boolean) {
         val shortcutTarget = store.shortcutTargets[shortcut]

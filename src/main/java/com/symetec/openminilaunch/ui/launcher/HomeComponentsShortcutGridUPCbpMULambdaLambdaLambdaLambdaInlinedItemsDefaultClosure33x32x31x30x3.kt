@@ -8,7 +8,7 @@ import com.symetec.openminilaunch.model.Shortcut
 class HomeComponentsShortcutGridUPCbpMULambdaLambdaLambdaLambdaInlinedItemsDefaultClosure33x32x31x30x3(
     private val span: LazyGridItemSpanScope.(Shortcut) -> GridItemSpan,
     private val items: List<Shortcut>,
-) : LazyGridItemSpanScope.(Int) -> GridItemSpan {
+) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
     override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan =
         scope.span(items[index])
 }

@@ -38,7 +38,7 @@ class HomeComponentsShortcutGridUPCbpMULambdaLambdaLambdaLambdaInlinedItemsDefau
     private val contentColor: Color,
     private val itemContainerColor: Color,
     private val builtInIconColor: Color,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyGridItemScope, index: Int) {
         val shortcut = items[index]

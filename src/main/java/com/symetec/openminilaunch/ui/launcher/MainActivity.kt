@@ -39,7 +39,7 @@ class MainActivity : ComponentActivity() {
     }
 
     private fun requestHomeRole() {
-        val roleManager = getSystemService(RoleManager::class.java)
+        val roleManager = getSystemService(RoleManager::class.java)!!
         if (roleManager.isRoleAvailable(RoleManager.ROLE_HOME)) {
             if (!roleManager.isRoleHeld(RoleManager.ROLE_HOME)) {
                 homeRoleLauncher.launch(roleManager.createRequestRoleIntent(RoleManager.ROLE_HOME))
