@@ -4,9 +4,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -92,14 +90,14 @@ fun NotificationHubScreen(
                             .padding(horizontal = Dimens.dp18),
                         verticalArrangement = Arrangement.spacedBy(Dimens.dp10),
                     ) {
-                        item { Spacer(Modifier.height(Dimens.dp4)) }
+                        item(content = `ComposableSingletons$NotificationHubScreenKt`.activeConversationsHeader)
                         items(
                             conversations,
                             key = { it.id },
                         ) { conversation ->
-                            ConversationListRow(conversation) { selectedId = conversation.id }
+                            ConversationCard(conversation, actions) { selectedId = conversation.id }
                         }
-                        item { Spacer(Modifier.height(Dimens.dp24)) }
+                        item(content = `ComposableSingletons$NotificationHubScreenKt`.itemSpacer)
                     }
                 }
             }
@@ -142,9 +140,7 @@ private fun ConversationAccessEmptyState(onClick: () -> Unit) {
             Modifier.padding(vertical = Dimens.dp14),
             color = muted,
         )
-        Button(onClick = onClick) {
-            Text(stringResource(R.string.enable_conversations))
-        }
+        Button(onClick = onClick, content = `ComposableSingletons$NotificationHubScreenKt`.openNotificationAccessLabel)
     }
 }
 
