@@ -1,5 +1,8 @@
 package com.symetec.openminilaunch
 
+import com.symetec.openminilaunch.data.LauncherStore
+import com.symetec.openminilaunch.model.TodoItem
+
 internal class MainActivityTodosScreenClosure1x3x1x2x1x1x1(
     private val store: LauncherStore,
     private val item: TodoItem

@@ -21,7 +21,7 @@ import com.symetec.openminilaunch.ui.theme.Dimens
 import com.symetec.openminilaunch.ui.theme.rust
 
 /** Shared, capture-free composable lambdas used by the todos screen. */
-internal object `ComposableSingletons$TodosScreenKt` {
+internal object ComposableSingletonsTodosScreenKt {
   internal val `lambda$-265094136`: @Composable () -> Unit = {
     Icon(Icons.Default.IosShare, stringResource(R.string.export_todo_list))
   }
