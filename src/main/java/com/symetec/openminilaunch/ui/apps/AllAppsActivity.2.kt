@@ -170,7 +170,7 @@ fun AllAppsScreen(
     val targets = loadedTargets.orEmpty()
     val availableTargets = remember(targets, wellbeingState.value) {
         val accessState = wellbeingState.value
-        if (accessState.isResolved()) {
+        if (accessState.isResolved) {
             targets.filterNot(accessState::isPaused)
         } else {
             emptyList()
@@ -235,7 +235,7 @@ fun AllAppsScreen(
                     )
                 }
                 when {
-                    loadedTargets == null || !wellbeingState.value.isResolved() -> {
+                    loadedTargets == null || !wellbeingState.value.isResolved -> {
                         Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                             CircularProgressIndicator(color = Color.White)
                         }

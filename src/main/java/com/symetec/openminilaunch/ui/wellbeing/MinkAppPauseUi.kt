@@ -212,7 +212,7 @@ fun MinkPausedBadge(modifier: Modifier = Modifier) {
 }
 
 @Composable
-fun MinkPausedAppDialog(appLabel: String, onDismiss: () -> Unit) {
+fun MinkPausedAppDialog(appName: String, onDismiss: () -> Unit) {
     AlertDialog(
         onDismissRequest = onDismiss,
         modifier = Modifier.minkDialogWidth(),
@@ -223,7 +223,7 @@ fun MinkPausedAppDialog(appLabel: String, onDismiss: () -> Unit) {
         title = { Text(stringResource(R.string.app_paused)) },
         text = {
             Text(
-                stringResource(R.string.app_paused_explanation, appLabel),
+                stringResource(R.string.app_paused_explanation, appName),
             )
         },
         confirmButton = {

@@ -39,9 +39,9 @@ class SocialAppsDialogSelectedSocialAppsRowLambdaLambdaInlinedItemsDefaultClosur
   private val items: List<LaunchableApp>,
   private val store: LauncherStore,
   private val selectedPackages: Set<String>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
   @Composable
-  override fun invoke(
+  operator fun invoke(
     scope: LazyItemScope,
     index: Int,
   ) {

@@ -27,9 +27,9 @@ class SocialAppsDialogSocialAppResultsLambdaLambdaLambdaInlinedItemsDefaultClosu
     private val selectedPackages: Set<String>,
     private val store: LauncherStore,
     private val automaticPackages: Set<String>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class SocialAppsDialogSocialAppsDialogAutomaticPackagesClosure2x1x1(
     private val repository: UsageInsightsRepository,
     private val appsDelegate: State<List<LaunchableApp>?>,
-) : suspend CoroutineScope.() -> Set<String> {
+) : suspend (CoroutineScope) -> Set<String> {
     override suspend fun invoke(scope: CoroutineScope): Set<String> {
         val apps = appsDelegate.value
         return repository.automaticSocialPackages(apps ?: emptyList())
