@@ -24,9 +24,9 @@ private class DrawerAppItem(
     private val actions: DeviceActions,
     private val onLaunched: () -> Unit,
     private val context: Context,
-) : @Composable (LazyGridItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyGridItemScope, index: Int) {
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
         val item = items[index]
         val modifier =
             Modifier

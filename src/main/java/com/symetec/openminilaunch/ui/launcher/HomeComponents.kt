@@ -237,11 +237,12 @@ fun ShortcutGrid(
                 items(
                     displayedShortcuts.size,
                     key = HomeComponentsShortcutGridUPCbpMULambdaLambdaLambdaLambdaInlinedItemsDefaultClosure33x32x31x30x2(HomeComponentsShortcutGridClosure2x2x1x1x1, displayedShortcuts),
-                    itemContent = HomeComponentsShortcutGridUPCbpMULambdaLambdaLambdaLambdaInlinedItemsDefaultClosure33x32x31x30x5(
+                ) { index ->
+                    HomeComponentsShortcutGridUPCbpMULambdaLambdaLambdaLambdaInlinedItemsDefaultClosure33x32x31x30x5(
                         displayedShortcuts, reorderState, store, actions, appAccessState, haptic, onPausedApp, onUnavailableApp, openTodos, openDrawer,
                         launcherAppsRevision, launcherShortcutsRevision, editingState, draftOrder, cellSize, dragShadowElevation, compact, color, background, builtInIconTint
-                    )
-                )
+                    )(this, index)
+                }
             }
         }
     }

@@ -62,11 +62,11 @@ internal class HomeComponentsShortcutGridClosure2x2x1x1x2x1(
     private val contentColor: Color,
     private val itemContainerColor: Color,
     private val builtInIconColor: Color
-) : @Composable (ReorderableCollectionItemScope, Boolean) -> Unit {
+) {
 
     @OptIn(ExperimentalFoundationApi::class)
     @Composable
-    override fun invoke(reorderableItemScope: ReorderableCollectionItemScope, isDragging: Boolean) {
+    operator fun invoke(reorderableItemScope: ReorderableCollectionItemScope, isDragging: Boolean) {
         val shortcutTarget = store.shortcutTargets[shortcut]
         val appsRevision = launcherAppsRevision.value
         val shortcutsRevision = launcherShortcutsRevision.value

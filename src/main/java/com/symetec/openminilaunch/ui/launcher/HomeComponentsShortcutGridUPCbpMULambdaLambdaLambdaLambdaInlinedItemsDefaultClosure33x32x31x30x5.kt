@@ -38,15 +38,16 @@ class HomeComponentsShortcutGridUPCbpMULambdaLambdaLambdaLambdaInlinedItemsDefau
     private val contentColor: Color,
     private val itemContainerColor: Color,
     private val builtInIconColor: Color,
-) : @Composable (LazyGridItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyGridItemScope, index: Int) {
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
         val shortcut = items[index]
         with(scope) {
             ReorderableItem(
                 reorderableState,
                 key = shortcut.name,
-                content = HomeComponentsShortcutGridClosure2x2x1x1x2x1(
+            ) { isDragging ->
+                HomeComponentsShortcutGridClosure2x2x1x1x2x1(
                     store,
                     shortcut,
                     actions,
@@ -67,8 +68,8 @@ class HomeComponentsShortcutGridUPCbpMULambdaLambdaLambdaLambdaInlinedItemsDefau
                     contentColor,
                     itemContainerColor,
                     builtInIconColor,
-                ),
-            )
+                )(this, isDragging)
+            }
         }
     }
 }

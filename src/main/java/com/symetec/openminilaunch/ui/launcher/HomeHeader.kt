@@ -9,7 +9,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.foundation.layout.BoxScope
 import android.widget.Toast
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -133,7 +132,7 @@ internal fun HomeHeader(
                 }
             }
             IconButton(onClick = onHub, modifier = Modifier.size(buttonSize)) {
-                BadgedBox(badge = { HomeHeaderBadge() }) {
+                BadgedBox(badge = `ComposableSingletons$HomeHeaderKt`.`lambda$-1942861051`) {
                     Icon(
                         imageVector = Icons.Default.Forum,
                         contentDescription = stringResource(R.string.conversations),
@@ -156,9 +155,6 @@ internal fun HomeHeader(
         }
     }
 }
-
-@Composable
-private fun BoxScope.HomeHeaderBadge() = `ComposableSingletons$HomeHeaderKt`.`lambda$-1942861051`(this)
 
 // The header's date and clock, refreshed at each minute.
 @Composable
