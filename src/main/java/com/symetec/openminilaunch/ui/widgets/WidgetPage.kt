@@ -74,6 +74,7 @@ fun WidgetPage(store: LauncherStore, actions: DeviceActions, goHome: () -> Unit)
     var pendingSize by remember { mutableStateOf<WidgetGridSize?>(null) }
     var pendingBindingStage by remember { mutableStateOf(WidgetBindingStage.IDLE) }
     var hostStartCount by remember { mutableIntStateOf(0) }
+    val widgetInfoRevision = remember { mutableIntStateOf(0) }
     val listState = rememberLazyListState()
     val content = launcherBackgroundContentColor(store, true)
 
@@ -180,13 +181,17 @@ fun WidgetPage(store: LauncherStore, actions: DeviceActions, goHome: () -> Unit)
                     state = listState,
                     verticalArrangement = Arrangement.spacedBy(Dimens.dp20)
                 ) {
-                    itemsIndexed(store.widgetIds, key = { _, id -> id }) { _, _ -> }
-                    item { Spacer(Modifier.height(Dimens.dp80)) }
+                    itemsIndexed(store.widgetIds, key = { _, id -> id }) { index, _ ->
+                        WidgetPageWidgetPageLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure51x50x49x48x3(
+                            store.widgetIds, host, store, context, widgetInfoRevision, manager
+                        )(this, index)
+                    }
+                    item(content = ComposableSingletonsWidgetPage.`lambda$-59893636`)
                 }
                 if (listState.canScrollBackward || listState.canScrollForward) {
                     WidgetScrollIndicator(
                         state = listState,
-                        itemCount = store.widgetIds.size,
+                        widgetCount = store.widgetIds.size,
                         contentDescription = stringResource(R.string.scroll_widgets),
                         modifier = Modifier.align(Alignment.CenterEnd).padding(end = Dimens.dp10)
                     )

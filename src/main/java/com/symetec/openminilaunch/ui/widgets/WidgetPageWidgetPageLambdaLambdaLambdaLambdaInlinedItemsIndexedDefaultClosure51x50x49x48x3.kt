@@ -18,9 +18,9 @@ class WidgetPageWidgetPageLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClos
     private val context: Context,
     private val widgetInfoRevisionDelegate: MutableIntState,
     private val manager: AppWidgetManager
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int
     ) {

@@ -18,10 +18,10 @@ internal class WidgetProviderDialogWidgetProviderListLambdaLambdaLambdaInlinedIt
     private val items: List<*>,
     private val actions: DeviceActions,
     private val onSelect: (AppWidgetProviderInfo) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Suppress("UNCHECKED_CAST")
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {

@@ -1,0 +1,3 @@
+package com.symetec.openminilaunch.ui.widgets
+
+enum class WidgetBindingStage { IDLE, BOUND, CONFIGURING }
