@@ -1,5 +1,6 @@
 package com.symetec.openminilaunch.ui.widgets
 
+import android.app.Activity
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
@@ -7,6 +8,10 @@ import android.content.Context
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.os.Process
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewConfiguration
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -21,9 +26,12 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.AppWidgetProviderInfoBuilder
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class WidgetPiecesTest {
@@ -91,5 +99,23 @@ class WidgetPiecesTest {
         rule.onNodeWithText("3 × 4").performClick()
         rule.onNodeWithText("Save").performClick()
         assertEquals(WidgetGridSize(3, 4), confirmed)
+    }
+
+    @Test
+    fun aLongPressOnAHostedWidgetGoesToItsPanelWhileTapsStayWithTheWidget() {
+        val view = InteractiveAppWidgetHost(context, 1).createView(context, 3, provider("a", "Clock", 110, 40))
+        var taps = 0
+        var longPresses = 0
+        view.addView(View(context).apply { setOnClickListener { taps++ } })
+        view.setOnLongClickListener { longPresses++; true }
+        Robolectric.buildActivity(Activity::class.java).setup().get().setContentView(view)
+        ShadowLooper.idleMainLooper()
+        fun touch(action: Int) = view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 50f, 50f, 0))
+        touch(MotionEvent.ACTION_DOWN)
+        touch(MotionEvent.ACTION_UP)
+        touch(MotionEvent.ACTION_DOWN)
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 1L, TimeUnit.MILLISECONDS)
+        touch(MotionEvent.ACTION_UP)
+        assertEquals(1 to 1, taps to longPresses)
     }
 }
