@@ -13,6 +13,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.symetec.openminilaunch.R
+import com.symetec.openminilaunch.ui.components.SectionLabel
 
 // Shared composable lambdas used by the pin shortcut request screen.
 internal object ComposableSingletons {
@@ -38,13 +39,13 @@ internal object ComposableSingletons {
     }
 
     internal val homeShortcutsLabelLambda: @Composable LazyItemScope.() -> Unit = {
-        DestinationSectionLabel(
+        SectionLabel(
             text = stringResource(R.string.home_shortcuts)
         )
     }
 
     internal val topEightLabelLambda: @Composable LazyItemScope.() -> Unit = {
-        DestinationSectionLabel(
+        SectionLabel(
             text = stringResource(R.string.shortcut_top_eight)
         )
     }

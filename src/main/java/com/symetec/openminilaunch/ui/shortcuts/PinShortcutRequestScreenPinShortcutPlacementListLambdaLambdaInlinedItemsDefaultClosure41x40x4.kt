@@ -17,9 +17,9 @@ class PinShortcutRequestScreenPinShortcutPlacementListLambdaLambdaInlinedItemsDe
     private val actions: DeviceActions,
     private val selectedKey: String?,
     private val onSelect: (String) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope, index: Int) {
+    operator fun invoke(itemScope: LazyItemScope, index: Int) {
         val shortcut = items[index] as PinShortcutDestination.HomeSlot
         val selectionKey = store.shortcutTargets[shortcut.shortcut]
         DestinationRow(

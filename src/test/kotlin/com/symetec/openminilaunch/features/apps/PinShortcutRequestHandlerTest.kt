@@ -22,18 +22,8 @@ class PinShortcutRequestHandlerTest {
 
     @Test
     fun aPinRequestIsReadAsItsShortcutAndAccepted() {
-        val info = ShortcutInfo.Builder(context, "compose").setShortLabel("Compose").setIntent(Intent(Intent.ACTION_VIEW)).build()
         var accepted = false
-        // What the system hands the launcher with ACTION_CONFIRM_PIN_SHORTCUT.
-        val request = LauncherApps.PinItemRequest(
-            object : IPinItemRequest.Default() {
-                override fun isValid() = true
-                override fun getShortcutInfo() = info
-                override fun accept(options: Bundle?) = true.also { accepted = true }
-            },
-            LauncherApps.PinItemRequest.REQUEST_TYPE_SHORTCUT,
-        )
-        val intent = Intent(LauncherApps.ACTION_CONFIRM_PIN_SHORTCUT).putExtra(LauncherApps.EXTRA_PIN_ITEM_REQUEST, request)
+        val intent = pinShortcutIntent(context) { true.also { accepted = true } }
 
         val pending = handler.read(intent)!!
 
@@ -42,4 +32,18 @@ class PinShortcutRequestHandlerTest {
         assertTrue(accepted)
         assertNull(handler.read(Intent(LauncherApps.ACTION_CONFIRM_PIN_SHORTCUT)))
     }
+}
+
+// What the system hands the launcher with ACTION_CONFIRM_PIN_SHORTCUT.
+fun pinShortcutIntent(context: Context, accept: () -> Boolean): Intent {
+    val info = ShortcutInfo.Builder(context, "compose").setShortLabel("Compose").setIntent(Intent(Intent.ACTION_VIEW)).build()
+    val request = LauncherApps.PinItemRequest(
+        object : IPinItemRequest.Default() {
+            override fun isValid() = true
+            override fun getShortcutInfo() = info
+            override fun accept(options: Bundle?) = accept()
+        },
+        LauncherApps.PinItemRequest.REQUEST_TYPE_SHORTCUT,
+    )
+    return Intent(LauncherApps.ACTION_CONFIRM_PIN_SHORTCUT).putExtra(LauncherApps.EXTRA_PIN_ITEM_REQUEST, request)
 }
