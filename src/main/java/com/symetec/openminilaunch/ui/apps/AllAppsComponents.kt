@@ -1,6 +1,7 @@
 package com.symetec.openminilaunch.ui.apps
 
 import android.graphics.drawable.Drawable
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.gestures.awaitEachGesture
@@ -18,7 +19,10 @@ import androidx.compose.foundation.layout.requiredWidth
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Icon
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -50,6 +54,7 @@ import com.symetec.openminilaunch.platform.DeviceActions
 import com.symetec.openminilaunch.ui.components.LauncherTargetIcon
 import com.symetec.openminilaunch.ui.theme.Dimens
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun AppCarouselItem(
     app: LauncherTarget,
@@ -178,6 +183,15 @@ fun AppManagementDialog(
 }
 
 @Composable
+fun appIcon(label: String, tint: Color) = Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = label, tint = tint)
+
+@Composable
+fun appInfoLabel() = Text(stringResource(R.string.app_info))
+
+@Composable
+fun dismissLabel() = Text(stringResource(R.string.close))
+
+@Composable
 fun LetterArc(
     availableLetters: Set<Char>,
     selectedLetter: Char?,
@@ -193,9 +207,8 @@ fun LetterArc(
             .fillMaxWidth()
             .height(arcHeight)
             .pointerInput(availableLetters) {
-                awaitEachGesture(
-                    AllAppsComponentsLetterArcClosure1x1x1(availableLetters, haptic, onLetter, lastTouchedLetter)
-                )
+                val closure = AllAppsComponentsLetterArcClosure1x1x1(availableLetters, haptic, onLetter, lastTouchedLetter)
+                awaitEachGesture { with(closure) { invoke() } }
             },
     ) {
         ALL_APP_LETTERS.forEachIndexed { index, letter ->

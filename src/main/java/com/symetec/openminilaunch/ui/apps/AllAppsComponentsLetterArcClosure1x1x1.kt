@@ -14,16 +14,16 @@ internal class AllAppsComponentsLetterArcClosure1x1x1(
     private val haptic: HapticFeedback,
     private val onLetter: (Char) -> Unit,
     private val lastTouchedLetter: MutableState<Char?>,
-) : suspend (AwaitPointerEventScope) -> Unit {
+) {
     // Follows one press across the arc until it lifts, then clears the touched letter.
-    override suspend fun invoke(scope: AwaitPointerEventScope) {
-        val down = scope.awaitFirstDown(requireUnconsumed = false)
-        selectAt(scope, down.position)
+    suspend fun AwaitPointerEventScope.invoke() {
+        val down = awaitFirstDown(requireUnconsumed = false)
+        selectAt(this, down.position)
         down.consume()
         while (true) {
-            val event = scope.awaitPointerEvent()
+            val event = awaitPointerEvent()
             val change = event.changes.firstOrNull() ?: break
-            selectAt(scope, change.position)
+            selectAt(this, change.position)
             change.consume()
             if (!change.pressed) break
         }

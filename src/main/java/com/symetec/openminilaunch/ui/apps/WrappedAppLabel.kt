@@ -3,4 +3,4 @@ package com.symetec.openminilaunch.ui.apps
 import androidx.compose.ui.unit.Dp
 
 /** One already-wrapped label line and the width it needs. */
-private data class WrappedAppLabel(val text: String, val width: Dp)
+internal data class WrappedAppLabel(val text: String, val width: Dp)
