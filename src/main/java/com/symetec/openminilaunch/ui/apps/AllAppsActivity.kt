@@ -276,7 +276,7 @@ fun AllAppsScreen(
                         HorizontalPager(
                             state = pagerState,
                             modifier = Modifier.fillMaxWidth().weight(1f),
-                            contentPadding = PaddingValues(horizontal = (maxWidth - itemWidth) / 2),
+                            contentPadding = PaddingValues(horizontal = (this@BoxWithConstraints.maxWidth - itemWidth) / 2),
                             pageSize = PageSize.Fixed(itemWidth),
                             pageSpacing = if (compactHeight) Dimens.dp4 else Dimens.dp8,
                             verticalAlignment = Alignment.CenterVertically

@@ -16,6 +16,7 @@ import com.symetec.openminilaunch.features.apps.pinShortcutIntent
 import com.symetec.openminilaunch.model.Shortcut
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -32,13 +33,19 @@ class PinShortcutActivityTest {
     @Before
     fun freshStore() = ReflectionHelpers.setStaticField(LauncherStore::class.java, "instance", null)
 
-    private fun launch(acceptable: Boolean = true): ActivityScenario<PinShortcutActivity> = ActivityScenario.launchActivityForResult(
-        pinShortcutIntent(context) { acceptable.also { accepted = it } }.setClass(context, PinShortcutActivity::class.java),
-    )
+    private lateinit var scenario: ActivityScenario<PinShortcutActivity>
+
+    // An open activity would keep the next test's Compose from going idle.
+    @After
+    fun close() = scenario.close()
+
+    private fun launch(acceptable: Boolean = true, intent: Intent = pinShortcutIntent(context) { acceptable.also { accepted = it } }) =
+        ActivityScenario.launchActivityForResult<PinShortcutActivity>(intent.setClass(context, PinShortcutActivity::class.java))
+            .also { scenario = it }
 
     @Test
     fun choosingAHomeSlotStoresTheShortcutThereAndFinishes() {
-        val scenario = launch()
+        launch()
         compose.onNodeWithText("Compose").assertExists()
         compose.onNodeWithText("Shortcut 2").performClick()
         compose.onNodeWithText("Add shortcut").performClick()
@@ -69,7 +76,7 @@ class PinShortcutActivityTest {
 
     @Test
     fun anIntentWithoutARequestShowsTheUnavailableMessage() {
-        ActivityScenario.launch<PinShortcutActivity>(Intent(context, PinShortcutActivity::class.java))
+        launch(intent = Intent())
         compose.onNodeWithText("There is no shortcut to add", substring = true).assertExists()
     }
 }
