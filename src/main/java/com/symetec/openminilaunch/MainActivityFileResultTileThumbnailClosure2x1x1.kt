@@ -1,6 +1,8 @@
 package com.symetec.openminilaunch
 
 import android.graphics.Bitmap
+import com.symetec.openminilaunch.features.files.FileSearchRepository
+import com.symetec.openminilaunch.model.FileSearchResult
 import kotlinx.coroutines.CoroutineScope
 
 internal class MainActivityFileResultTileThumbnailClosure2x1x1(

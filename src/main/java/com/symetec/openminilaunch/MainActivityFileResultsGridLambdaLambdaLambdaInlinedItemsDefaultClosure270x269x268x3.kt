@@ -2,6 +2,7 @@ package com.symetec.openminilaunch
 
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
+import com.symetec.openminilaunch.model.FileSearchResult
 
 class MainActivityFileResultsGridLambdaLambdaLambdaInlinedItemsDefaultClosure270x269x268x3(
     private val span: (LazyGridItemSpanScope, Any?) -> GridItemSpan,

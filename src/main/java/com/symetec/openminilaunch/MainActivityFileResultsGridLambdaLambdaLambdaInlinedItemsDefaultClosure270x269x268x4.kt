@@ -1,5 +1,7 @@
 package com.symetec.openminilaunch
 
+import com.symetec.openminilaunch.model.FileSearchResult
+
 class MainActivityFileResultsGridLambdaLambdaLambdaInlinedItemsDefaultClosure270x269x268x4(
     private val contentType: (Any?) -> Any?,
     private val items: List<FileSearchResult>

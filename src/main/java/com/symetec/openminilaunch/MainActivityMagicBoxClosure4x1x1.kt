@@ -1,6 +1,9 @@
 package com.symetec.openminilaunch
 
 import androidx.compose.runtime.MutableState
+import com.symetec.openminilaunch.data.LauncherStore
+import com.symetec.openminilaunch.features.files.FileSearchRepository
+import com.symetec.openminilaunch.model.FileSearchResult
 import kotlinx.coroutines.CoroutineScope
 
 internal class MainActivityMagicBoxClosure4x1x1(
