@@ -3,7 +3,6 @@ package com.symetec.openminilaunch.features.messaging
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Build
 import android.telephony.SmsManager
 import com.symetec.openminilaunch.model.CommunicationRecipient
 import com.symetec.openminilaunch.model.LauncherShortcutTarget
@@ -36,11 +35,8 @@ fun sendMessage(
     directSmsAllowed: Boolean,
 ): MessagingSendRoute? {
     if (route == MessagingSendRoute.DIRECT_SMS && directSmsAllowed) {
-        val sms = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            context.getSystemService(SmsManager::class.java)!!
-        } else {
-            @Suppress("DEPRECATION") SmsManager.getDefault()
-        }
+        // The default subscription's manager.
+        @Suppress("DEPRECATION") val sms = SmsManager.getDefault()
         val sent = runCatching {
             sms.sendMultipartTextMessage(draft.recipient.address, null, sms.divideMessage(draft.text), null, null)
         }.isSuccess

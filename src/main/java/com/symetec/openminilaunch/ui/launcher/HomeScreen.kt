@@ -221,7 +221,7 @@ fun HomeScreen(
         }
         MagicBox(
             store = store,
-            actions = actions,
+            deviceActions = actions,
             modifier = Modifier
                 .fillMaxSize()
                 .zIndex(if (magicExpanded) 20f else 0f),

@@ -8,8 +8,11 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import androidx.core.content.ContextCompat
 import com.symetec.openminilaunch.R
@@ -92,4 +95,13 @@ private fun openCallingApp(
         Toast.makeText(context, context.getString(R.string.no_compatible_calling_app), Toast.LENGTH_LONG).show()
     }
     onSessionComplete.value()
+}
+
+/** The call being confirmed ([recipientToConfirm] shows the dialog) and the actions its buttons run. */
+class MagicCallFlow {
+    var pendingPermissionRecipient: CommunicationRecipient? = null
+    var recipientToConfirm by mutableStateOf<CommunicationRecipient?>(null)
+    var callNowAction: () -> Unit = {}
+    var chooseCallingAppAction: () -> Unit = {}
+    var dismissAction: () -> Unit = {}
 }
