@@ -11,6 +11,7 @@ import android.net.Uri
 import android.os.Build
 import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.widget.Toast
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -162,6 +163,7 @@ fun MagicBox(
         lifecycle.addObserver(observer)
         MagicBoxMagicBoxLambdaLambdaInlinedOnDisposeClosure70x69x1(lifecycle, observer)
     }
+    BackHandler(enabled = expanded.value, onBack = dismissBox)
     LaunchedEffect(refreshKey, minkFeatureEnabled) {
         if (expanded.value && !isStandalone) dismissBox()
         if (autoFocusSearch || (openSoftwareKeyboard && minkFeatureEnabled)) {
