@@ -17,6 +17,9 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.symetec.openminilaunch.model.LaunchableApp
+import com.symetec.openminilaunch.ui.components.AppIcon
+import com.symetec.openminilaunch.ui.theme.sage
 
 class MainActivityAppPickerDialogLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure512x511x510x509x496x495x5(
     private val items: List<LaunchableApp>,
@@ -35,7 +38,7 @@ class MainActivityAppPickerDialogLambdaLambdaLambdaLambdaLambdaLambdaInlinedItem
         Column(
             modifier = Modifier.padding(5.dp)
                 .clip(RoundedCornerShape(16.dp)).background(
-                    if (isSelected) Sage else MaterialTheme.colorScheme.surfaceContainerLow,
+                    if (isSelected) sage else MaterialTheme.colorScheme.surfaceContainerLow,
                 ).clickable(
                     onClick = remember(multiSelect, isSelected, selected, onSelectionLimit, onApp, it) {
                         {

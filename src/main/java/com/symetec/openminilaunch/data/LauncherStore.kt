@@ -22,7 +22,7 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.serializer
 
-private const val MAX_DRAWER_TARGETS = 8
+internal const val MAX_DRAWER_TARGETS = 8
 private const val MAX_SEARCH_HISTORY = 20
 private const val RELEASE_CHECK_INTERVAL_MILLIS = 24 * 60 * 60 * 1000L
 private const val RELEASE_REMINDER_SNOOZE_MILLIS = 3 * RELEASE_CHECK_INTERVAL_MILLIS
@@ -209,6 +209,14 @@ class LauncherStore internal constructor(private val context: Context) {
     // Most recent first, without repeats.
     fun addSearchQuery(query: String) {
         searchHistory = (listOf(query) + (searchHistory - query)).take(MAX_SEARCH_HISTORY)
+    }
+
+    fun addSearchFolder(folder: SearchFolder) {
+        if (searchFolders.none { it.uri == folder.uri }) searchFolders = searchFolders + folder
+    }
+
+    fun removeSearchFolder(folder: SearchFolder) {
+        searchFolders = searchFolders - folder
     }
 
     fun markClockOpenedFromDate() {

@@ -196,6 +196,9 @@ class DeviceActions(private val context: Context) {
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
             context.getSystemService(RoleManager::class.java)!!.isRoleHeld(RoleManager.ROLE_ASSISTANT)
 
+    /** The system screen where the digital assistant app is chosen; apps can't request the assistant role themselves. */
+    fun assistantRoleSelectionIntent(): Intent = Intent(Settings.ACTION_VOICE_INPUT_SETTINGS)
+
     /**
      * The known AI apps; an installed one takes a question as shared text when it accepts it, else
      * the question is copied and the app opened.

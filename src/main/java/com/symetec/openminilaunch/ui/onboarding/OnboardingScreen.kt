@@ -148,13 +148,13 @@ fun OnboardingScreen(
         AppPickerDialog(
             title = stringResource(R.string.other_compatible_apps),
             apps = allAiApps.value,
-            selectedPackages = setOfNotNull(store.preferredAiPackage),
-            onSelect = { app ->
+            selected = setOfNotNull(store.preferredAiPackage),
+            onApp = { app ->
                 store.setPreferredAiSelection(app.componentName?.packageName ?: app.packageName)
                 showAiAppsPicker.value = false
             },
             onDismiss = { showAiAppsPicker.value = false },
-            isLoadingInstalledState = !allAiAppsLoaded.value,
+            showLoading = !allAiAppsLoaded.value,
         )
     }
 

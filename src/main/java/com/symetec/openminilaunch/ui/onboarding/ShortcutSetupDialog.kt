@@ -185,11 +185,11 @@ fun ShortcutSetupDialog(
             title = stringResource(R.string.choose_app_for_shortcut, shortcut.displaySlotLabel()),
             apps = installedApps,
             shortcuts = installedShortcuts,
-            appsLoading = !installedAppsLoaded,
-            shortcutsLoading = !installedShortcutsLoaded,
-            disabledTargetKeys = setOfNotNull(store.shortcutTargets[shortcut]),
+            showLoading = !installedAppsLoaded,
+            showShortcutLoading = !installedShortcutsLoaded,
+            selected = setOfNotNull(store.shortcutTargets[shortcut]),
             actions = actions,
-            onSetTarget = { target ->
+            onTarget = { target ->
                 store.assignShortcut(shortcut, target.selectionKey)
                 actions.syncPinnedLauncherShortcuts(store.pinnedLauncherSelectionKeys)
                 selectedShortcut = null
@@ -201,9 +201,9 @@ fun ShortcutSetupDialog(
             },
             resetLabel = stringResource(R.string.restore_shortcut_default, shortcut.displayLabel()),
             onDismiss = { selectedShortcut = null },
-            samsungWeatherHint = if (isSamsung) stringResource(R.string.samsung_weather_guide) else null,
-            openAppListLabel = if (isSamsung) stringResource(R.string.open_apps_settings) else null,
-            onOpenAppList = actions::openInstalledAppsSettings
+            infoText = if (isSamsung) stringResource(R.string.samsung_weather_guide) else null,
+            infoActionLabel = if (isSamsung) stringResource(R.string.open_apps_settings) else null,
+            onInfoAction = actions::openInstalledAppsSettings
         )
     }
 }

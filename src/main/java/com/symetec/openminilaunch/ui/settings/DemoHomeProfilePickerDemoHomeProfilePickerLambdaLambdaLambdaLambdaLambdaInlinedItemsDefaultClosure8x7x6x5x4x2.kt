@@ -2,8 +2,8 @@ package com.symetec.openminilaunch.ui.settings
 
 /** Maps a list index to the key of the item at that index. */
 class DemoHomeProfilePickerDemoHomeProfilePickerLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure8x7x6x5x4x2(
-    private val key: (Any?) -> Any?,
+    private val key: (Any?) -> Any,
     private val items: List<Any?>,
-) : (Int) -> Any? {
-    override fun invoke(index: Int): Any? = key(items[index])
+) : (Int) -> Any {
+    override fun invoke(index: Int): Any = key(items[index])
 }

@@ -13,7 +13,7 @@ class DemoHomeProfilePickerDemoHomeProfilePickerLambdaLambdaLambdaLambdaLambdaIn
     private val selected: DemoHomeProfile,
     private val onSelect: (DemoHomeProfile) -> Unit,
     private val onDismiss: () -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,

@@ -9,3 +9,5 @@ internal data class LauncherShortcutGroup(
     val appTarget: LauncherAppTarget?,
     val shortcuts: List<LauncherShortcutTarget>
 )
+
+internal data class ShortcutPublisherKey(val userSerial: Long, val packageName: String)

@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -68,7 +69,7 @@ fun LauncherShortcutGroupList(
                 )
             }
             .sortedWith(
-                compareBy(String.CASE_INSENSITIVE_ORDER) { it.appLabel }
+                compareBy<LauncherShortcutGroup, String>(String.CASE_INSENSITIVE_ORDER) { it.appLabel }
                     .thenBy { it.key.userSerial },
             )
     }
@@ -130,6 +131,11 @@ fun LauncherShortcutGroupList(
         )
     }
 }
+
+// One row of up to three shortcut cards, drawn by the list's compiled item content.
+@Composable
+private fun LazyItemScope.ShortcutRow(targets: List<LauncherShortcutTarget>, selected: Set<String>, actions: DeviceActions, enabled: Boolean, selectionLimit: Int, onSelectionLimit: (LauncherTarget) -> Unit, onShortcut: (LauncherTarget) -> Unit) =
+    LauncherShortcutGroupListLauncherShortcutGroupListLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure27x24x23x22x4(listOf(targets), selected, actions, enabled, selectionLimit, onSelectionLimit, onShortcut)(this, 0)
 
 @Composable
 private fun ShortcutPublisherHeader(

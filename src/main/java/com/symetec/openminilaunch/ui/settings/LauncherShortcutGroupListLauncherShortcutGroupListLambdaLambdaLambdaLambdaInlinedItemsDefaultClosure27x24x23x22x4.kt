@@ -12,7 +12,6 @@ import com.symetec.openminilaunch.model.LauncherShortcutTarget
 import com.symetec.openminilaunch.model.LauncherTarget
 import com.symetec.openminilaunch.platform.DeviceActions
 import com.symetec.openminilaunch.ui.theme.Dimens
-import kotlin.jvm.functions.Function1
 
 /** One row of up to 3 shortcut cards; unused cells are filled with spacers. */
 class LauncherShortcutGroupListLauncherShortcutGroupListLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure27x24x23x22x4(
@@ -21,8 +20,8 @@ class LauncherShortcutGroupListLauncherShortcutGroupListLambdaLambdaLambdaLambda
     private val actions: DeviceActions,
     private val multiSelect: Boolean,
     private val selectionLimit: Int,
-    private val onSelectionLimit: Function1<LauncherTarget, Unit>,
-    private val onShortcut: Function1<LauncherTarget, Unit>,
+    private val onSelectionLimit: (LauncherTarget) -> Unit,
+    private val onShortcut: (LauncherTarget) -> Unit,
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(

@@ -1,6 +1,6 @@
 package com.symetec.openminilaunch.ui.settings
 
-private enum class LauncherTargetCategory {
+internal enum class LauncherTargetCategory {
     APPS,
     SHORTCUTS,
 }

@@ -57,7 +57,6 @@ import com.symetec.openminilaunch.model.LauncherTarget
 import com.symetec.openminilaunch.model.ThemePreference
 import com.symetec.openminilaunch.platform.DeviceActions
 import com.symetec.openminilaunch.ui.components.AlphabetRail
-import com.symetec.openminilaunch.ui.components.AppIcon
 import com.symetec.openminilaunch.ui.components.LauncherTargetIcon
 import com.symetec.openminilaunch.ui.components.minkDialogWidth
 import com.symetec.openminilaunch.ui.components.MinkDialogDefaults
@@ -70,7 +69,7 @@ fun AppPickerDialog(
     title: String,
     apps: List<LaunchableApp>,
     selected: Set<String>,
-    appIcon: @Composable (LaunchableApp, Dp) -> Unit = { app, size -> AppIcon(app, size) },
+    appIcon: @Composable (LaunchableApp, Dp) -> Unit = ComposableSingletons.appIconLambda,
     onApp: (LaunchableApp) -> Unit,
     onReset: (() -> Unit)? = null,
     resetLabel: String? = null,
@@ -109,7 +108,7 @@ fun AppPickerDialog(
 )
 
 @Composable
-private fun <T> AppPickerDialogContent(
+private fun <T : Any> AppPickerDialogContent(
     title: String,
     apps: List<T>,
     selected: Set<String>,

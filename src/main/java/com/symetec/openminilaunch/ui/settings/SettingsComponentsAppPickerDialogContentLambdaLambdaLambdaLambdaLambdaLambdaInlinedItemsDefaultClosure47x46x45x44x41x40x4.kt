@@ -1,9 +1,9 @@
 package com.symetec.openminilaunch.ui.settings
 
 // Maps a grid index to the content type of the item at that index.
-class SettingsComponentsAppPickerDialogContentLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x44x41x40x4(
+class SettingsComponentsAppPickerDialogContentLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x44x41x40x4<T : Any>(
     private val contentType: (Any) -> Any?,
-    private val items: List<Any>,
+    private val items: List<T>,
 ) : (Int) -> Any? {
     override fun invoke(p1: Int): Any? = contentType(items[p1])
 }

@@ -20,17 +20,17 @@ import com.symetec.openminilaunch.ui.theme.Dimens
 import com.symetec.openminilaunch.ui.theme.sage
 
 // Grid cell of the app picker: icon and label, highlighted when selected.
-class SettingsComponentsAppPickerDialogContentLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x44x41x40x5(
-    private val items: List<Any>,
+class SettingsComponentsAppPickerDialogContentLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x44x41x40x5<T : Any>(
+    private val items: List<T>,
     private val selected: Set<Any>,
-    private val appKey: (Any) -> Any,
+    private val appKey: (T) -> Any,
     private val multiSelect: Boolean,
     private val selectionLimit: Int,
-    private val onSelectionLimit: (Int) -> Unit,
-    private val onApp: (Any) -> Unit,
-    private val appIcon: @Composable ((Any, Dp) -> Unit),
-    private val appLabel: (Any) -> String,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+    private val onSelectionLimit: (T) -> Unit,
+    private val onApp: (T) -> Unit,
+    private val appIcon: @Composable ((T, Dp) -> Unit),
+    private val appLabel: (T) -> String,
+) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyGridItemScope,
