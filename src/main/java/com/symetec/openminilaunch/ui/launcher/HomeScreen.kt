@@ -265,7 +265,7 @@ fun HomeScreen(
         GitHubUpdateDialog(
             currentVersion = currentGitHubTag,
             latestVersion = latestVersion,
-            onUpdate = {
+            onConfirm = {
                 if (actions.openLatestGitHubReleaseDownload()) {
                     store.latestGitHubReleaseTag?.let(store::snoozeGitHubUpdateReminder)
                     showGitHubUpdate = false
@@ -273,7 +273,7 @@ fun HomeScreen(
                     Toast.makeText(context, R.string.no_browser_available, Toast.LENGTH_SHORT).show()
                 }
             },
-            onNotNow = {
+            onDismiss = {
                 store.latestGitHubReleaseTag?.let(store::snoozeGitHubUpdateReminder)
                 showGitHubUpdate = false
             }

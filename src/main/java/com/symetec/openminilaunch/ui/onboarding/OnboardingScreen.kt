@@ -118,11 +118,11 @@ fun OnboardingScreen(
     if (showAiPicker.value) {
         AiProviderPickerDialog(
             title = stringResource(R.string.choose_ai_app_title),
-            providers = aiProviders.value,
+            options = aiProviders.value,
             selectedPackage = store.preferredAiPackage,
-            isLoadingInstalledState = !aiProvidersLoaded.value,
-            canClear = true,
-            onSelect = { option ->
+            loading = !aiProvidersLoaded.value,
+            showUninstalled = true,
+            onProvider = { option ->
                 if (option.componentName != null) {
                     store.setPreferredAiSelection(option.componentName.packageName, option.componentName.className)
                 } else {
@@ -130,8 +130,8 @@ fun OnboardingScreen(
                 }
                 showAiPicker.value = false
             },
-            onOpenStore = { actions.openPlayStore(it.packageName) },
-            onClear = {
+            onInstall = { actions.openPlayStore(it.packageName) },
+            onResetToChooser = {
                 store.setPreferredAiSelection("")
                 showAiPicker.value = false
             },
@@ -140,7 +140,7 @@ fun OnboardingScreen(
                 showAiAppsPicker.value = true
             },
             onDismiss = { showAiPicker.value = false },
-            chooseOnFirstUseLabel = stringResource(R.string.choose_on_first_use),
+            resetLabel = stringResource(R.string.choose_on_first_use),
         )
     }
 
