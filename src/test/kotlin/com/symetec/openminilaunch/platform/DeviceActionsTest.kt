@@ -30,6 +30,23 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 
+// A launcher activity as LauncherApps lists it (its constructor is hidden).
+internal fun Context.addLauncherActivity(packageName: String, className: String, label: String) {
+    val info = ActivityInfo().apply {
+        this.packageName = packageName
+        name = className
+        nonLocalizedLabel = label
+        applicationInfo = ApplicationInfo().apply { this.packageName = packageName }
+    }
+    val internal = LauncherActivityInfoInternal(info, IncrementalStatesInfo(false, 1f, 0), Process.myUserHandle())
+    val activity = ReflectionHelpers.callConstructor(
+        LauncherActivityInfo::class.java,
+        ClassParameter.from(Context::class.java, this@addLauncherActivity),
+        ClassParameter.from(LauncherActivityInfoInternal::class.java, internal),
+    )
+    shadowOf(getSystemService(LauncherApps::class.java)).addActivity(Process.myUserHandle(), activity)
+}
+
 // Native graphics: LauncherActivityInfo trims labels by measuring their glyphs.
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
@@ -39,27 +56,10 @@ class DeviceActionsTest {
     private val serial = context.getSystemService(UserManager::class.java)!!.getSerialNumberForUser(Process.myUserHandle())
     private val actions = DeviceActions(context)
 
-    // A launcher activity as LauncherApps lists it (its constructor is hidden).
-    private fun addLauncherActivity(packageName: String, className: String, label: String) {
-        val info = ActivityInfo().apply {
-            this.packageName = packageName
-            name = className
-            nonLocalizedLabel = label
-            applicationInfo = ApplicationInfo().apply { this.packageName = packageName }
-        }
-        val internal = LauncherActivityInfoInternal(info, IncrementalStatesInfo(false, 1f, 0), Process.myUserHandle())
-        val activity = ReflectionHelpers.callConstructor(
-            LauncherActivityInfo::class.java,
-            ClassParameter.from(Context::class.java, context),
-            ClassParameter.from(LauncherActivityInfoInternal::class.java, internal),
-        )
-        shadowOf(launcherApps).addActivity(Process.myUserHandle(), activity)
-    }
-
     @Test
     fun installedAppsAreListedByLabelAndTheirKeysResolveBack() {
-        addLauncherActivity("com.example.notes", "com.example.notes.Main", "notes")
-        addLauncherActivity("com.example.mail", "com.example.mail.Inbox", "Mail")
+        context.addLauncherActivity("com.example.notes", "com.example.notes.Main", "notes")
+        context.addLauncherActivity("com.example.mail", "com.example.mail.Inbox", "Mail")
 
         val apps = actions.installedApps()
 
@@ -85,7 +85,7 @@ class DeviceActionsTest {
 
     @Test
     fun launchingAnAppTargetStartsItsActivity() {
-        addLauncherActivity("com.example.mail", "com.example.mail.Inbox", "Mail")
+        context.addLauncherActivity("com.example.mail", "com.example.mail.Inbox", "Mail")
 
         assertTrue(actions.launchLauncherTarget(actions.installedApps().single()))
 

@@ -13,9 +13,9 @@ class DemoHomeProfilePickerDemoHomeProfilePickerLambdaLambdaLambdaLambdaLambdaIn
     private val selected: DemoHomeProfile,
     private val onSelect: (DemoHomeProfile) -> Unit,
     private val onDismiss: () -> Unit,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {

@@ -22,9 +22,9 @@ class LauncherShortcutGroupListLauncherShortcutGroupListLambdaLambdaLambdaLambda
     private val selectionLimit: Int,
     private val onSelectionLimit: (LauncherTarget) -> Unit,
     private val onShortcut: (LauncherTarget) -> Unit,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {

@@ -15,6 +15,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -26,6 +27,7 @@ import com.symetec.openminilaunch.model.SearchFolder
 import com.symetec.openminilaunch.model.Shortcut
 import com.symetec.openminilaunch.model.ThemePreference
 import com.symetec.openminilaunch.platform.DeviceActions
+import com.symetec.openminilaunch.platform.addLauncherActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith
 import org.junit.runners.model.Statement
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -118,6 +121,19 @@ class SettingsScreenTest {
         back()
         compose.onNodeWithText(text(R.string.settings_overview_description)).assertExists()
         assertEquals(0, closed)
+    }
+
+    // Native graphics: LauncherActivityInfo trims labels by measuring their glyphs.
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    fun anAppChosenInThePickerBecomesTheHomeShortcut() {
+        context.addLauncherActivity("com.example.dialer", "com.example.dialer.Main", "Dialer")
+        open(SettingsDestination.SHORTCUTS)
+        compose.onNodeWithText(text(R.string.shortcut_call)).performClick()
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("Dialer").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Dialer").performClick()
+        assertEquals(DeviceActions(context).installedApps().single().selectionKey, LauncherStore(context).shortcutTargets[Shortcut.CALL])
+        compose.onNodeWithText("Dialer").assertExists()
     }
 
     @Test
