@@ -118,11 +118,11 @@ fun OnboardingScreen(
     if (showAiPicker.value) {
         AiProviderPickerDialog(
             title = stringResource(R.string.choose_ai_app_title),
-            providers = aiProviders.value,
+            options = aiProviders.value,
             selectedPackage = store.preferredAiPackage,
-            isLoadingInstalledState = !aiProvidersLoaded.value,
-            canClear = true,
-            onSelect = { option ->
+            loading = !aiProvidersLoaded.value,
+            showUninstalled = true,
+            onProvider = { option ->
                 if (option.componentName != null) {
                     store.setPreferredAiSelection(option.componentName.packageName, option.componentName.className)
                 } else {
@@ -130,8 +130,8 @@ fun OnboardingScreen(
                 }
                 showAiPicker.value = false
             },
-            onOpenStore = { actions.openPlayStore(it.packageName) },
-            onClear = {
+            onInstall = { actions.openPlayStore(it.packageName) },
+            onResetToChooser = {
                 store.setPreferredAiSelection("")
                 showAiPicker.value = false
             },
@@ -140,7 +140,7 @@ fun OnboardingScreen(
                 showAiAppsPicker.value = true
             },
             onDismiss = { showAiPicker.value = false },
-            chooseOnFirstUseLabel = stringResource(R.string.choose_on_first_use),
+            resetLabel = stringResource(R.string.choose_on_first_use),
         )
     }
 
@@ -148,13 +148,13 @@ fun OnboardingScreen(
         AppPickerDialog(
             title = stringResource(R.string.other_compatible_apps),
             apps = allAiApps.value,
-            selectedPackages = setOfNotNull(store.preferredAiPackage),
-            onSelect = { app ->
+            selected = setOfNotNull(store.preferredAiPackage),
+            onApp = { app ->
                 store.setPreferredAiSelection(app.componentName?.packageName ?: app.packageName)
                 showAiAppsPicker.value = false
             },
             onDismiss = { showAiAppsPicker.value = false },
-            isLoadingInstalledState = !allAiAppsLoaded.value,
+            showLoading = !allAiAppsLoaded.value,
         )
     }
 
