@@ -19,17 +19,21 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 
 import com.symetec.openminilaunch.R
 import com.symetec.openminilaunch.data.LauncherStore
+import com.symetec.openminilaunch.features.wellbeing.UsageInsightsRepository
 import com.symetec.openminilaunch.platform.DeviceActions
 import com.symetec.openminilaunch.ui.components.SettingsRow
 import com.symetec.openminilaunch.ui.theme.Dimens
 import com.symetec.openminilaunch.ui.theme.muted
+import com.symetec.openminilaunch.ui.wellbeing.SocialAppsDialog
 
 private class SettingsEntry(val destination: SettingsDestination, @StringRes val title: Int, @StringRes val summary: Int, val icon: ImageVector)
 
@@ -75,6 +79,14 @@ fun SettingsScreen(
         SettingsDestination.MESSAGING -> MessagingSettingsPage(store, actions, goBack)
         SettingsDestination.FILE_SEARCH -> FileSearchSettingsPage(store, goBack)
         SettingsDestination.BACKUP_RESTORE -> BackupRestoreSettingsPage(store, goBack)
-        else -> SettingsPage(stringResource(settingsEntries.first { it.destination == page }.title), goBack) {}
+        SettingsDestination.MINK_DAY -> {
+            val context = LocalContext.current
+            var pickingSocialApps by remember { mutableStateOf(false) }
+            MinkDaySettingsPage(store, remember { UsageInsightsRepository(context.applicationContext).hasAccess() }, { pickingSocialApps = true }, { page = SettingsDestination.PERMISSIONS }, goBack)
+            if (pickingSocialApps) SocialAppsDialog(store) { pickingSocialApps = false }
+        }
+        SettingsDestination.PERMISSIONS -> PermissionsSettings(actions, { page = SettingsDestination.MINK_ASSISTANT }, goBack)
+        SettingsDestination.ABOUT -> AboutSettingsPage(store, actions, onRepeatTutorial, goBack)
+        SettingsDestination.APPEARANCE -> SettingsPage(stringResource(R.string.appearance), goBack) {}
     }
 }

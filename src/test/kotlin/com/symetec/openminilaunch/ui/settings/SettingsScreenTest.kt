@@ -1,6 +1,8 @@
 package com.symetec.openminilaunch.ui.settings
 
+import android.Manifest
 import android.app.Activity
+import android.app.Application
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -11,6 +13,8 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnyChild
+import androidx.compose.ui.test.hasParent
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -197,5 +201,26 @@ class SettingsScreenTest {
         assertEquals(text(R.string.backup_import_failed), ShadowToast.getTextOfLatestToast())
         compose.onNodeWithText(text(R.string.confirm_backup_import)).assertDoesNotExist()
         assertEquals(before, LauncherStore(context).portableState())
+    }
+
+    @Test
+    fun thePermissionsPageShowsAGrantedPermissionAndRequestsAMissingOne() {
+        shadowOf(context as Application).grantPermissions(Manifest.permission.READ_CONTACTS)
+        open(SettingsDestination.PERMISSIONS)
+        val card = { title: Int -> hasParent(hasAnyChild(hasText(text(title)))) }
+        compose.onNode(hasText(text(R.string.granted)) and card(R.string.contacts)).assertExists()
+        compose.onNode(hasText(text(R.string.manage)) and card(R.string.contacts)).assertExists()
+        compose.onNode(hasText(text(R.string.allow)) and card(R.string.photos_videos_audio)).performScrollTo().performClick()
+        compose.activityRule.scenario.onActivity { activity ->
+            assertTrue(Manifest.permission.READ_MEDIA_IMAGES in shadowOf(activity).lastRequestedPermission.requestedPermissions)
+        }
+    }
+
+    @Test
+    fun aboutsUpdatePreviewOpensTheUpdateDialog() {
+        store.toggleDemoSearchData()
+        open(SettingsDestination.ABOUT)
+        compose.onNodeWithText(text(R.string.preview_update_alert)).performScrollTo().performClick()
+        compose.onNodeWithText(context.getString(R.string.github_update_version_line, "1.5.3", "1.5.4")).assertExists()
     }
 }
