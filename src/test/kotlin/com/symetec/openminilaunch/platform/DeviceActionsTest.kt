@@ -39,27 +39,10 @@ class DeviceActionsTest {
     private val serial = context.getSystemService(UserManager::class.java)!!.getSerialNumberForUser(Process.myUserHandle())
     private val actions = DeviceActions(context)
 
-    // A launcher activity as LauncherApps lists it (its constructor is hidden).
-    private fun addLauncherActivity(packageName: String, className: String, label: String) {
-        val info = ActivityInfo().apply {
-            this.packageName = packageName
-            name = className
-            nonLocalizedLabel = label
-            applicationInfo = ApplicationInfo().apply { this.packageName = packageName }
-        }
-        val internal = LauncherActivityInfoInternal(info, IncrementalStatesInfo(false, 1f, 0), Process.myUserHandle())
-        val activity = ReflectionHelpers.callConstructor(
-            LauncherActivityInfo::class.java,
-            ClassParameter.from(Context::class.java, context),
-            ClassParameter.from(LauncherActivityInfoInternal::class.java, internal),
-        )
-        shadowOf(launcherApps).addActivity(Process.myUserHandle(), activity)
-    }
-
     @Test
     fun installedAppsAreListedByLabelAndTheirKeysResolveBack() {
-        addLauncherActivity("com.example.notes", "com.example.notes.Main", "notes")
-        addLauncherActivity("com.example.mail", "com.example.mail.Inbox", "Mail")
+        addLauncherActivity(context, "com.example.notes", "com.example.notes.Main", "notes")
+        addLauncherActivity(context, "com.example.mail", "com.example.mail.Inbox", "Mail")
 
         val apps = actions.installedApps()
 
@@ -85,7 +68,7 @@ class DeviceActionsTest {
 
     @Test
     fun launchingAnAppTargetStartsItsActivity() {
-        addLauncherActivity("com.example.mail", "com.example.mail.Inbox", "Mail")
+        addLauncherActivity(context, "com.example.mail", "com.example.mail.Inbox", "Mail")
 
         assertTrue(actions.launchLauncherTarget(actions.installedApps().single()))
 
@@ -139,4 +122,21 @@ class DeviceActionsTest {
         assertFalse(options.getValue("gemini").installed || options.getValue("gemini").canHandoff)
         assertEquals(listOf(share.packageName), actions.compatibleAiApps().map { it.packageName })
     }
+}
+
+// A launcher activity as LauncherApps lists it (its constructor is hidden).
+fun addLauncherActivity(context: Context, packageName: String, className: String, label: String) {
+    val info = ActivityInfo().apply {
+        this.packageName = packageName
+        name = className
+        nonLocalizedLabel = label
+        applicationInfo = ApplicationInfo().apply { this.packageName = packageName }
+    }
+    val internal = LauncherActivityInfoInternal(info, IncrementalStatesInfo(false, 1f, 0), Process.myUserHandle())
+    val activity = ReflectionHelpers.callConstructor(
+        LauncherActivityInfo::class.java,
+        ClassParameter.from(Context::class.java, context),
+        ClassParameter.from(LauncherActivityInfoInternal::class.java, internal),
+    )
+    shadowOf(context.getSystemService(LauncherApps::class.java)).addActivity(Process.myUserHandle(), activity)
 }

@@ -2,6 +2,7 @@ package com.symetec.openminilaunch.ui.onboarding
 
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material.icons.Icons
@@ -18,6 +19,8 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -67,7 +70,7 @@ fun OnboardingScreen(
     val assignAssistantLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
     ) {
-        isAssistantRoleHeld.value = actions.isAssistantRoleHeld()
+        onAssistantRoleResult(actions, isAssistantRoleHeld, it)
     }
     val allAiApps = produceState(initialValue = emptyList<LaunchableApp>(), launcherAppsRevision) {
         allAiAppsLoaded.value = false
@@ -105,24 +108,24 @@ fun OnboardingScreen(
     )
 
     BackHandler {
-        if (pageState.intValue > 0) pageState.intValue -= 1
+        onStepBack(pageState)
     }
 
     Surface(
         modifier = Modifier.fillMaxSize(),
         color = MaterialTheme.colorScheme.background,
     ) {
-        OnboardingPages(pageState, pageTitles, appName, pageIcons, showAiPicker, store, actions, assignAssistantLauncher, isAssistantRoleHeld, pickingMessaging, onFinish)
+        OnboardingStepContent(pageState, pageTitles, appName, pageIcons, showAiPicker, store, actions, assignAssistantLauncher, isAssistantRoleHeld, pickingMessaging, onFinish)
     }
 
     if (showAiPicker.value) {
         AiProviderPickerDialog(
             title = stringResource(R.string.choose_ai_app_title),
-            providers = aiProviders.value,
+            options = aiProviders.value,
             selectedPackage = store.preferredAiPackage,
-            isLoadingInstalledState = !aiProvidersLoaded.value,
-            canClear = true,
-            onSelect = { option ->
+            loading = !aiProvidersLoaded.value,
+            showUninstalled = true,
+            onProvider = { option ->
                 if (option.componentName != null) {
                     store.setPreferredAiSelection(option.componentName.packageName, option.componentName.className)
                 } else {
@@ -130,8 +133,8 @@ fun OnboardingScreen(
                 }
                 showAiPicker.value = false
             },
-            onOpenStore = { actions.openPlayStore(it.packageName) },
-            onClear = {
+            onInstall = { actions.openPlayStore(it.packageName) },
+            onResetToChooser = {
                 store.setPreferredAiSelection("")
                 showAiPicker.value = false
             },
@@ -140,7 +143,7 @@ fun OnboardingScreen(
                 showAiAppsPicker.value = true
             },
             onDismiss = { showAiPicker.value = false },
-            chooseOnFirstUseLabel = stringResource(R.string.choose_on_first_use),
+            resetLabel = stringResource(R.string.choose_on_first_use),
         )
     }
 
@@ -173,4 +176,78 @@ fun OnboardingScreen(
             onDismiss = { pickingMessaging.value = false },
         )
     }
+}
+
+private fun createStepState(): MutableIntState = mutableIntStateOf(0)
+private fun stepOf(state: MutableIntState): Int =
+    state.intValue
+
+private fun isNotificationsEnabled(state: MutableState<Boolean>): Boolean =
+    state.value
+
+private fun setNotificationsEnabled(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun setDefaultSmsApp(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun isDefaultSmsApp(state: MutableState<Boolean>): Boolean =
+    state.value
+
+private fun isContactsGranted(state: MutableState<Boolean>): Boolean =
+    state.value
+
+private fun setContactsGranted(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun providerList(state: MutableState<List<MessagingProviderOption>>): List<MessagingProviderOption> =
+    state.value
+
+private fun isAssistantChosen(state: MutableState<Boolean>): Boolean =
+    state.value
+
+private fun setAssistantChosen(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun isCallScreeningEnabled(state: MutableState<Boolean>): Boolean =
+    state.value
+
+private fun setCallScreeningEnabled(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun isDialerRoleHeld(state: MutableState<Boolean>): Boolean =
+    state.value
+
+private fun setDialerRoleHeld(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun isAssistantRoleHeldState(state: MutableState<Boolean>): Boolean =
+    state.value
+
+private fun setAssistantRoleHeldState(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+// Re-reads the assistant role once the role request activity returns.
+internal fun onAssistantRoleResult(
+    actions: DeviceActions,
+    assistantRoleHeld: MutableState<Boolean>,
+    @Suppress("UNUSED_PARAMETER") result: ActivityResult
+) {
+    setAssistantRoleHeldState(assistantRoleHeld, actions.isAssistantRoleHeld())
+}
+
+// Goes one step back, never below the first step.
+internal fun onStepBack(step: MutableIntState) {
+    if (stepOf(step) > 0) setStep(step, stepOf(step) - 1)
+}
+
+internal fun setStep(step: MutableIntState, value: Int) {
+    step.intValue = value
 }

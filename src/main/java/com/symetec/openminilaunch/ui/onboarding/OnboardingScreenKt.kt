@@ -1,7 +1,9 @@
 package com.symetec.openminilaunch.ui.onboarding
 
+import android.content.Intent
 import android.os.Build
 import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.activity.result.ActivityResult
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -66,6 +68,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -88,7 +91,7 @@ internal fun OnboardingStepContent(
     aiPrivacyDialogState: MutableState<Boolean>,
     store: LauncherStore,
     actions: DeviceActions,
-    assistantRoleLauncher: ManagedActivityResultLauncher<*, *>,
+    assistantRoleLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     assistantActiveState: MutableState<Boolean>,
     messageBehaviorDialogState: MutableState<Boolean>,
     onFinish: () -> Unit,
@@ -245,7 +248,7 @@ internal fun OnboardingStepContent(
                             "+" to stringResource(R.string.magic_create_event),
                             "?" to stringResource(R.string.magic_find_app),
                         ).forEach { (prefix, title) ->
-                            MagicKeyRow(prefix = prefix, title = title)
+                            MagicKeyRow(key = prefix, description = title)
                         }
                         Text(
                             text = stringResource(R.string.message_behavior_onboarding),
@@ -634,4 +637,56 @@ internal fun OnboardingStepContent(
             )
         }
     }
+}
+
+internal fun progressFraction(pages: List<String>, pageState: MutableIntState): Float =
+    (pageState.intValue + 1f) / pages.size
+
+// The track ends without a stop dot.
+@Suppress("UNUSED_PARAMETER")
+internal fun progressDraw(scope: DrawScope) = Unit
+
+internal fun onAiOptionalClick(aiPickerState: MutableState<Boolean>) {
+    aiPickerState.value = true
+}
+
+@Composable
+internal fun aiOptionalButtonContent(store: LauncherStore, actions: DeviceActions) =
+    ChosenAppLabel(Icons.Default.AutoAwesome, store.preferredAiPackage, R.string.choose_ai_app, actions)
+
+internal fun onAssistantClick(launcher: ManagedActivityResultLauncher<Intent, ActivityResult>, actions: DeviceActions) {
+    launcher.launch(actions.assistantRoleSelectionIntent())
+}
+
+@Composable
+internal fun assistantButtonContent(assistantActiveState: MutableState<Boolean>) {
+    Text(stringResource(if (assistantActiveState.value) R.string.assistant_active_title else R.string.assistant_enable_title))
+}
+
+internal fun onMessageBehaviorClick(messagingPickerState: MutableState<Boolean>) {
+    messagingPickerState.value = true
+}
+
+@Composable
+internal fun messageBehaviorButtonContent(store: LauncherStore, actions: DeviceActions) =
+    ChosenAppLabel(Icons.Default.Forum, store.preferredMessagingPackage, R.string.system_messages, actions)
+
+// The chosen app's name, or what stands in while none is chosen.
+@Composable
+private fun ChosenAppLabel(icon: ImageVector, packageName: String?, fallback: Int, actions: DeviceActions) {
+    Icon(icon, null)
+    Text(packageName?.let(actions::appLabel) ?: stringResource(fallback), Modifier.padding(start = Dimens.dp8))
+}
+
+internal fun onBackClick(pageState: MutableIntState) = onStepBack(pageState)
+
+// Next page, or the end of the tutorial on the last one.
+internal fun onNextClick(pages: List<String>, onFinish: () -> Unit, pageState: MutableIntState) {
+    if (pageState.intValue < pages.lastIndex) setStep(pageState, pageState.intValue + 1) else onFinish()
+}
+
+@Composable
+internal fun nextButtonContent(pages: List<String>, pageState: MutableIntState) {
+    Text(stringResource(if (pageState.intValue < pages.lastIndex) R.string.next else R.string.finish_setup))
+    Icon(Icons.AutoMirrored.Filled.ArrowForward, null, Modifier.padding(start = Dimens.dp6))
 }

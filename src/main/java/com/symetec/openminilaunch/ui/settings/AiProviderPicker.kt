@@ -29,6 +29,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -61,7 +62,8 @@ internal fun AiProviderPickerDialog(
     onDismiss: () -> Unit,
     onDone: (() -> Unit)? = null,
     onResetToChooser: (() -> Unit)? = null,
-    resetLabel: String? = null
+    resetLabel: String? = null,
+    onShowOtherApps: (() -> Unit)? = null
 ) {
     val visibleOptions = remember(options, showUninstalled) {
         options.filter { showUninstalled || it.installed }
@@ -106,6 +108,9 @@ internal fun AiProviderPickerDialog(
                             )
                         }
                     }
+                }
+                if (onShowOtherApps != null) {
+                    TextButton(onClick = onShowOtherApps, modifier = Modifier.fillMaxWidth()) { Text(stringResource(R.string.other_compatible_apps)) }
                 }
                 if (onResetToChooser != null) {
                     OutlinedButton(

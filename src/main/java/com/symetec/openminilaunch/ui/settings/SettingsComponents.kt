@@ -173,7 +173,7 @@ private fun <T : Any> AppPickerDialogContent(
                             recentApps.size,
                             key = SettingsComponentsAppPickerDialogContentLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x36x35x2(appKey, recentApps),
                             contentType = SettingsComponentsAppPickerDialogContentLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x36x35x3(SettingsComponentsAppPickerDialogContentLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x36x35x1, recentApps),
-                            itemContent = SettingsComponentsAppPickerDialogContentLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x36x35x4(recentApps, onApp, appLabel, appIcon)
+                            itemContent = { SettingsComponentsAppPickerDialogContentLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x36x35x4(recentApps, onApp, appLabel, appIcon).invoke(this, it) }
                         )
                     }
                     HorizontalDivider(Modifier.padding(top = Dimens.dp8), color = sage)
@@ -188,7 +188,7 @@ private fun <T : Any> AppPickerDialogContent(
                                 apps.size,
                                 key = SettingsComponentsAppPickerDialogContentLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x44x41x40x2(appKey, apps),
                                 contentType = SettingsComponentsAppPickerDialogContentLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x44x41x40x4(SettingsComponentsAppPickerDialogContentLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x44x41x40x1, apps),
-                                itemContent = SettingsComponentsAppPickerDialogContentLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x44x41x40x5(apps, selected, appKey, showHint, maxRecent, onRemove, onApp, appIcon, appLabel)
+                                itemContent = { SettingsComponentsAppPickerDialogContentLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x44x41x40x5(apps, selected, appKey, showHint, maxRecent, onRemove, onApp, appIcon, appLabel).invoke(this, it) }
                             )
                         }
                         AlphabetRail({ requestedLetter = it }, modifier = Modifier.align(Alignment.CenterEnd))

@@ -20,9 +20,9 @@ class SettingsComponentsAppPickerDialogContentLambdaLambdaLambdaLambdaLambdaInli
     private val onApp: (T) -> Unit,
     private val appLabel: (T) -> String,
     private val appIcon: @Composable ((T, Dp) -> Unit),
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, i: Int) {
+    fun invoke(scope: LazyItemScope, i: Int) {
         val item = items[i]
         Column(Modifier.width(Dimens.dp64).clickable { onApp(item) }.padding(Dimens.dp4), horizontalAlignment = Alignment.CenterHorizontally) {
             appIcon(item, Dimens.dp40)

@@ -30,9 +30,9 @@ class SettingsComponentsAppPickerDialogContentLambdaLambdaLambdaLambdaLambdaLamb
     private val onApp: (T) -> Unit,
     private val appIcon: @Composable ((T, Dp) -> Unit),
     private val appLabel: (T) -> String,
-) : @Composable (LazyGridItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    fun invoke(
         scope: LazyGridItemScope,
         i: Int,
     ) {

@@ -8,6 +8,7 @@ import android.app.Person
 import android.app.RemoteInput
 import android.content.ComponentName
 import android.content.Intent
+import android.os.Looper
 import android.service.notification.StatusBarNotification
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -25,6 +26,7 @@ import com.symetec.openminilaunch.features.conversations.NotificationHub
 import com.symetec.openminilaunch.platform.DeviceActions
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -40,6 +42,10 @@ class NotificationHubScreenTest {
     private val service = Robolectric.setupService(ConversationListenerService::class.java)
 
     @Before fun connect() = service.onListenerConnected() // the hub starts from the (empty) active notifications
+
+    // Compose hands the hub's state changes on through the main looper; a message left there at the end is lost with it,
+    // and Compose's main dispatcher stalls for the later tests.
+    @After fun handOnChanges() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun post(packageName: String, id: Int, build: Notification.Builder.() -> Unit): StatusBarNotification {
         val key = shadowOf(service).addActiveNotification(packageName, id, Notification.Builder(context, "chat").apply(build).build())
