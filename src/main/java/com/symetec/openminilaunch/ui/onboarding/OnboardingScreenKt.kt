@@ -119,14 +119,8 @@ internal fun OnboardingStepContent(
             Surface(
                 shape = CircleShape,
                 color = MaterialTheme.colorScheme.primaryContainer,
-            ) {
-                Icon(
-                    imageVector = Icons.AutoMirrored.Filled.ArrowForward,
-                    contentDescription = null,
-                    modifier = Modifier.padding(Dimens.dp10),
-                    tint = MaterialTheme.colorScheme.onPrimaryContainer,
-                )
-            }
+                content = ComposableSingletonsOnboardingScreen.petsIcon,
+            )
             Column(
                 modifier = Modifier
                     .padding(start = Dimens.dp12)
@@ -621,7 +615,7 @@ internal fun OnboardingStepContent(
             if (page > 0) {
                 OutlinedButton(
                     onClick = remember(pageState) { { onBackClick(pageState) } },
-                    content = { Text(text = stringResource(R.string.back)) },
+                    content = ComposableSingletonsOnboardingScreen.backButtonContent,
                 )
             } else {
                 Spacer(modifier = Modifier.weight(1f))

@@ -160,10 +160,9 @@ fun ShortcutSetupDialog(
                     if (!store.hasConfirmedAllShortcutChoices()) {
                         OutlinedButton(
                             onClick = remember(store) { ShortcutSetupDialogShortcutSetupDialogClosure3x1x1x1x2x1(store) },
-                            modifier = Modifier.fillMaxWidth()
-                        ) {
-                            Text(stringResource(R.string.keep_built_in_defaults_remaining))
-                        }
+                            modifier = Modifier.fillMaxWidth(),
+                            content = ComposableSingletonsShortcutSetupDialog.keepDefaultsButtonContent
+                        )
                     }
                 }
                 Button(
@@ -171,10 +170,9 @@ fun ShortcutSetupDialog(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(top = Dimens.dp18),
-                    enabled = store.hasConfirmedAllShortcutChoices()
-                ) {
-                    Text(stringResource(R.string.finish_setup))
-                }
+                    enabled = store.hasConfirmedAllShortcutChoices(),
+                    content = ComposableSingletonsShortcutSetupDialog.finishSetupButtonContent
+                )
             }
         }
     }

@@ -108,7 +108,7 @@ class OnboardingScreenTest {
         compose.onNodeWithText(text(R.string.keep_built_in_defaults_remaining)).performScrollTo().performClick()
         assertTrue(LauncherStore(context).hasConfirmedAllShortcutChoices())
         assertEquals(setOf(Shortcut.MESSENGER), LauncherStore(context).shortcutTargets.keys)
-        compose.onNodeWithText(text(R.string.finish_setup)).performClick()
+        compose.onNodeWithText(text(R.string.finish_launcher_setup)).performClick()
         assertEquals(1, finished)
     }
 }
