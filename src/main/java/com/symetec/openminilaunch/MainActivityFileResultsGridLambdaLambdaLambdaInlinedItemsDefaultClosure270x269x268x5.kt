@@ -3,14 +3,17 @@ package com.symetec.openminilaunch
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import com.symetec.openminilaunch.features.files.FileSearchRepository
+import com.symetec.openminilaunch.model.FileSearchResult
+import com.symetec.openminilaunch.ui.magic.FileResultTile
 
 class MainActivityFileResultsGridLambdaLambdaLambdaInlinedItemsDefaultClosure270x269x268x5(
     private val items: List<FileSearchResult>,
     private val repository: FileSearchRepository,
     private val onOpen: (FileSearchResult) -> Unit
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyGridItemScope, index: Int) {
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
         val item = items[index]
         FileResultTile(
             item,

@@ -232,7 +232,7 @@ fun HomeScreen(
         }
         MagicBox(
             store = store,
-            actions = actions,
+            deviceActions = actions,
             modifier = Modifier
                 .fillMaxSize()
                 .zIndex(if (magicExpanded) 20f else 0f),
@@ -276,7 +276,7 @@ fun HomeScreen(
         GitHubUpdateDialog(
             currentVersion = currentGitHubTag,
             latestVersion = latestVersion,
-            onUpdate = {
+            onConfirm = {
                 if (actions.openLatestGitHubReleaseDownload()) {
                     store.latestGitHubReleaseTag?.let(store::snoozeGitHubUpdateReminder)
                     showGitHubUpdate = false
@@ -284,7 +284,7 @@ fun HomeScreen(
                     Toast.makeText(context, R.string.no_browser_available, Toast.LENGTH_SHORT).show()
                 }
             },
-            onNotNow = {
+            onDismiss = {
                 store.latestGitHubReleaseTag?.let(store::snoozeGitHubUpdateReminder)
                 showGitHubUpdate = false
             }

@@ -160,10 +160,9 @@ fun ShortcutSetupDialog(
                     if (!store.hasConfirmedAllShortcutChoices()) {
                         OutlinedButton(
                             onClick = remember(store) { ShortcutSetupDialogShortcutSetupDialogClosure3x1x1x1x2x1(store) },
-                            modifier = Modifier.fillMaxWidth()
-                        ) {
-                            Text(stringResource(R.string.keep_built_in_defaults_remaining))
-                        }
+                            modifier = Modifier.fillMaxWidth(),
+                            content = ComposableSingletonsShortcutSetupDialog.keepDefaultsButtonContent
+                        )
                     }
                 }
                 Button(
@@ -171,10 +170,9 @@ fun ShortcutSetupDialog(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(top = Dimens.dp18),
-                    enabled = store.hasConfirmedAllShortcutChoices()
-                ) {
-                    Text(stringResource(R.string.finish_setup))
-                }
+                    enabled = store.hasConfirmedAllShortcutChoices(),
+                    content = ComposableSingletonsShortcutSetupDialog.finishSetupButtonContent
+                )
             }
         }
     }
@@ -185,11 +183,11 @@ fun ShortcutSetupDialog(
             title = stringResource(R.string.choose_app_for_shortcut, shortcut.displaySlotLabel()),
             apps = installedApps,
             shortcuts = installedShortcuts,
-            appsLoading = !installedAppsLoaded,
-            shortcutsLoading = !installedShortcutsLoaded,
-            disabledTargetKeys = setOfNotNull(store.shortcutTargets[shortcut]),
+            showLoading = !installedAppsLoaded,
+            showShortcutLoading = !installedShortcutsLoaded,
+            selected = setOfNotNull(store.shortcutTargets[shortcut]),
             actions = actions,
-            onSetTarget = { target ->
+            onTarget = { target ->
                 store.assignShortcut(shortcut, target.selectionKey)
                 actions.syncPinnedLauncherShortcuts(store.pinnedLauncherSelectionKeys)
                 selectedShortcut = null
@@ -201,9 +199,9 @@ fun ShortcutSetupDialog(
             },
             resetLabel = stringResource(R.string.restore_shortcut_default, shortcut.displayLabel()),
             onDismiss = { selectedShortcut = null },
-            samsungWeatherHint = if (isSamsung) stringResource(R.string.samsung_weather_guide) else null,
-            openAppListLabel = if (isSamsung) stringResource(R.string.open_apps_settings) else null,
-            onOpenAppList = actions::openInstalledAppsSettings
+            infoText = if (isSamsung) stringResource(R.string.samsung_weather_guide) else null,
+            infoActionLabel = if (isSamsung) stringResource(R.string.open_apps_settings) else null,
+            onInfoAction = actions::openInstalledAppsSettings
         )
     }
 }

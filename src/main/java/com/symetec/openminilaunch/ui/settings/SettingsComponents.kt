@@ -57,7 +57,6 @@ import com.symetec.openminilaunch.model.LauncherTarget
 import com.symetec.openminilaunch.model.ThemePreference
 import com.symetec.openminilaunch.platform.DeviceActions
 import com.symetec.openminilaunch.ui.components.AlphabetRail
-import com.symetec.openminilaunch.ui.components.AppIcon
 import com.symetec.openminilaunch.ui.components.LauncherTargetIcon
 import com.symetec.openminilaunch.ui.components.minkDialogWidth
 import com.symetec.openminilaunch.ui.components.MinkDialogDefaults
@@ -70,7 +69,7 @@ fun AppPickerDialog(
     title: String,
     apps: List<LaunchableApp>,
     selected: Set<String>,
-    appIcon: @Composable (LaunchableApp, Dp) -> Unit = { app, size -> AppIcon(app, size) },
+    appIcon: @Composable (LaunchableApp, Dp) -> Unit = ComposableSingletons.appIconLambda,
     onApp: (LaunchableApp) -> Unit,
     onReset: (() -> Unit)? = null,
     resetLabel: String? = null,
@@ -109,7 +108,7 @@ fun AppPickerDialog(
 )
 
 @Composable
-private fun <T> AppPickerDialogContent(
+private fun <T : Any> AppPickerDialogContent(
     title: String,
     apps: List<T>,
     selected: Set<String>,
@@ -174,7 +173,7 @@ private fun <T> AppPickerDialogContent(
                             recentApps.size,
                             key = SettingsComponentsAppPickerDialogContentLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x36x35x2(appKey, recentApps),
                             contentType = SettingsComponentsAppPickerDialogContentLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x36x35x3(SettingsComponentsAppPickerDialogContentLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x36x35x1, recentApps),
-                            itemContent = SettingsComponentsAppPickerDialogContentLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x36x35x4(recentApps, onApp, appLabel, appIcon)
+                            itemContent = { SettingsComponentsAppPickerDialogContentLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x36x35x4(recentApps, onApp, appLabel, appIcon).invoke(this, it) }
                         )
                     }
                     HorizontalDivider(Modifier.padding(top = Dimens.dp8), color = sage)
@@ -189,7 +188,7 @@ private fun <T> AppPickerDialogContent(
                                 apps.size,
                                 key = SettingsComponentsAppPickerDialogContentLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x44x41x40x2(appKey, apps),
                                 contentType = SettingsComponentsAppPickerDialogContentLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x44x41x40x4(SettingsComponentsAppPickerDialogContentLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x44x41x40x1, apps),
-                                itemContent = SettingsComponentsAppPickerDialogContentLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x44x41x40x5(apps, selected, appKey, showHint, maxRecent, onRemove, onApp, appIcon, appLabel)
+                                itemContent = { SettingsComponentsAppPickerDialogContentLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x44x41x40x5(apps, selected, appKey, showHint, maxRecent, onRemove, onApp, appIcon, appLabel).invoke(this, it) }
                             )
                         }
                         AlphabetRail({ requestedLetter = it }, modifier = Modifier.align(Alignment.CenterEnd))
