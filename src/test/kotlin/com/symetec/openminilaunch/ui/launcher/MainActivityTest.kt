@@ -1,21 +1,34 @@
 package com.symetec.openminilaunch.ui.launcher
 
+import android.Manifest
+import android.app.Application
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.os.Process
+import android.os.UserManager
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import com.symetec.openminilaunch.data.LauncherStore
 import com.symetec.openminilaunch.features.updates.GitHubReleaseChecker
+import com.symetec.openminilaunch.model.Shortcut
+import com.symetec.openminilaunch.platform.addLauncherActivity
 import com.symetec.openminilaunch.stubs.GitHubReleaseServer
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.util.ReflectionHelpers
 
@@ -23,10 +36,11 @@ import org.robolectric.util.ReflectionHelpers
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     @get:Rule val compose = createEmptyComposeRule()
-    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val context = ApplicationProvider.getApplicationContext<Application>()
     private val store get() = LauncherStore.get(context)
+    private val serial = context.getSystemService(UserManager::class.java)!!.getSerialNumberForUser(Process.myUserHandle())
     private var server = GitHubReleaseServer("1.5.3")
-    private lateinit var scenario: ActivityScenario<MainActivity>
+    private var scenario: ActivityScenario<MainActivity>? = null
 
     @Before
     fun freshStore() {
@@ -36,11 +50,14 @@ class MainActivityTest {
 
     @After
     fun close() {
-        scenario.close()
+        scenario?.close()
         server.close()
     }
 
-    private fun launch() = ActivityScenario.launch<MainActivity>(Intent(context, MainActivity::class.java)).also { scenario = it }
+    private fun launch() {
+        scenario?.close()
+        scenario = ActivityScenario.launch(Intent(context, MainActivity::class.java))
+    }
 
     private fun launchHome() {
         store.completeOnboarding()
@@ -48,13 +65,85 @@ class MainActivityTest {
         launch()
     }
 
+    private fun releaseServer(vararg tags: String) {
+        server.close()
+        server = GitHubReleaseServer(*tags)
+        GitHubReleaseChecker.releasesUrl = server.latestReleaseUrl
+    }
+
+    private fun awaitReleaseCheck() {
+        compose.waitUntil(5_000) { store.latestGitHubReleaseTag != null }
+        compose.waitForIdle()
+    }
+
     @Test
     fun aNewUserStartsOnOnboardingAndAReturningOneOnHome() {
         launch()
         compose.onNodeWithText("Next").assertExists()
-        scenario.close()
         launchHome()
         compose.onNodeWithText("To-dos").assertExists()
         compose.onNodeWithText("Next").assertDoesNotExist()
+    }
+
+    @Test
+    fun finishingOnboardingAsksForNotificationAccessWithItsDisclosure() {
+        shadowOf(context).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE, Manifest.permission.SEND_SMS)
+        launch()
+        repeat(8) { compose.onNodeWithText("Next").performClick() }
+        compose.onNodeWithText("Finish setup").performClick()
+        assertTrue(store.onboardingComplete)
+        compose.onNodeWithText("Conversations reads the notifications", substring = true).assertExists()
+    }
+
+    @Test
+    fun aShortcutSlotOpensItsApp() {
+        addLauncherActivity(context, "com.example.dialer", "com.example.dialer.Main", "Dialer")
+        store.assignShortcut(Shortcut.CALL, "app:$serial:com.example.dialer/com.example.dialer.Main")
+        launchHome()
+        compose.onNodeWithContentDescription("Dialer").performClick()
+        assertEquals(ComponentName("com.example.dialer", "com.example.dialer.Main"), shadowOf(context).nextStartedActivity.component)
+    }
+
+    @Test
+    fun theDrawerOpensAndListsItsApps() {
+        addLauncherActivity(context, "com.example.mail", "com.example.mail.Inbox", "Mail")
+        store.addDrawerTarget("app:$serial:com.example.mail/com.example.mail.Inbox")
+        shadowOf(context).checkActivities(true) // no messaging app: the slot opens the drawer
+        launchHome()
+        compose.onNodeWithContentDescription("Messages").performClick()
+        compose.onNodeWithText("Your drawer").assertExists()
+        compose.onNodeWithText("Mail").assertExists()
+    }
+
+    @Test
+    fun aNewerReleaseShowsTheUpdateDialogUntilSnoozed() {
+        releaseServer("1.5.2", "1.6.0")
+        launchHome()
+        awaitReleaseCheck()
+        compose.onNodeWithText("Remind me later").performClick()
+        compose.onNodeWithText("Remind me later").assertDoesNotExist()
+        launch()
+        compose.waitForIdle()
+        compose.onNodeWithText("Remind me later").assertDoesNotExist()
+    }
+
+    @Test
+    fun anEqualOrOlderReleaseShowsNoUpdateDialog() {
+        releaseServer("1.5.3")
+        launchHome()
+        awaitReleaseCheck()
+        compose.onNodeWithText("Remind me later").assertDoesNotExist()
+    }
+
+    @Test
+    fun homePressedOnMinkDayReturnsToTheHomePage() {
+        launchHome()
+        compose.onNodeWithContentDescription("Mink Day").performClick()
+        compose.waitForIdle()
+        compose.onNodeWithText("To-dos").assertDoesNotExist()
+        scenario!!.onActivity {
+            InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(it, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME))
+        }
+        compose.onNodeWithText("To-dos").assertIsDisplayed()
     }
 }
