@@ -24,9 +24,9 @@ private class DrawerAppItem(
     private val actions: DeviceActions,
     private val onLaunched: () -> Unit,
     private val context: Context,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyGridItemScope, index: Int) {
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
         val item = items[index]
         val modifier =
             Modifier
@@ -59,10 +59,18 @@ private class DrawerAppItem(
                 LauncherTargetIcon(
                     target = item,
                     actions = actions,
-                    sizeDp = Dimens.dp36,
+                    size = Dimens.dp36,
                 )
             },
             colors = colors,
         )
     }
 }
+
+// One drawer cell: the item composable for a single target.
+internal fun LazyGridItemScope.drawerAppItem(
+    target: LauncherTarget,
+    actions: DeviceActions,
+    onDismiss: () -> Unit,
+    app: Context,
+): @Composable () -> Unit = { DrawerAppItem(listOf(target), actions, onDismiss, app)(this, 0) }

@@ -1,5 +1,6 @@
 package com.symetec.openminilaunch.ui.launcher
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.RepeatMode
 import androidx.compose.animation.core.animateFloat
@@ -56,15 +57,16 @@ internal class HomeComponentsShortcutGridClosure2x2x1x1x2x1(
     private val draftOrder: SnapshotStateList<Shortcut>,
     private val itemScope: LazyGridItemScope,
     private val shortcutSize: Dp,
-    private val dragShadowElevation: Float,
+    private val dragShadowElevation: Dp,
     private val compact: Boolean,
     private val contentColor: Color,
     private val itemContainerColor: Color,
     private val builtInIconColor: Color
-) : @Composable (ReorderableCollectionItemScope, Boolean) -> Unit {
+) {
 
+    @OptIn(ExperimentalFoundationApi::class)
     @Composable
-    override fun invoke(reorderableItemScope: ReorderableCollectionItemScope, isDragging: Boolean) {
+    operator fun invoke(reorderableItemScope: ReorderableCollectionItemScope, isDragging: Boolean) {
         val shortcutTarget = store.shortcutTargets[shortcut]
         val appsRevision = launcherAppsRevision.value
         val shortcutsRevision = launcherShortcutsRevision.value
