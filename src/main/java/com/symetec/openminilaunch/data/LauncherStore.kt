@@ -6,6 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.core.content.ContextCompat
 import com.symetec.openminilaunch.R
 import com.symetec.openminilaunch.features.demo.DemoHomeProfile
+import com.symetec.openminilaunch.model.HomeWallpaperAppearance
 import com.symetec.openminilaunch.model.IconSource
 import com.symetec.openminilaunch.model.MinkAppPauseMode
 import com.symetec.openminilaunch.model.PinShortcutRequestPresentation
@@ -74,6 +75,8 @@ class LauncherStore internal constructor(private val context: Context) {
         private set
     var widgetSizes: Map<Int, WidgetGridSize> by pref("widget_sizes", emptyMap())
         private set
+    // The background image in use; null when the app background colour shows. The image file stays out of backups.
+    var homeWallpaper: HomeWallpaperAppearance? by pref("home_wallpaper", null)
 
     val themePreference get() = settings.theme
     val hideStatusBar get() = settings.hideStatusBar
@@ -193,6 +196,8 @@ class LauncherStore internal constructor(private val context: Context) {
     fun useMinkIcons() = edit { copy(iconAppearance = iconAppearance.copy(source = IconSource.MINK)) }
 
     fun useSystemIcons() = edit { copy(iconAppearance = iconAppearance.copy(source = IconSource.SYSTEM)) }
+
+    fun useIconPack(packageName: String) = edit { copy(iconAppearance = iconAppearance.copy(source = IconSource.ICON_PACK, iconPackPackage = packageName)) }
 
     fun updateOpenSoftwareKeyboardOnHome(enabled: Boolean) = edit { copy(openSoftwareKeyboardOnHome = enabled) }
 

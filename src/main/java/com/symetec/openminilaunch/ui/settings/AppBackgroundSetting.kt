@@ -24,8 +24,8 @@ import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.ContentScale
 import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
@@ -55,23 +55,23 @@ fun AppBackgroundSetting(
         HomePanelColorPreset(R.string.color_slate, ContextCompat.getColor(context, R.color.app_background_slate))
     )
     AppearanceColorSetting(
-        selectedColor = color.takeUnless { hasWallpaper },
-        currentColor = color ?: MaterialTheme.colorScheme.background.toArgb(),
-        startLabel = R.string.app_background_color,
-        startDescription = R.string.app_background_color_description,
-        customLabel = R.string.custom_background_color,
-        customDescription = R.string.custom_background_color_description,
+        selectedArgb = color.takeUnless { hasWallpaper },
+        initialArgb = color ?: MaterialTheme.colorScheme.background.toArgb(),
+        titleRes = R.string.app_background_color,
+        descriptionRes = R.string.app_background_color_description,
+        customTitleRes = R.string.custom_background_color,
+        customDescriptionRes = R.string.custom_background_color_description,
         presets = presets,
         onColorSelected = onColorSelected,
-        middleLabel = stringResource(R.string.background_image).takeIf { hasWallpaper },
-        middleChoice = {
+        customLabel = stringResource(R.string.background_image).takeIf { hasWallpaper },
+        swatchRowContent = {
             BackgroundImageChoice(
                 hasWallpaper = hasWallpaper,
                 wallpaperKey = wallpaperKey,
                 onClick = onChooseImage
             )
         },
-        onUseThemeDefault = onUseThemeDefault
+        onDefaultClick = onUseThemeDefault
     )
 }
 

@@ -33,6 +33,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -309,6 +310,12 @@ private fun AppearanceColorDialog(
     }
 }
 
+internal fun updateSaturationBrightnessField(onChange: (Float, Float) -> Unit, fieldSize: MutableState<IntSize>, offset: Offset) {
+    val measured = fieldSize.value
+    if (measured.width <= 0 || measured.height <= 0) return
+    onChange((offset.x / measured.width).coerceIn(0f, 1f), (1f - offset.y / measured.height).coerceIn(0f, 1f))
+}
+
 @Composable
 private fun SaturationBrightnessField(hue: Float, saturation: Float, brightness: Float, onChange: (Float, Float) -> Unit) {
     val fieldSize = remember { mutableStateOf(IntSize.Zero) }
@@ -326,14 +333,9 @@ private fun SaturationBrightnessField(hue: Float, saturation: Float, brightness:
             .height(Dimens.dp180)
             .onSizeChanged { fieldSize.value = it }
             .pointerInput(hue, fieldSize.value) {
-                fun update(x: Float, y: Float) {
-                    val measured = fieldSize.value
-                    if (measured.width <= 0 || measured.height <= 0) return
-                    onChange((x / measured.width).coerceIn(0f, 1f), (1f - y / measured.height).coerceIn(0f, 1f))
-                }
                 detectDragGestures(
                     onDragStart = HomePanelColorSaturationBrightnessFieldClosure2x1x1(onChange, fieldSize),
-                    onDrag = { change, _ -> update(change.position.x, change.position.y) },
+                    onDrag = { change, _ -> updateSaturationBrightnessField(onChange, fieldSize, change.position) },
                 )
             },
     ) {
@@ -343,6 +345,12 @@ private fun SaturationBrightnessField(hue: Float, saturation: Float, brightness:
         drawCircle(color = whiteColor, radius = innerThumbRadius.toPx(), center = thumb, style = Stroke(innerStroke.toPx()))
         drawCircle(color = blackColor.copy(alpha = 0.55f), radius = outerThumbRadius.toPx(), center = thumb, style = Stroke(outerStroke.toPx()))
     }
+}
+
+internal fun updateHueStrip(onChange: (Float) -> Unit, stripSize: MutableState<IntSize>, offset: Offset) {
+    val measured = stripSize.value
+    if (measured.width <= 0) return
+    onChange((offset.x / measured.width * 360f).coerceIn(0f, 359.99f))
 }
 
 @Composable
@@ -361,14 +369,9 @@ private fun HueStrip(hue: Float, onChange: (Float) -> Unit) {
             .height(Dimens.dp28)
             .onSizeChanged { stripSize.value = it }
             .pointerInput(stripSize.value) {
-                fun update(x: Float) {
-                    val measured = stripSize.value
-                    if (measured.width <= 0) return
-                    onChange((x / measured.width * 360f).coerceIn(0f, 359.99f))
-                }
                 detectDragGestures(
                     onDragStart = HomePanelColorHueStripClosure2x1x1(onChange, stripSize),
-                    onDrag = { change, _ -> update(change.position.x) },
+                    onDrag = { change, _ -> updateHueStrip(onChange, stripSize, change.position) },
                 )
             },
     ) {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 /** Loads the installed icon packs from [repository]. */
 internal class IconPackAppearanceSettingsIconPackAppearanceSettingsPacksClosure2x1x1(
     private val repository: IconPackRepository,
-) : suspend CoroutineScope.() -> List<InstalledIconPack> {
+) : suspend (CoroutineScope) -> List<InstalledIconPack> {
     override suspend fun invoke(scope: CoroutineScope): List<InstalledIconPack> {
         return repository.installedPacks()
     }

@@ -3,11 +3,11 @@ package com.symetec.openminilaunch.ui.settings
 import kotlin.jvm.internal.Lambda
 
 class IconPackPickerDialogIconStyleChoicesLambdaLambdaLambdaInlinedItemsDefaultClosure11x10x9x2(
-    private val key: Function1<Any?, Any?>,
+    private val key: Function1<Any?, Any>,
     private val items: List<Any?>,
-) : Lambda<Any?>(1),
-    Function1<Int, Any?> {
-    override fun invoke(index: Int): Any? {
+) : Lambda<Any>(1),
+    Function1<Int, Any> {
+    override fun invoke(index: Int): Any {
         return key.invoke(items[index])
     }
 }

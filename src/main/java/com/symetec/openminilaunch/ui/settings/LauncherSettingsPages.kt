@@ -1,22 +1,32 @@
 package com.symetec.openminilaunch.ui.settings
 
+import android.net.Uri
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Apps
 import androidx.compose.material.icons.filled.Home
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 
 import com.symetec.openminilaunch.R
 import com.symetec.openminilaunch.data.LauncherStore
 import com.symetec.openminilaunch.data.MAX_DRAWER_TARGETS
+import com.symetec.openminilaunch.features.appearance.HomeWallpaperRepository
 import com.symetec.openminilaunch.model.LauncherAppTarget
 import com.symetec.openminilaunch.model.LauncherShortcutTarget
 import com.symetec.openminilaunch.model.Shortcut
@@ -28,6 +38,7 @@ import com.symetec.openminilaunch.ui.launcher.displayLabel
 import com.symetec.openminilaunch.ui.theme.Dimens
 import com.symetec.openminilaunch.ui.theme.muted
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
 @Composable
@@ -92,5 +103,46 @@ fun ShortcutsSettingsPage(store: LauncherStore, actions: DeviceActions, goBack: 
             showLoading = apps == null,
             showShortcutLoading = shortcuts == null,
         )
+    }
+}
+
+/** Theme, status bar, the home panel, the app background (a colour or a cropped image) and the icons. */
+@Composable
+fun AppearanceSettingsPage(store: LauncherStore, goBack: () -> Unit) {
+    val context = LocalContext.current
+    val wallpapers = remember(context) { HomeWallpaperRepository(context) }
+    var cropUri by remember { mutableStateOf<Uri?>(null) }
+    val pickImage = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { cropUri = it }
+    var applyingIconStyle by remember { mutableStateOf<String?>(null) }
+    val useColor = LauncherSettingsPagesAppearanceSettingsPageClosure1x6x1(store)
+    val removeWallpaper = { wallpapers.remove(); store.homeWallpaper = null }
+    Box {
+        SettingsPage(stringResource(R.string.appearance), goBack) {
+            ThemeChooser(store.themePreference, LauncherSettingsPagesAppearanceSettingsPageClosure1x1x1(store))
+            SettingsSwitchRow(stringResource(R.string.hide_status_bar), stringResource(R.string.hide_status_bar_description), store.hideStatusBar, LauncherSettingsPagesAppearanceSettingsPageClosure1x2x1(store))
+            SettingsSwitchRow(stringResource(R.string.align_pill_to_bottom), stringResource(R.string.align_pill_to_bottom_description), store.alignHomePanelBottom, LauncherSettingsPagesAppearanceSettingsPageClosure1x3x1(store))
+            HomePanelColorSetting(store.effectiveHomePanelColorArgb, store.homePanelTransparency, LauncherSettingsPagesAppearanceSettingsPageClosure1x4x1(store), LauncherSettingsPagesAppearanceSettingsPageClosure1x5x1(store))
+            AppBackgroundSetting(
+                store.effectiveAppBackgroundColorArgb,
+                store.homeWallpaper != null,
+                store.homeWallpaper?.key ?: 0,
+                onColorSelected = { removeWallpaper(); useColor(it) },
+                onChooseImage = { pickImage.launch("image/*") },
+                onUseThemeDefault = { removeWallpaper(); useColor(null) },
+            )
+            IconPackAppearanceSettings(store, applyingIconStyle == null) { applyingIconStyle = it }
+            MinkIconColorSetting(store)
+        }
+        // Icons redraw in the new style behind this screen; it stays at least a second.
+        applyingIconStyle?.let { label ->
+            LaunchedEffect(label) {
+                delay(1_000)
+                applyingIconStyle = null
+            }
+            Surface(Modifier.fillMaxSize()) { IconStyleApplyingScreen(label) }
+        }
+    }
+    cropUri?.let { uri ->
+        WallpaperCropDialog(uri, wallpapers::save, { store.homeWallpaper = it; cropUri = null }, { cropUri = null })
     }
 }

@@ -20,16 +20,16 @@ internal fun MinkIconColorSetting(store: LauncherStore) {
         HomePanelColorPreset(R.string.color_rust, ContextCompat.getColor(context, R.color.rust)),
     )
     AppearanceColorSetting(
-        selectedColorArgb = selectedArgb,
-        currentColorArgb = selectedArgb ?: MaterialTheme.colorScheme.primary.toArgb(),
+        selectedArgb = selectedArgb,
+        initialArgb = selectedArgb ?: MaterialTheme.colorScheme.primary.toArgb(),
         titleRes = R.string.mink_icon_color,
         descriptionRes = R.string.mink_icon_color_description,
-        customColorTitleRes = R.string.custom_mink_icon_color,
-        customColorDescriptionRes = R.string.custom_mink_icon_color_description,
+        customTitleRes = R.string.custom_mink_icon_color,
+        customDescriptionRes = R.string.custom_mink_icon_color_description,
         presets = presets,
-        onSelectColor = store::setMinkIconColor,
-        onUseAutomatic = { store.setMinkIconColor(null) },
-        automaticTitleRes = R.string.automatic,
-        automaticDescriptionRes = R.string.use_automatic_icon_color,
+        onColorSelected = store::setMinkIconColor,
+        onDefaultClick = { store.setMinkIconColor(null) },
+        fallbackLabelRes = R.string.automatic,
+        customButtonRes = R.string.use_automatic_icon_color,
     )
 }

@@ -68,6 +68,7 @@ fun SettingsScreen(
             settingsEntries.forEach { entry -> SettingsRow(stringResource(entry.title), stringResource(entry.summary), entry.icon) { page = entry.destination } }
         }
         SettingsDestination.LAUNCHER -> LauncherSettingsPage(store, requestHomeRole, goBack)
+        SettingsDestination.APPEARANCE -> AppearanceSettingsPage(store, goBack)
         SettingsDestination.SHORTCUTS -> ShortcutsSettingsPage(store, actions, goBack)
         SettingsDestination.PIN_SHORTCUT_REQUESTS -> PinShortcutRequestsSettingsPage(store, goBack)
         SettingsDestination.MAGIC_BOX -> MagicBoxSettingsPage(store, actions, goBack)
