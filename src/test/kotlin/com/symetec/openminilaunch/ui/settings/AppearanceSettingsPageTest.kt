@@ -2,7 +2,6 @@ package com.symetec.openminilaunch.ui.settings
 
 import android.app.Activity
 import android.content.ComponentName
-import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.res.Resources
@@ -30,13 +29,13 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.unit.dp
-import androidx.test.core.app.ApplicationProvider
 import androidx.core.content.ContextCompat
 import com.symetec.openminilaunch.R
 import com.symetec.openminilaunch.data.LauncherStore
 import com.symetec.openminilaunch.features.appearance.HomeWallpaperRepository
 import com.symetec.openminilaunch.model.IconSource
 import com.symetec.openminilaunch.platform.DeviceActions
+import com.symetec.openminilaunch.ui.withHostActivity
 import com.symetec.openminilaunch.ui.components.AppIcon
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -60,13 +59,7 @@ import java.lang.reflect.Proxy
 class AppearanceSettingsPageTest {
     private val rule = createAndroidComposeRule<ComponentActivity>()
 
-    // The host activity of the screen, declared to the package manager as a manifest would
-    @get:Rule val chain: RuleChain =
-        RuleChain.outerRule { base, _ ->
-            val context = ApplicationProvider.getApplicationContext<Context>()
-            shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, ComponentActivity::class.java))
-            base
-        }.around(rule)
+    @get:Rule val chain: RuleChain = withHostActivity(rule)
 
     private val context get() = rule.activity
     private fun text(id: Int) = context.getString(id)

@@ -1,8 +1,6 @@
 package com.symetec.openminilaunch.ui.todos
 
 import android.app.Activity
-import android.content.ComponentName
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.activity.ComponentActivity
@@ -18,10 +16,10 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.test.core.app.ApplicationProvider
 import com.symetec.openminilaunch.data.LauncherStore
 import com.symetec.openminilaunch.model.TodoItem
 import com.symetec.openminilaunch.platform.DeviceActions
+import com.symetec.openminilaunch.ui.withHostActivity
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -35,13 +33,7 @@ import org.robolectric.shadows.ShadowToast
 class TodosScreenTest {
     private val rule = createAndroidComposeRule<ComponentActivity>()
 
-    // The host activity of the screen, declared to the package manager as a manifest would
-    @get:Rule val chain: RuleChain =
-        RuleChain.outerRule { base, _ ->
-            val context = ApplicationProvider.getApplicationContext<Context>()
-            shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, ComponentActivity::class.java))
-            base
-        }.around(rule)
+    @get:Rule val chain: RuleChain = withHostActivity(rule)
 
     private fun show(vararg texts: String): LauncherStore {
         val store = LauncherStore(rule.activity)
