@@ -1,5 +1,15 @@
 package com.symetec.openminilaunch.ui.launcher
 
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
+import com.symetec.openminilaunch.features.appearance.HomeWallpaperRepository
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.runtime.produceState
+import androidx.compose.runtime.getValue
+import androidx.compose.foundation.Image
+import android.graphics.Bitmap
 import com.symetec.openminilaunch.ui.theme.readableContentColor
 import androidx.compose.ui.graphics.Color
 import androidx.compose.material3.MaterialTheme
@@ -96,15 +106,25 @@ fun LauncherHomePager(
     }
 }
 
-// The app background behind the pages.
+// The app background behind the pages: the chosen image over its average colour, else the background colour.
 @Composable
 fun HomeBackground(store: LauncherStore, modifier: Modifier = Modifier) {
-    Box(modifier = modifier.fillMaxSize().background(launcherBackgroundColor(store)))
+    val wallpaper = store.homeWallpaper
+    val context = LocalContext.current
+    val repository = remember(context) { HomeWallpaperRepository(context) }
+    val image by produceState<Bitmap?>(null, wallpaper?.key) {
+        value = wallpaper?.let {
+            withContext(Dispatchers.IO) { repository.loadThumbnail(context.resources.displayMetrics.run { maxOf(widthPixels, heightPixels) }) }
+        }
+    }
+    Box(modifier = modifier.fillMaxSize().background(launcherBackgroundColor(store))) {
+        image?.let { Image(it.asImageBitmap(), null, Modifier.fillMaxSize(), contentScale = ContentScale.Crop) }
+    }
 }
 
 @Composable
 fun launcherBackgroundColor(store: LauncherStore): Color =
-    store.effectiveAppBackgroundColorArgb?.let(::Color) ?: MaterialTheme.colorScheme.background
+    (store.homeWallpaper?.colorArgb ?: store.effectiveAppBackgroundColorArgb)?.let(::Color) ?: MaterialTheme.colorScheme.background
 
 // Text and icons drawn straight on the launcher background (the header, the widgets page).
 @Suppress("UNUSED_PARAMETER")
