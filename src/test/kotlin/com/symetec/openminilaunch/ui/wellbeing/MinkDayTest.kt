@@ -20,8 +20,6 @@ import com.symetec.openminilaunch.R
 import com.symetec.openminilaunch.data.LauncherStore
 import com.symetec.openminilaunch.features.wellbeing.MinkAppAccessState
 import com.symetec.openminilaunch.model.MinkAppPauseMode
-import java.time.ZoneOffset
-import java.time.ZonedDateTime
 import java.util.TimeZone
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -49,8 +47,8 @@ class MinkDayTest {
 
     @Before
     fun installApps() {
-        // A zone where it is about noon, so that the visits below fall within today.
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT%+d".format(12 - ZonedDateTime.now(ZoneOffset.UTC).hour)))
+        // A zone where it is about noon on the clock the app reads, so that the visits below fall within today.
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT%+d".format(12 - (System.currentTimeMillis() / 3_600_000 % 24).toInt())))
         installApp("com.example.chat", ApplicationInfo.CATEGORY_SOCIAL)
         installApp("com.example.notes", ApplicationInfo.CATEGORY_PRODUCTIVITY)
     }
