@@ -1,5 +1,10 @@
 package com.symetec.openminilaunch.ui.launcher
 
+import com.symetec.openminilaunch.features.appearance.HomeWallpaperRepository
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.Canvas
+import android.graphics.Bitmap
 import android.Manifest
 import android.app.Application
 import android.content.ComponentName
@@ -145,5 +150,25 @@ class MainActivityTest {
             InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(it, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME))
         }
         compose.onNodeWithText("To-dos").assertIsDisplayed()
+    }
+
+    @Test
+    fun theChosenBackgroundImageIsDrawnBehindHome() {
+        // Red on the left, blue on the right: its average colour alone wouldn't draw red at the left edge.
+        val image = Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888).apply {
+            eraseColor(Color.BLUE)
+            Canvas(this).drawRect(0f, 0f, 20f, 80f, Paint().apply { color = Color.RED })
+        }
+        store.homeWallpaper = HomeWallpaperRepository(context).save(image).getOrThrow()
+        launchHome()
+        compose.waitUntil(5_000) {
+            var pixel = 0
+            scenario!!.onActivity { activity ->
+                val view = activity.window.decorView
+                val shot = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+                pixel = shot.getPixel(2, shot.height / 2) // beside the panel, where only the background shows
+            }
+            Color.red(pixel) > 200 && Color.blue(pixel) < 60 // the image is a JPEG: near red
+        }
     }
 }
