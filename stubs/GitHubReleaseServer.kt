@@ -20,8 +20,7 @@ class GitHubReleaseServer(private vararg val tags: String) : AutoCloseable {
         start()
     }
 
-    val url = "http://127.0.0.1:${server.address.port}/repos/symetec/OpenMiniLaunch"
-    val latestReleaseUrl = "$url/releases/latest"
+    val latestReleaseUrl = "http://127.0.0.1:${server.address.port}/repos/symetec/OpenMiniLaunch/releases/latest"
 
     override fun close() = server.stop(0)
 }

@@ -4,10 +4,10 @@ import java.net.HttpURLConnection
 import java.net.URL
 import org.json.JSONObject
 
-class GitHubReleaseChecker(private val latestReleaseUrl: String = releasesUrl) {
+class GitHubReleaseChecker {
     // The tag of the latest published release, or null when it can't be had.
     fun fetchLatestReleaseTag(): String? = runCatching {
-        val connection = URL(latestReleaseUrl).openConnection() as HttpURLConnection
+        val connection = URL(releasesUrl).openConnection() as HttpURLConnection
         try {
             connection.connectTimeout = TIMEOUT_MILLIS
             connection.readTimeout = TIMEOUT_MILLIS
