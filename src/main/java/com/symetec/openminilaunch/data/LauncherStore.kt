@@ -92,6 +92,7 @@ class LauncherStore internal constructor(private val context: Context) {
     val openSoftwareKeyboardOnHome get() = settings.openSoftwareKeyboardOnHome
     val sendMessagesAutomatically get() = settings.sendMessagesAutomatically
     val preferredAiPackage get() = settings.preferredAiPackage
+    val preferredAiClassName get() = settings.preferredAiClassName
     val preferredMessagingPackage get() = settings.preferredMessagingPackage
     val preferredWebPackage get() = settings.preferredWebPackage
     val includeAppShortcutsInDiscovery get() = settings.includeAppShortcutsInDiscovery

@@ -1,14 +1,5 @@
 package com.symetec.openminilaunch.ui.launcher
 
-import kotlinx.coroutines.delay
-import java.util.Locale
-import java.util.Date
-import java.text.SimpleDateFormat
-import androidx.compose.runtime.setValue
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.mutableLongStateOf
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.LaunchedEffect
 import android.widget.Toast
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -35,6 +26,11 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -47,6 +43,10 @@ import com.symetec.openminilaunch.platform.DeviceActions
 import com.symetec.openminilaunch.ui.settings.SettingsDestination
 import com.symetec.openminilaunch.ui.theme.Dimens
 import com.symetec.openminilaunch.ui.wellbeing.MinkHomeIcon
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import kotlinx.coroutines.delay
 
 @Composable
 internal fun HomeHeader(

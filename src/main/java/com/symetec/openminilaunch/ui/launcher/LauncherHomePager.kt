@@ -1,34 +1,34 @@
 package com.symetec.openminilaunch.ui.launcher
 
-import kotlinx.coroutines.withContext
-import kotlinx.coroutines.Dispatchers
-import com.symetec.openminilaunch.features.appearance.HomeWallpaperRepository
-import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.layout.ContentScale
-import androidx.compose.ui.graphics.asImageBitmap
-import androidx.compose.runtime.produceState
-import androidx.compose.runtime.getValue
-import androidx.compose.foundation.Image
 import android.graphics.Bitmap
-import com.symetec.openminilaunch.ui.theme.readableContentColor
-import androidx.compose.ui.graphics.Color
-import androidx.compose.material3.MaterialTheme
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.PagerState
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.blur
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import com.symetec.openminilaunch.data.LauncherStore
+import com.symetec.openminilaunch.features.appearance.HomeWallpaperRepository
 import com.symetec.openminilaunch.platform.DeviceActions
 import com.symetec.openminilaunch.ui.settings.SettingsDestination
 import com.symetec.openminilaunch.ui.theme.Dimens
+import com.symetec.openminilaunch.ui.theme.readableContentColor
 import com.symetec.openminilaunch.ui.wellbeing.MinkDayScreen
 import com.symetec.openminilaunch.ui.widgets.WidgetPage
 

@@ -1,5 +1,6 @@
 package com.symetec.openminilaunch.ui.launcher
 
+import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
@@ -21,3 +22,8 @@ fun supportsDirectSms(context: Context): Boolean =
     context.packageManager.hasSystemFeature(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) PackageManager.FEATURE_TELEPHONY_MESSAGING else PackageManager.FEATURE_TELEPHONY
     )
+
+/** What media file search reads: images from Android 13, shared storage before it. */
+fun hasMediaAccess(context: Context): Boolean = ContextCompat.checkSelfPermission(
+    context, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE
+) == PackageManager.PERMISSION_GRANTED

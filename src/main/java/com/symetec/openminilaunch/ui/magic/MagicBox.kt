@@ -8,7 +8,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
-import android.os.Build
 import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.widget.Toast
 import androidx.activity.compose.BackHandler
@@ -72,6 +71,7 @@ import com.symetec.openminilaunch.model.LauncherAppTarget
 import com.symetec.openminilaunch.model.LauncherShortcutTarget
 import com.symetec.openminilaunch.model.looksLikePhoneRecipient
 import com.symetec.openminilaunch.platform.DeviceActions
+import com.symetec.openminilaunch.ui.launcher.hasMediaAccess
 import com.symetec.openminilaunch.ui.launcher.supportsDirectSms
 import com.symetec.openminilaunch.ui.settings.AiProviderPickerDialog
 import com.symetec.openminilaunch.ui.theme.Dimens
@@ -199,6 +199,7 @@ fun MagicBox(
     val preferredAi = store.preferredAiPackage
     val aiProvider = aiProviders.firstOrNull { it.installed && it.packageName == preferredAi }
     val otherAiApp = allAiApps.firstOrNull { it.packageName == preferredAi }
+    val chosenAiActivity = store.preferredAiClassName?.let { ComponentName(preferredAi!!, it) }
     val displayLabel = MagicBoxMagicBoxDisplayLabelClosure10x2x11x1x1(actions)
 
     fun expand() {
@@ -222,8 +223,8 @@ fun MagicBox(
     }
     fun askAi() {
         val handedOff = when {
-            aiProvider != null -> handOffToAi(context, actions, aiProvider.packageName, aiProvider.handoffMode, aiProvider.componentName, query)
-            otherAiApp != null -> handOffToAi(context, actions, otherAiApp.packageName, AiHandoffMode.TEXT_SHARE, otherAiApp.componentName, query)
+            aiProvider != null -> handOffToAi(context, actions, aiProvider.packageName, aiProvider.handoffMode, chosenAiActivity ?: aiProvider.componentName, query)
+            otherAiApp != null -> handOffToAi(context, actions, otherAiApp.packageName, AiHandoffMode.TEXT_SHARE, chosenAiActivity ?: otherAiApp.componentName, query)
             else -> false.also { showAiPicker = true }
         }
         if (handedOff) dismissBox()
@@ -380,9 +381,6 @@ fun MagicBox(
 
 private fun isGranted(context: Context, permission: String): Boolean =
     ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
-
-private fun hasMediaAccess(context: Context): Boolean =
-    isGranted(context, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE)
 
 /** Contacts whose name or number match, then the typed text itself when it is a number or an address. */
 private fun findContacts(context: Context, query: String): List<SelectedMessageRecipient.AddressRecipient> {

@@ -88,6 +88,5 @@ fun SettingsScreen(
         }
         SettingsDestination.PERMISSIONS -> PermissionsSettings(actions, { page = SettingsDestination.MINK_ASSISTANT }, goBack)
         SettingsDestination.ABOUT -> AboutSettingsPage(store, actions, onRepeatTutorial, goBack)
-        SettingsDestination.APPEARANCE -> SettingsPage(stringResource(R.string.appearance), goBack) {}
     }
 }

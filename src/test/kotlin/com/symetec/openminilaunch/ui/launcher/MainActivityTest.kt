@@ -1,15 +1,14 @@
 package com.symetec.openminilaunch.ui.launcher
 
-import com.symetec.openminilaunch.features.appearance.HomeWallpaperRepository
-import android.graphics.Color
-import android.graphics.Paint
-import android.graphics.Canvas
-import android.graphics.Bitmap
 import android.Manifest
 import android.app.Application
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
 import android.os.Process
 import android.os.UserManager
 import androidx.compose.ui.test.assertIsDisplayed
@@ -21,6 +20,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
 import com.symetec.openminilaunch.data.LauncherStore
+import com.symetec.openminilaunch.features.appearance.HomeWallpaperRepository
 import com.symetec.openminilaunch.features.updates.GitHubReleaseChecker
 import com.symetec.openminilaunch.model.Shortcut
 import com.symetec.openminilaunch.platform.addLauncherActivity

@@ -3,9 +3,12 @@ package com.symetec.openminilaunch.ui.magic
 import android.Manifest
 import android.app.Application
 import android.app.SearchManager
+import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageInfo
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
@@ -99,5 +102,21 @@ class MagicBoxTest {
         assertNull(shadowOf(context).nextStartedActivity)
         rule.onNodeWithText("Call now").performClick()
         started().let { assertEquals(Intent.ACTION_DIAL, it.action); assertEquals("tel:%2B49%20170%201234567", it.dataString) }
+    }
+
+    @Test
+    fun aQuestionGoesToTheAiAppsChosenActivity() {
+        val packages = shadowOf(context.packageManager)
+        packages.installPackage(PackageInfo().apply { packageName = "com.anthropic.claude" })
+        val (first, chosen) = listOf("Ask", "Share").map { ComponentName("com.anthropic.claude", "com.anthropic.claude.$it") }
+        listOf(first, chosen).forEach {
+            packages.addActivityIfNotPresent(it)
+            packages.addIntentFilterForActivity(it, IntentFilter(Intent.ACTION_SEND).apply { addDataType("text/plain") })
+        }
+        store.setPreferredAiSelection(chosen.packageName, chosen.className)
+        rule.activityRule.scenario.recreate()
+
+        pick("why is the sky blue", "Claude")
+        started().let { assertEquals(chosen, it.component); assertEquals("why is the sky blue", it.getStringExtra(Intent.EXTRA_TEXT)) }
     }
 }

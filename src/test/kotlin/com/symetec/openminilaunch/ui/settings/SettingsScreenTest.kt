@@ -3,7 +3,6 @@ package com.symetec.openminilaunch.ui.settings
 import android.Manifest
 import android.app.Activity
 import android.app.Application
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -32,14 +31,13 @@ import com.symetec.openminilaunch.model.Shortcut
 import com.symetec.openminilaunch.model.ThemePreference
 import com.symetec.openminilaunch.platform.DeviceActions
 import com.symetec.openminilaunch.platform.addLauncherActivity
+import com.symetec.openminilaunch.ui.withHostActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
-import org.junit.rules.TestRule
 import org.junit.runner.RunWith
-import org.junit.runners.model.Statement
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -51,16 +49,7 @@ import java.io.ByteArrayOutputStream
 class SettingsScreenTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val compose = createAndroidComposeRule<ComponentActivity>()
-
-    // The app's manifest doesn't list the host activity that Compose tests run in; the package manager lists it here.
-    @get:Rule val rules: RuleChain = RuleChain.outerRule(TestRule { base, _ ->
-        object : Statement() {
-            override fun evaluate() {
-                shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, ComponentActivity::class.java))
-                base.evaluate()
-            }
-        }
-    }).around(compose)
+    @get:Rule val rules: RuleChain = withHostActivity(compose)
 
     private val store = LauncherStore(context)
     private var shown by mutableStateOf(store)
@@ -211,9 +200,14 @@ class SettingsScreenTest {
         compose.onNode(hasText(text(R.string.granted)) and card(R.string.contacts)).assertExists()
         compose.onNode(hasText(text(R.string.manage)) and card(R.string.contacts)).assertExists()
         compose.onNode(hasText(text(R.string.allow)) and card(R.string.photos_videos_audio)).performScrollTo().performClick()
+        // The user allows photos only: that is what the magic box searches, so the card shows it granted.
         compose.activityRule.scenario.onActivity { activity ->
-            assertTrue(Manifest.permission.READ_MEDIA_IMAGES in shadowOf(activity).lastRequestedPermission.requestedPermissions)
+            val request = shadowOf(activity).lastRequestedPermission
+            assertTrue(Manifest.permission.READ_MEDIA_IMAGES in request.requestedPermissions)
+            shadowOf(activity.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, request.requestedPermissions.map { activity.checkSelfPermission(it) }.toIntArray())
         }
+        compose.onNode(hasText(text(R.string.granted)) and card(R.string.photos_videos_audio)).assertExists()
     }
 
     @Test

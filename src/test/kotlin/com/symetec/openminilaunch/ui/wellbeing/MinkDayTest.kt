@@ -10,7 +10,6 @@ import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Process
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -20,6 +19,7 @@ import com.symetec.openminilaunch.R
 import com.symetec.openminilaunch.data.LauncherStore
 import com.symetec.openminilaunch.features.wellbeing.MinkAppAccessState
 import com.symetec.openminilaunch.model.MinkAppPauseMode
+import com.symetec.openminilaunch.ui.withHostActivity
 import java.util.TimeZone
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,22 +28,19 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MinkDayTest {
-    @get:Rule val rule = createComposeRule()
+    private val rule = createComposeRule()
+    @get:Rule val chain: RuleChain = withHostActivity(rule)
     private val context = ApplicationProvider.getApplicationContext<Application>()
     private val store = LauncherStore(context)
     private val defaultZone = TimeZone.getDefault()
     private var state: MinkAppAccessState? = null
-
-    init {
-        // The compose rule's host activity, as a test manifest would declare it.
-        shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, ComponentActivity::class.java))
-    }
 
     @Before
     fun installApps() {

@@ -12,19 +12,19 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.symetec.openminilaunch.model.WidgetGridSize
 import com.symetec.openminilaunch.platform.DeviceActions
+import com.symetec.openminilaunch.ui.withHostActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -36,13 +36,8 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class WidgetPiecesTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
-    // The host activity of createComposeRule, which the app's manifest doesn't declare.
-    @get:Rule(order = 0) val declared = object : ExternalResource() {
-        override fun before() {
-            shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, ComponentActivity::class.java))
-        }
-    }
-    @get:Rule(order = 1) val rule = createComposeRule()
+    private val rule = createComposeRule()
+    @get:Rule val chain: RuleChain = withHostActivity(rule)
     private val density = context.resources.displayMetrics.density
 
     // A provider as the system describes it: sizes in pixels, its receiver's label.
