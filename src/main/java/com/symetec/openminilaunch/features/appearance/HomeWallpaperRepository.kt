@@ -3,6 +3,7 @@ package com.symetec.openminilaunch.features.appearance
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import com.symetec.openminilaunch.model.HomeWallpaperAppearance
 import java.io.File
 import kotlin.math.max
@@ -34,8 +35,9 @@ class HomeWallpaperRepository(context: Context) {
         val written = File(wallpaperFile.path + ".tmp")
         written.outputStream().use { check(bitmap.compress(Bitmap.CompressFormat.JPEG, 92, it)) }
         check(written.renameTo(wallpaperFile))
-        val average = Bitmap.createScaledBitmap(bitmap, 1, 1, true)
-        HomeWallpaperAppearance(System.currentTimeMillis().toInt(), average.getPixel(0, 0)).also { if (average !== bitmap) average.recycle() }
+        val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
+        fun average(channel: (Int) -> Int) = (pixels.sumOf { channel(it).toLong() } / pixels.size).toInt()
+        HomeWallpaperAppearance(System.currentTimeMillis().toInt(), Color.argb(average(Color::alpha), average(Color::red), average(Color::green), average(Color::blue)))
     }
 
     fun remove() {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.res.XmlResourceParser
 import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 import com.symetec.openminilaunch.model.LauncherAppTarget
@@ -12,6 +13,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserFactory
+import java.io.InputStream
 import java.util.concurrent.ConcurrentHashMap
 
 data class InstalledIconPack(val packageName: String, val label: String, val appIcon: Drawable)
@@ -78,19 +80,25 @@ class IconPackRepository private constructor(private val context: Context) {
         runCatching {
             val resources = packageManager.getResourcesForApplication(iconPackPackage)
             val xmlId = resources.getIdentifier("appfilter", "xml", iconPackPackage)
+            var stream: InputStream? = null
             val parser = if (xmlId != 0) {
                 resources.getXml(xmlId)
             } else {
-                XmlPullParserFactory.newInstance().newPullParser().apply { setInput(resources.assets.open("appfilter.xml"), null) }
+                XmlPullParserFactory.newInstance().newPullParser().apply { setInput(resources.assets.open("appfilter.xml").also { stream = it }, null) }
             }
-            buildMap {
-                while (parser.next() != XmlPullParser.END_DOCUMENT) {
-                    if (parser.eventType != XmlPullParser.START_TAG || parser.name != "item") continue
-                    val component = parser.getAttributeValue(null, "component") ?: continue
-                    val drawable = parser.getAttributeValue(null, "drawable") ?: continue
-                    // "ComponentInfo{package/class}"
-                    putIfAbsent(component.substringAfter('{').substringBefore('}'), drawable)
+            try {
+                buildMap {
+                    while (parser.next() != XmlPullParser.END_DOCUMENT) {
+                        if (parser.eventType != XmlPullParser.START_TAG || parser.name != "item") continue
+                        val component = parser.getAttributeValue(null, "component") ?: continue
+                        val drawable = parser.getAttributeValue(null, "drawable") ?: continue
+                        // "ComponentInfo{package/class}"
+                        putIfAbsent(component.substringAfter('{').substringBefore('}'), drawable)
+                    }
                 }
+            } finally {
+                (parser as? XmlResourceParser)?.close()
+                stream?.close()
             }
         }.getOrDefault(emptyMap())
     }

@@ -74,7 +74,7 @@ fun LauncherShortcutGroupList(
             )
     }
     val state = rememberLazyListState()
-    var requestedLetter by remember { mutableStateOf('A') }
+    var requestedLetter by remember { mutableStateOf<Char?>(null) }
     // Each group occupies one header item plus one item per row of three shortcuts.
     val groupStartIndices = remember(groups) {
         val starts = mutableListOf<Int>()
@@ -85,11 +85,12 @@ fun LauncherShortcutGroupList(
         }
         starts
     }
-    LaunchedEffect(requestedLetter, groups, groupStartIndices) {
+    LaunchedEffect(requestedLetter) {
+        val letter = requestedLetter ?: return@LaunchedEffect
         if (groups.isNotEmpty()) {
             val group = groups
                 .indexOfFirst {
-                    (it.appLabel.firstOrNull()?.uppercaseChar() ?: 'Z') >= requestedLetter
+                    (it.appLabel.firstOrNull()?.uppercaseChar() ?: 'Z') >= letter
                 }
                 .takeIf { it >= 0 }
                 ?: groups.lastIndex

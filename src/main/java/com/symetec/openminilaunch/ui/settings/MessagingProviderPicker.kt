@@ -31,7 +31,7 @@ internal fun PreferredMessagingProviderPickerDialog(
             title = stringResource(R.string.more_installed_apps),
             query = state.query,
             onQueryChanged = { onEvent(SettingsEvent.ChangeMessagingProviderQuery(it)) },
-            onDismiss = { onEvent(SettingsEvent.CloseMessagingProviderPicker) },
+            onDismiss = { expanded = false },
             cancelLabel = stringResource(R.string.back),
             content = {
                 items(state.suggestions, key = { it.packageName }) { app ->

@@ -133,15 +133,16 @@ private fun <T : Any> AppPickerDialogContent(
     header: (@Composable () -> Unit)? = null,
     customContent: (@Composable () -> Unit)? = null
 ) {
-    var requestedLetter by remember { mutableStateOf('A') }
+    var requestedLetter by remember { mutableStateOf<Char?>(null) }
     val gridState = rememberLazyGridState()
     // Scroll to the first app whose label starts at or after the requested letter; labels without a first character count as 'Z'.
-    LaunchedEffect(requestedLetter, apps) {
+    LaunchedEffect(requestedLetter) {
+        val letter = requestedLetter ?: return@LaunchedEffect
         if (apps.isNotEmpty()) {
             val requestedIndex = apps.indexOfFirst { app ->
                 appLabel(app).firstOrNull()?.uppercaseChar()?.code.let { first ->
                     if (first == null) 90 else first
-                } >= requestedLetter.code
+                } >= letter.code
             }.let { if (it < 0) apps.lastIndex else it }
             if (requestedIndex >= 0) gridState.scrollToItem(requestedIndex)
         }

@@ -40,4 +40,10 @@ class InteractiveAppWidgetHostView(context: Context) : AppWidgetHostView(context
         if (event.actionMasked == MotionEvent.ACTION_UP || event.actionMasked == MotionEvent.ACTION_CANCEL) removeCallbacks(longPress)
         return longPressed || super.onTouchEvent(event)
     }
+
+    // A child that takes the gesture (a list as it scrolls) keeps it: intercept sees no more of it, so the wait for a long press ends here.
+    override fun requestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {
+        if (disallowIntercept) removeCallbacks(longPress)
+        super.requestDisallowInterceptTouchEvent(disallowIntercept)
+    }
 }

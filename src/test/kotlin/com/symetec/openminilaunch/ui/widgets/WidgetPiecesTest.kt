@@ -101,7 +101,8 @@ class WidgetPiecesTest {
         val view = InteractiveAppWidgetHost(context, 1).createView(context, 3, provider("a", "Clock", 110, 40))
         var taps = 0
         var longPresses = 0
-        view.addView(View(context).apply { setOnClickListener { taps++ } })
+        val child = View(context).apply { setOnClickListener { taps++ } }
+        view.addView(child)
         view.setOnLongClickListener { longPresses++; true }
         Robolectric.buildActivity(Activity::class.java).setup().get().setContentView(view)
         ShadowLooper.idleMainLooper()
@@ -112,5 +113,11 @@ class WidgetPiecesTest {
         ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 1L, TimeUnit.MILLISECONDS)
         touch(MotionEvent.ACTION_UP)
         assertEquals(1 to 1, taps to longPresses)
+        // A list in the widget that takes the gesture as it scrolls keeps it when it lifts before the timeout.
+        child.setOnTouchListener { v, _ -> v.parent.requestDisallowInterceptTouchEvent(true); true }
+        touch(MotionEvent.ACTION_DOWN)
+        touch(MotionEvent.ACTION_UP)
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 1L, TimeUnit.MILLISECONDS)
+        assertEquals(1, longPresses)
     }
 }
