@@ -166,8 +166,7 @@ fun visibleAlphabetIndices(
     val lastIndex = letterCount - 1
     val selected = mutableListOf<Int>()
     for (slot in 0 until maxVisible) {
-        val value = ((slot.toFloat() * lastIndex) / (maxVisible - 1)).roundToInt()
-        selected += value
+        selected += ((slot.toFloat() * lastIndex) / (maxVisible - 1)).roundToInt()
     }
     val distinct = selected.distinct().toMutableList()
     val selectedVisibleIndex = selectedIndex.coerceIn(0, lastIndex)

@@ -174,7 +174,7 @@ private fun RenderedAppIcon(
     val density = LocalDensity.current
     val bitmapSize = with(density) { (size * MONOCHROME_ICON_SCALE).roundToPx() }
         .coerceAtLeast(MIN_ICON_BITMAP_SIZE_PX)
-    val bitmapState =
+    val bitmap =
         remember(cacheKey, tint != null, bitmapSize) {
             val drawable = iconProvider()
             val monochrome = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -194,7 +194,6 @@ private fun RenderedAppIcon(
                     )
                 }
         }
-    val bitmap = bitmapState
     if (bitmap != null) {
         // Monochrome layers are drawn at a larger size than regular icons.
         val iconImageSize = if (bitmap.isMonochrome) size * MONOCHROME_ICON_SCALE else size
