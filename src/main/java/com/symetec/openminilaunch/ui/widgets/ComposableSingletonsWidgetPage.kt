@@ -19,7 +19,7 @@ import com.symetec.openminilaunch.ui.theme.Dimens
 // Shared composable lambdas used by the widget page.
 internal object ComposableSingletonsWidgetPage {
   // Content of the "add widget" button: icon followed by its label.
-  internal val `lambda$1734452761`: @Composable RowScope.() -> Unit = {
+  internal val addWidgetButtonContent: @Composable RowScope.() -> Unit = {
     Icon(
         imageVector = Icons.Default.Add,
         contentDescription = null,
@@ -30,7 +30,7 @@ internal object ComposableSingletonsWidgetPage {
     )
   }
 
-  internal val `lambda$-1827988704`: @Composable () -> Unit = {
+  internal val addWidgetIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Default.Add,
         contentDescription = stringResource(id = R.string.add_widget),
@@ -38,7 +38,7 @@ internal object ComposableSingletonsWidgetPage {
   }
 
   // Bottom spacing of the widget list.
-  internal val `lambda$-59893636`: @Composable LazyItemScope.() -> Unit = {
+  internal val listEndSpacer: @Composable LazyItemScope.() -> Unit = {
     Spacer(modifier = Modifier.height(Dimens.dp32))
   }
 }

@@ -23,7 +23,7 @@ import com.symetec.openminilaunch.ui.theme.muted
 
 // Shared composable lambdas used by the widget panel and its options menu.
 internal object ComposableSingletonsWidgetPanel {
-  internal val `lambda$-571169293`: @Composable () -> Unit = {
+  internal val removeIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Default.Close,
         contentDescription = null,
@@ -31,7 +31,7 @@ internal object ComposableSingletonsWidgetPanel {
     )
   }
 
-  internal val `lambda$-589596046`: @Composable () -> Unit = {
+  internal val moveDownIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Default.ArrowDownward,
         contentDescription = null,
@@ -39,7 +39,7 @@ internal object ComposableSingletonsWidgetPanel {
   }
 
   // Content of the "remove" button shown when a widget fails to load.
-  internal val `lambda$-661232961`: @Composable RowScope.() -> Unit = {
+  internal val removeButtonContent: @Composable RowScope.() -> Unit = {
     Icon(
         imageVector = Icons.Default.Close,
         contentDescription = null,
@@ -53,21 +53,21 @@ internal object ComposableSingletonsWidgetPanel {
     )
   }
 
-  internal val `lambda$-1713489093`: @Composable () -> Unit = {
+  internal val moveUpIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Default.ArrowUpward,
         contentDescription = null,
     )
   }
 
-  internal val `lambda$-912339720`: @Composable () -> Unit = {
+  internal val moveUpText: @Composable () -> Unit = {
     Text(
         text = stringResource(id = R.string.move_up),
     )
   }
 
   // Content of the "retry" button shown when a widget fails to load.
-  internal val `lambda$-153364010`: @Composable RowScope.() -> Unit = {
+  internal val retryButtonContent: @Composable RowScope.() -> Unit = {
     Icon(
         imageVector = Icons.Default.Refresh,
         contentDescription = null,
@@ -79,7 +79,7 @@ internal object ComposableSingletonsWidgetPanel {
     )
   }
 
-  internal val `lambda$1731735702`: @Composable () -> Unit = {
+  internal val resizeIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Default.Widgets,
         contentDescription = null,
@@ -87,7 +87,7 @@ internal object ComposableSingletonsWidgetPanel {
   }
 
   // Widget options menu trigger.
-  internal val `lambda$2103812080`: @Composable () -> Unit = {
+  internal val optionsMenuIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Default.MoreVert,
         contentDescription = stringResource(id = R.string.widget_options),
@@ -96,13 +96,13 @@ internal object ComposableSingletonsWidgetPanel {
     )
   }
 
-  internal val `lambda$515805423`: @Composable () -> Unit = {
+  internal val moveDownText: @Composable () -> Unit = {
     Text(
         text = stringResource(id = R.string.move_down),
     )
   }
 
-  internal val `lambda$534232176`: @Composable () -> Unit = {
+  internal val removeText: @Composable () -> Unit = {
     Text(
         text = stringResource(id = R.string.remove),
         color = MaterialTheme.colorScheme.error,

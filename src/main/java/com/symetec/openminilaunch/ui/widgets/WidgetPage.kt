@@ -182,11 +182,11 @@ fun WidgetPage(store: LauncherStore, actions: DeviceActions, goHome: () -> Unit)
                     verticalArrangement = Arrangement.spacedBy(Dimens.dp20)
                 ) {
                     itemsIndexed(store.widgetIds, key = { _, id -> id }) { index, _ ->
-                        WidgetPageWidgetPageLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure51x50x49x48x3(
+                        WidgetPageItem(
                             store.widgetIds, host, store, context, widgetInfoRevision, manager
                         )(this, index)
                     }
-                    item(content = ComposableSingletonsWidgetPage.`lambda$-59893636`)
+                    item(content = ComposableSingletonsWidgetPage.listEndSpacer)
                 }
                 if (listState.canScrollBackward || listState.canScrollForward) {
                     WidgetScrollIndicator(
@@ -267,7 +267,7 @@ private fun finishPendingWidget(
 ) {
     if (pendingId != AppWidgetManager.INVALID_APPWIDGET_ID) {
         val size = pendingSize ?: manager.getAppWidgetInfo(pendingId)?.let {
-            widgetSizeRange(it, (context as MainActivity).resources.displayMetrics.density).preferred
+            widgetSizeRange(it, context.resources.displayMetrics.density).preferred
         }
         if (size != null) store.addWidget(pendingId, size)
     }

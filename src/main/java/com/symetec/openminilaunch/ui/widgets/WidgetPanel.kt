@@ -68,31 +68,31 @@ fun WidgetPanel(
                 overflow = TextOverflow.Ellipsis
             )
             Box {
-                IconButton({ menuOpen = true }, Modifier.size(Dimens.dp32), content = ComposableSingletonsWidgetPanel.`lambda$2103812080`)
+                IconButton({ menuOpen = true }, Modifier.size(Dimens.dp32), content = ComposableSingletonsWidgetPanel.optionsMenuIcon)
                 DropdownMenu(menuOpen, { menuOpen = false }) {
                     if (resizable) {
                         DropdownMenuItem(
                             { Text(stringResource(R.string.resize_widget)) },
                             { menuOpen = false; resizing = true },
-                            leadingIcon = ComposableSingletonsWidgetPanel.`lambda$1731735702`
+                            leadingIcon = ComposableSingletonsWidgetPanel.resizeIcon
                         )
                     }
                     DropdownMenuItem(
-                        ComposableSingletonsWidgetPanel.`lambda$-912339720`,
+                        ComposableSingletonsWidgetPanel.moveUpText,
                         { menuOpen = false; onMoveEarlier() },
-                        leadingIcon = ComposableSingletonsWidgetPanel.`lambda$-1713489093`,
+                        leadingIcon = ComposableSingletonsWidgetPanel.moveUpIcon,
                         enabled = canMoveEarlier
                     )
                     DropdownMenuItem(
-                        ComposableSingletonsWidgetPanel.`lambda$515805423`,
+                        ComposableSingletonsWidgetPanel.moveDownText,
                         { menuOpen = false; onMoveLater() },
-                        leadingIcon = ComposableSingletonsWidgetPanel.`lambda$-589596046`,
+                        leadingIcon = ComposableSingletonsWidgetPanel.moveDownIcon,
                         enabled = canMoveLater
                     )
                     DropdownMenuItem(
-                        ComposableSingletonsWidgetPanel.`lambda$534232176`,
+                        ComposableSingletonsWidgetPanel.removeText,
                         { menuOpen = false; onRemove() },
-                        leadingIcon = ComposableSingletonsWidgetPanel.`lambda$-571169293`
+                        leadingIcon = ComposableSingletonsWidgetPanel.removeIcon
                     )
                 }
             }
@@ -126,8 +126,8 @@ fun UnavailableWidgetPanel(onRefresh: () -> Unit, onRemove: () -> Unit) {
         Text(stringResource(R.string.widget_temporarily_unavailable), fontWeight = FontWeight.SemiBold)
         Text(stringResource(R.string.widget_temporarily_unavailable_description), color = muted, fontSize = Dimens.sp12)
         Row(Modifier.padding(top = Dimens.dp8)) {
-            TextButton(onRefresh, content = ComposableSingletonsWidgetPanel.`lambda$-153364010`)
-            TextButton(onRemove, content = ComposableSingletonsWidgetPanel.`lambda$-661232961`)
+            TextButton(onRefresh, content = ComposableSingletonsWidgetPanel.retryButtonContent)
+            TextButton(onRemove, content = ComposableSingletonsWidgetPanel.removeButtonContent)
         }
     }
 }

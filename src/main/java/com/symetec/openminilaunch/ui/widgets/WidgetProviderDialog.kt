@@ -75,7 +75,7 @@ private fun WidgetProviderList(providers: List<AppWidgetProviderInfo>, actions: 
                 }
             }
             val rows = appProviders.chunked(2)
-            val row = WidgetProviderDialogWidgetProviderListLambdaLambdaLambdaInlinedItemsDefaultClosure33x32x30x4(rows, actions, onSelect)
+            val row = WidgetProviderListItem(rows, actions, onSelect)
             items(rows.size) { row(this, it) }
         }
     }

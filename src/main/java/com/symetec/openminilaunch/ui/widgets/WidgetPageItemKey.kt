@@ -1,6 +1,6 @@
 package com.symetec.openminilaunch.ui.widgets
 
-class WidgetPageWidgetPageLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure51x50x49x48x1(
+class WidgetPageItemKey(
     private val key: (Int, Any) -> Any,
     private val items: List<Any>
 ) : (Int) -> Any {

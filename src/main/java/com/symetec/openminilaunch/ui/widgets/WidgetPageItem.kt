@@ -9,9 +9,8 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.remember
 
 import com.symetec.openminilaunch.data.LauncherStore
-import com.symetec.openminilaunch.ui.launcher.MainActivity
 
-class WidgetPageWidgetPageLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure51x50x49x48x3(
+class WidgetPageItem(
     private val items: List<Int>,
     private val host: InteractiveAppWidgetHost,
     private val store: LauncherStore,
@@ -30,7 +29,7 @@ class WidgetPageWidgetPageLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClos
                 manager.getAppWidgetInfo(appWidgetId)
             }
         if (info != null) {
-            val displayDensity = (context as MainActivity).resources.displayMetrics.density
+            val displayDensity = context.resources.displayMetrics.density
             val size = store.widgetSizes[appWidgetId] ?: widgetSizeRange(
                 info,
                 displayDensity

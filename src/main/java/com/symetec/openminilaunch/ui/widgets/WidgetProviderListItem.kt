@@ -14,7 +14,7 @@ import com.symetec.openminilaunch.platform.DeviceActions
 import com.symetec.openminilaunch.ui.theme.Dimens
 
 // Widget-picker `items` content: each item is one row of provider preview cards.
-internal class WidgetProviderDialogWidgetProviderListLambdaLambdaLambdaInlinedItemsDefaultClosure33x32x30x4(
+internal class WidgetProviderListItem(
     private val items: List<*>,
     private val actions: DeviceActions,
     private val onSelect: (AppWidgetProviderInfo) -> Unit,

@@ -1,6 +1,6 @@
 package com.symetec.openminilaunch.ui.widgets
 
-class WidgetPageWidgetPageLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure51x50x49x48x2(private val items: List<Any>) : (Int) -> Any? {
+class WidgetPageItemContentType(private val items: List<Any>) : (Int) -> Any? {
     // Items have no content type; the item is still looked up.
     override fun invoke(index: Int): Any? {
         items[index]

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleEventObserver
 
 import com.symetec.openminilaunch.ui.launcher.MainActivity
 
-class WidgetPageWidgetPageLambdaLambdaInlinedOnDisposeClosure30x29x1(
+class WidgetHostObserverRemoval(
     private val activity: MainActivity,
     private val observer: LifecycleEventObserver,
     private val host: InteractiveAppWidgetHost,
