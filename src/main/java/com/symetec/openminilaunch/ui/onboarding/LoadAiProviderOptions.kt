@@ -5,7 +5,7 @@ import com.symetec.openminilaunch.platform.DeviceActions
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class OnboardingScreenOnboardingScreenAiProvidersClosure2x1x1(
+internal class LoadAiProviderOptions(
     private val actions: DeviceActions,
 ) : suspend (CoroutineScope) -> List<AiProviderOption> {
     override suspend fun invoke(scope: CoroutineScope): List<AiProviderOption> = actions.aiProviderOptions()

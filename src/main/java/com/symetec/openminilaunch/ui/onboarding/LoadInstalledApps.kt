@@ -4,7 +4,7 @@ import com.symetec.openminilaunch.model.LauncherAppTarget
 import com.symetec.openminilaunch.platform.DeviceActions
 import kotlinx.coroutines.CoroutineScope
 
-internal class ShortcutSetupDialogShortcutSetupDialogInstalledAppsClosure2x1x1(
+internal class LoadInstalledApps(
     private val actions: DeviceActions,
 ) : suspend (CoroutineScope) -> List<LauncherAppTarget> {
     override suspend fun invoke(scope: CoroutineScope): List<LauncherAppTarget> =

@@ -4,7 +4,7 @@ import com.symetec.openminilaunch.model.LauncherShortcutTarget
 import com.symetec.openminilaunch.platform.DeviceActions
 import kotlinx.coroutines.CoroutineScope
 
-internal class ShortcutSetupDialogShortcutSetupDialogInstalledShortcutsClosure2x1x1(
+internal class LoadInstalledShortcuts(
     private val actions: DeviceActions,
 ) : suspend (CoroutineScope) -> List<LauncherShortcutTarget> {
     override suspend fun invoke(scope: CoroutineScope): List<LauncherShortcutTarget> =

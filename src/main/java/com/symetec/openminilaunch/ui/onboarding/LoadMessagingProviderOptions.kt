@@ -5,7 +5,7 @@ import com.symetec.openminilaunch.platform.DeviceActions
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class OnboardingScreenOnboardingScreenClosure1x1x1(
+internal class LoadMessagingProviderOptions(
     private val actions: DeviceActions,
 ) : suspend (CoroutineScope) -> List<MessagingProviderOption> {
     override suspend fun invoke(scope: CoroutineScope): List<MessagingProviderOption> = actions.messagingProviderOptions()

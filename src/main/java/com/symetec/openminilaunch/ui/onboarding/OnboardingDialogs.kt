@@ -19,19 +19,19 @@ import com.symetec.openminilaunch.ui.theme.Dimens
 fun FeatureUpdateDialog(onOpenAppearance: () -> Unit, onReviewTutorial: () -> Unit, onDismiss: () -> Unit) {
     AlertDialog(
         onDismissRequest = onDismiss,
-        icon = ComposableSingletons.lambda874080758,
-        title = ComposableSingletons.lambda1734986603,
+        icon = ComposableSingletons.featureUpdateIcon,
+        title = ComposableSingletons.whatsNewTitle,
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(Dimens.dp8)) {
                 Text(stringResource(R.string.update_notice_appearance_title), fontWeight = FontWeight.Bold)
                 Text(stringResource(R.string.update_notice_appearance_description))
             }
         },
-        confirmButton = { Button(onClick = onOpenAppearance, content = ComposableSingletons.lambda565439447) },
+        confirmButton = { Button(onClick = onOpenAppearance, content = ComposableSingletons.openAppearanceSettingsText) },
         dismissButton = {
             Row {
-                TextButton(onClick = onReviewTutorial, content = ComposableSingletons.lambda161930719)
-                TextButton(onClick = onDismiss, content = ComposableSingletons.lambda1866259450)
+                TextButton(onClick = onReviewTutorial, content = ComposableSingletons.reviewUpdatedTutorialText)
+                TextButton(onClick = onDismiss, content = ComposableSingletons.featureUpdateNotNowText)
             }
         },
     )
@@ -42,8 +42,8 @@ fun FeatureUpdateDialog(onOpenAppearance: () -> Unit, onReviewTutorial: () -> Un
 fun UsageAccessDisclosureDialog(onContinue: () -> Unit, onNotNow: () -> Unit) {
     AlertDialog(
         onDismissRequest = onNotNow,
-        icon = ComposableSingletons.lambda545633347,
-        title = ComposableSingletons.lambda677957092,
+        icon = ComposableSingletons.usageDisclosureIcon,
+        title = ComposableSingletons.usageDisclosureTitle,
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(Dimens.dp8)) {
                 Text(stringResource(R.string.usage_disclosure_body_one))
@@ -51,7 +51,7 @@ fun UsageAccessDisclosureDialog(onContinue: () -> Unit, onNotNow: () -> Unit) {
                 Text(stringResource(R.string.usage_disclosure_body_three))
             }
         },
-        confirmButton = { TextButton(onClick = onContinue, content = ComposableSingletons.lambda1633163600) },
-        dismissButton = { TextButton(onClick = onNotNow, content = ComposableSingletons.lambda1109028545) },
+        confirmButton = { TextButton(onClick = onContinue, content = ComposableSingletons.continueText) },
+        dismissButton = { TextButton(onClick = onNotNow, content = ComposableSingletons.usageDisclosureNotNowText) },
     )
 }

@@ -62,7 +62,7 @@ fun OnboardingScreen(
     val aiProvidersLoaded = remember { mutableStateOf(false) }
     val aiProviders = produceState(initialValue = emptyList<AiProviderOption>(), launcherAppsRevision) {
         aiProvidersLoaded.value = false
-        value = withContext(Dispatchers.IO, OnboardingScreenOnboardingScreenAiProvidersClosure2x1x1(actions))
+        value = withContext(Dispatchers.IO, LoadAiProviderOptions(actions))
         aiProvidersLoaded.value = true
     }
     val allAiAppsLoaded = remember { mutableStateOf(false) }
@@ -74,13 +74,13 @@ fun OnboardingScreen(
     }
     val allAiApps = produceState(initialValue = emptyList<LaunchableApp>(), launcherAppsRevision) {
         allAiAppsLoaded.value = false
-        value = withContext(Dispatchers.IO, OnboardingScreenOnboardingScreenAllAiAppsClosure2x1x1(actions))
+        value = withContext(Dispatchers.IO, LoadCompatibleAiApps(actions))
         allAiAppsLoaded.value = true
     }
     // Messaging options are only loaded the first time the picker is opened.
     LaunchedEffect(pickingMessaging.value) {
         if (pickingMessaging.value && !messagingOptionsLoaded.value) {
-            messagingOptions.value = withContext(Dispatchers.IO, OnboardingScreenOnboardingScreenClosure1x1x1(actions))
+            messagingOptions.value = withContext(Dispatchers.IO, LoadMessagingProviderOptions(actions))
             messagingOptionsLoaded.value = true
         }
     }

@@ -403,7 +403,7 @@ internal fun OnboardingStepContent(
                             title = stringResource(R.string.send_messages_automatically),
                             description = stringResource(R.string.send_messages_automatically_onboarding_description),
                             checked = store.sendMessagesAutomatically,
-                            onCheckedChange = remember(store) { OnboardingScreenOnboardingScreenClosure3x1x5x5x5x1(store) },
+                            onCheckedChange = remember(store) { UpdateSendMessagesAutomatically(store) },
                         )
                     }
 

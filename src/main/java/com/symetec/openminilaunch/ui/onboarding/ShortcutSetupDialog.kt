@@ -82,7 +82,7 @@ fun ShortcutSetupDialog(
         refreshToken,
         launcherAppsRevision
     ) {
-        value = withContext(Dispatchers.IO, ShortcutSetupDialogShortcutSetupDialogInstalledAppsClosure2x1x1(actions))
+        value = withContext(Dispatchers.IO, LoadInstalledApps(actions))
         installedAppsLoaded = true
     }
     val installedShortcuts by produceState(
@@ -90,7 +90,7 @@ fun ShortcutSetupDialog(
         refreshToken,
         launcherShortcutsRevision
     ) {
-        value = withContext(Dispatchers.IO, ShortcutSetupDialogShortcutSetupDialogInstalledShortcutsClosure2x1x1(actions))
+        value = withContext(Dispatchers.IO, LoadInstalledShortcuts(actions))
         installedShortcutsLoaded = true
     }
 
@@ -104,7 +104,7 @@ fun ShortcutSetupDialog(
             }
         }
         lifecycle?.addObserver(observer)
-        ShortcutSetupDialogShortcutSetupDialogLambdaLambdaInlinedOnDisposeClosure21x20x1(lifecycle, observer)
+        ShortcutSetupObserverRemoval(lifecycle, observer)
     }
 
     Dialog(
@@ -159,7 +159,7 @@ fun ShortcutSetupDialog(
                     }
                     if (!store.hasConfirmedAllShortcutChoices()) {
                         OutlinedButton(
-                            onClick = remember(store) { ShortcutSetupDialogShortcutSetupDialogClosure3x1x1x1x2x1(store) },
+                            onClick = remember(store) { ConfirmDefaultsForUnselectedShortcuts(store) },
                             modifier = Modifier.fillMaxWidth(),
                             content = ComposableSingletonsShortcutSetupDialog.keepDefaultsButtonContent
                         )

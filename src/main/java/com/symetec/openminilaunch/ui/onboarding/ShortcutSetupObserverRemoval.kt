@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 
 // Detaches the lifecycle observer when the effect leaves the composition.
-class ShortcutSetupDialogShortcutSetupDialogLambdaLambdaInlinedOnDisposeClosure21x20x1(
+class ShortcutSetupObserverRemoval(
     private val lifecycle: Lifecycle?,
     private val observer: LifecycleEventObserver,
 ) : DisposableEffectResult {
