@@ -7,7 +7,7 @@ import com.symetec.openminilaunch.model.LaunchableApp
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class SocialAppsDialogSocialAppsDialogAutomaticPackagesClosure2x1x1(
+internal class LoadAutomaticSocialPackages(
     private val repository: UsageInsightsRepository,
     private val appsDelegate: State<List<LaunchableApp>?>,
 ) : suspend (CoroutineScope) -> Set<String> {

@@ -5,6 +5,6 @@ import com.symetec.openminilaunch.model.LaunchableApp
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class SocialAppsDialogSocialAppsDialogAppsClosure2x1x1(private val repository: UsageInsightsRepository) : suspend (CoroutineScope) -> List<LaunchableApp> {
+internal class LoadLaunchableApps(private val repository: UsageInsightsRepository) : suspend (CoroutineScope) -> List<LaunchableApp> {
     override suspend fun invoke(scope: CoroutineScope): List<LaunchableApp> = repository.launchableApps()
 }

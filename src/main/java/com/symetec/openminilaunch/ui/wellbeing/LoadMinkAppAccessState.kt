@@ -5,7 +5,7 @@ import com.symetec.openminilaunch.features.wellbeing.UsageInsightsRepository
 import com.symetec.openminilaunch.model.MinkAppPauseMode
 import kotlinx.coroutines.CoroutineScope
 
-internal class MinkAppPauseUiRememberMinkAppAccessStateClosure3x1x1(
+internal class LoadMinkAppAccessState(
     private val usesAutomaticSocialApps: Boolean,
     private val repository: UsageInsightsRepository,
     private val socialPackages: Set<String>,

@@ -5,7 +5,7 @@ import com.symetec.openminilaunch.features.wellbeing.MinkDaySummary
 import com.symetec.openminilaunch.features.wellbeing.UsageInsightsRepository
 import kotlinx.coroutines.CoroutineScope
 
-internal class MinkDayComponentsRememberMinkDaySummaryClosure3x1x1(
+internal class LoadMinkDaySummary(
     private val repository: UsageInsightsRepository,
     private val socialPackages: Set<String>,
     private val usesAutomaticSocialApps: Boolean,

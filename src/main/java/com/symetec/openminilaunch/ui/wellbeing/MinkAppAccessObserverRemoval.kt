@@ -4,7 +4,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 
-class MinkAppPauseUiRememberMinkAppAccessStateLambdaLambdaInlinedOnDisposeClosure8x7x1(
+class MinkAppAccessObserverRemoval(
     private val lifecycle: Lifecycle?,
     private val observer: LifecycleEventObserver,
 ) : DisposableEffectResult {

@@ -63,7 +63,7 @@ fun rememberMinkAppAccessState(
     val autoDetect = store.usesAutomaticSocialApps
     val pauseMode = store.minkAppPauseMode
     val goalMinutes = store.socialGoalMinutes
-    var refreshToken by remember { androidx.compose.runtime.mutableIntStateOf(0) }
+    var refreshToken by remember { mutableIntStateOf(0) }
 
     // Bump the refresh token right away and then once a minute while active.
     LaunchedEffect(isActive, pauseMode) {
@@ -83,7 +83,7 @@ fun rememberMinkAppAccessState(
             }
         }
         lifecycle?.addObserver(observer)
-        MinkAppPauseUiRememberMinkAppAccessStateLambdaLambdaInlinedOnDisposeClosure8x7x1(lifecycle, observer)
+        MinkAppAccessObserverRemoval(lifecycle, observer)
     }
 
     val initialPackages = if (autoDetect) emptySet() else socialPackages
@@ -107,7 +107,7 @@ fun rememberMinkAppAccessState(
         if (!isActive) return@produceState
         value = withContext(
             Dispatchers.IO,
-            MinkAppPauseUiRememberMinkAppAccessStateClosure3x1x1(
+            LoadMinkAppAccessState(
                 autoDetect,
                 repository,
                 socialPackages,
@@ -182,7 +182,7 @@ fun MinkPauseModeControl(store: LauncherStore) {
                         selected = store.minkAppPauseMode == mode,
                         onClick = { store.updateMinkAppPauseMode(mode) },
                     )
-                    androidx.compose.foundation.layout.Column(
+                    Column(
                         modifier = Modifier.padding(start = Dimens.dp4),
                         verticalArrangement = Arrangement.Top,
                         horizontalAlignment = Alignment.Start,

@@ -66,13 +66,13 @@ fun rememberMinkDaySummary(store: LauncherStore, isActive: Boolean = true): Stat
             if (event == Lifecycle.Event.ON_RESUME && isActive) refreshToken++
         }
         lifecycle?.addObserver(observer)
-        MinkDayComponentsRememberMinkDaySummaryLambdaLambdaInlinedOnDisposeClosure15x14x1(lifecycle, observer)
+        MinkDaySummaryObserverRemoval(lifecycle, observer)
     }
     return produceState<MinkDaySummary?>(null, isActive, refreshToken, socialPackages, usesAutomatic, goalMinutes) {
         if (!isActive) return@produceState
         value = withContext(
             Dispatchers.IO,
-            MinkDayComponentsRememberMinkDaySummaryClosure3x1x1(repository, socialPackages, usesAutomatic, goalMinutes, context),
+            LoadMinkDaySummary(repository, socialPackages, usesAutomatic, goalMinutes, context),
         )
     }
 }

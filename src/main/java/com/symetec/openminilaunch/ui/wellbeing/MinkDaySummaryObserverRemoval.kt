@@ -4,7 +4,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 
-class MinkDayComponentsRememberMinkDaySummaryLambdaLambdaInlinedOnDisposeClosure15x14x1(
+class MinkDaySummaryObserverRemoval(
     private val lifecycle: Lifecycle?,
     private val observer: LifecycleEventObserver,
 ) : DisposableEffectResult {

@@ -1,6 +1,6 @@
 package com.symetec.openminilaunch.ui.wellbeing
 
 /** Content type function that gives every item no content type. */
-object SocialAppsDialogSelectedSocialAppsRowLambdaLambdaInlinedItemsDefaultClosure28x27x1 : (Any?) -> Nothing? {
+object SelectedSocialAppsRowDefaultContentType : (Any?) -> Nothing? {
   override fun invoke(item: Any?): Nothing? = null
 }

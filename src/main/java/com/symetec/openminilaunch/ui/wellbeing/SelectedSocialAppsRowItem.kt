@@ -35,7 +35,7 @@ import com.symetec.openminilaunch.ui.components.AppIcon
 import com.symetec.openminilaunch.ui.theme.Dimens
 
 /** Item of the selected social apps row: icon with a remove badge and label; tapping removes the app. */
-class SocialAppsDialogSelectedSocialAppsRowLambdaLambdaInlinedItemsDefaultClosure28x27x4(
+class SelectedSocialAppsRowItem(
   private val items: List<LaunchableApp>,
   private val store: LauncherStore,
   private val selectedPackages: Set<String>,

@@ -1,7 +1,7 @@
 package com.symetec.openminilaunch.ui.wellbeing
 
 /** Maps an item index to the content type of the item at that position. */
-class SocialAppsDialogSelectedSocialAppsRowLambdaLambdaInlinedItemsDefaultClosure28x27x3(
+class SelectedSocialAppsRowItemContentType(
   private val contentType: (Any?) -> Any?,
   private val items: List<Any?>,
 ) : (Int) -> Any? {

@@ -4,7 +4,7 @@ import com.symetec.openminilaunch.data.LauncherStore
 import com.symetec.openminilaunch.model.LaunchableApp
 
 /** Adds or removes the app from the social apps selection according to the checked state. */
-internal class SocialAppsDialogSocialAppResultsClosure1x3x1x2x2x2x1(
+internal class SetSocialAppChecked(
   private val store: LauncherStore,
   private val selectedPackages: Set<String>,
   private val app: LaunchableApp,

@@ -22,7 +22,7 @@ import com.symetec.openminilaunch.ui.theme.Dimens
 import com.symetec.openminilaunch.ui.theme.rust
 
 // One row of the social apps list: icon, label, automatic marker and selection checkbox.
-class SocialAppsDialogSocialAppResultsLambdaLambdaLambdaInlinedItemsDefaultClosure40x39x38x4(
+class SocialAppResultsItem(
     private val items: List<LaunchableApp>,
     private val selectedPackages: Set<String>,
     private val store: LauncherStore,
@@ -40,7 +40,7 @@ class SocialAppsDialogSocialAppResultsLambdaLambdaLambdaInlinedItemsDefaultClosu
                 .fillMaxWidth()
                 .clickable(
                     onClick = remember(store, selected, selectedPackages, app) {
-                        SocialAppsDialogSocialAppResultsClosure1x3x1x2x1x1(store, selected, selectedPackages, app)
+                        ToggleSocialApp(store, selected, selectedPackages, app)
                     },
                 )
                 .padding(vertical = Dimens.dp5),
@@ -60,7 +60,7 @@ class SocialAppsDialogSocialAppResultsLambdaLambdaLambdaInlinedItemsDefaultClosu
             Checkbox(
                 checked = selected,
                 onCheckedChange = remember(store, selectedPackages, app) {
-                    SocialAppsDialogSocialAppResultsClosure1x3x1x2x2x2x1(store, selectedPackages, app)
+                    SetSocialAppChecked(store, selectedPackages, app)
                 },
             )
         }

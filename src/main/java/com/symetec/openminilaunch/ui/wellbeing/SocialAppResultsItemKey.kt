@@ -2,7 +2,7 @@ package com.symetec.openminilaunch.ui.wellbeing
 
 import com.symetec.openminilaunch.model.LaunchableApp
 
-class SocialAppsDialogSocialAppResultsLambdaLambdaLambdaInlinedItemsDefaultClosure40x39x38x2(
+class SocialAppResultsItemKey(
     private val key: Function1<LaunchableApp, Any>,
     private val items: List<LaunchableApp>,
 ) : Function1<Int, Any> {

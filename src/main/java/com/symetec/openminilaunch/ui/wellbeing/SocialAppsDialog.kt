@@ -35,11 +35,11 @@ fun SocialAppsDialog(store: LauncherStore, onDismiss: () -> Unit) {
     val context = LocalContext.current
     val repository = remember { UsageInsightsRepository(context.applicationContext) }
     val appsState = produceState<List<LaunchableApp>?>(null, repository) {
-        value = withContext(Dispatchers.IO, SocialAppsDialogSocialAppsDialogAppsClosure2x1x1(repository))
+        value = withContext(Dispatchers.IO, LoadLaunchableApps(repository))
     }
     val apps = appsState.value
     val automaticPackages by produceState(emptySet<String>(), apps) {
-        value = withContext(Dispatchers.IO, SocialAppsDialogSocialAppsDialogAutomaticPackagesClosure2x1x1(repository, appsState))
+        value = withContext(Dispatchers.IO, LoadAutomaticSocialPackages(repository, appsState))
     }
     val selectedPackages = if (store.usesAutomaticSocialApps) automaticPackages else store.socialPackages.toSet()
     AlertDialog(
@@ -59,7 +59,7 @@ fun SocialAppsDialog(store: LauncherStore, onDismiss: () -> Unit) {
         },
         confirmButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.done)) } },
         dismissButton = {
-            TextButton(onClick = remember(store) { SocialAppsDialogSocialAppsDialogClosure2x1x1x2x1x1(store) }) {
+            TextButton(onClick = remember(store) { ClearSocialApps(store) }) {
                 Text(stringResource(R.string.automatic))
             }
         },
@@ -69,7 +69,7 @@ fun SocialAppsDialog(store: LauncherStore, onDismiss: () -> Unit) {
 @Composable
 private fun SelectedSocialAppsRow(apps: List<LaunchableApp>, store: LauncherStore, selectedPackages: Set<String>) {
     if (apps.isEmpty()) return
-    val item = SocialAppsDialogSelectedSocialAppsRowLambdaLambdaInlinedItemsDefaultClosure28x27x4(apps, store, selectedPackages)
+    val item = SelectedSocialAppsRowItem(apps, store, selectedPackages)
     LazyRow(horizontalArrangement = Arrangement.spacedBy(Dimens.dp6)) {
         items(apps.size, key = { apps[it].packageName }) { item(this, it) }
     }
@@ -77,13 +77,13 @@ private fun SelectedSocialAppsRow(apps: List<LaunchableApp>, store: LauncherStor
 
 @Composable
 private fun SocialAppResults(apps: List<LaunchableApp>, selectedPackages: Set<String>, store: LauncherStore, automaticPackages: Set<String>) {
-    val row = SocialAppsDialogSocialAppResultsLambdaLambdaLambdaInlinedItemsDefaultClosure40x39x38x4(apps, selectedPackages, store, automaticPackages)
+    val row = SocialAppResultsItem(apps, selectedPackages, store, automaticPackages)
     LazyColumn(Modifier.heightIn(max = Dimens.dp420)) {
         items(
             apps.size,
-            key = SocialAppsDialogSocialAppResultsLambdaLambdaLambdaInlinedItemsDefaultClosure40x39x38x2({ it.packageName }, apps),
-            contentType = SocialAppsDialogSocialAppResultsLambdaLambdaLambdaInlinedItemsDefaultClosure40x39x38x3(
-                SocialAppsDialogSocialAppResultsLambdaLambdaLambdaInlinedItemsDefaultClosure40x39x38x1,
+            key = SocialAppResultsItemKey({ it.packageName }, apps),
+            contentType = SocialAppResultsItemContentType(
+                SocialAppResultsDefaultContentType,
                 apps,
             ),
         ) { row(this, it) }

@@ -4,7 +4,7 @@ import com.symetec.openminilaunch.data.LauncherStore
 import com.symetec.openminilaunch.model.LaunchableApp
 
 /** Toggles the app in the social apps selection. */
-internal class SocialAppsDialogSocialAppResultsClosure1x3x1x2x1x1(
+internal class ToggleSocialApp(
   private val store: LauncherStore,
   private val selected: Boolean,
   private val selectedPackages: Set<String>,
