@@ -18,29 +18,24 @@ import androidx.compose.ui.res.stringResource
 import com.symetec.openminilaunch.R
 import com.symetec.openminilaunch.ui.theme.Dimens
 
-internal object `ComposableSingletons$ConversationWindowKt` {
-    @get:JvmName(name = "getLambda\$286899548\$app")
+internal object ComposableSingletonsConversationWindow {
     val itemSpacerTop: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(Dimens.dp8))
     }
 
-    @get:JvmName(name = "getLambda\$_211927227\$app")
     val itemSpacerBottom: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(Dimens.dp8))
     }
 
-    @get:JvmName(name = "getLambda\$_1241545839\$app")
     val viewFullConversationContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.AutoMirrored.Filled.OpenInNew, null, Modifier.size(Dimens.dp17))
         Text(stringResource(R.string.view_full_conversation), Modifier.padding(start = Dimens.dp6))
     }
 
-    @get:JvmName(name = "getLambda\$776185399\$app")
     val replyLabel: @Composable () -> Unit = {
         Text(stringResource(R.string.reply))
     }
 
-    @get:JvmName(name = "getLambda\$_325278507\$app")
     val sendReplyIcon: @Composable () -> Unit = {
         Icon(Icons.AutoMirrored.Filled.Reply, stringResource(R.string.send_reply))
     }

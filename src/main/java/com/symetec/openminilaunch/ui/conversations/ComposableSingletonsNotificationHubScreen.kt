@@ -14,8 +14,7 @@ import androidx.compose.ui.text.font.FontWeight
 import com.symetec.openminilaunch.R
 import com.symetec.openminilaunch.ui.theme.Dimens
 
-internal object `ComposableSingletons$NotificationHubScreenKt` {
-    @get:JvmName(name = "getLambda\$_1287584512\$app")
+internal object ComposableSingletonsNotificationHubScreen {
     val activeConversationsHeader: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = stringResource(R.string.active_conversations),
@@ -26,12 +25,10 @@ internal object `ComposableSingletons$NotificationHubScreenKt` {
         )
     }
 
-    @get:JvmName(name = "getLambda\$1340293673\$app")
     val itemSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(Dimens.dp28))
     }
 
-    @get:JvmName(name = "getLambda\$409637364\$app")
     val openNotificationAccessLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.open_notification_access))
     }

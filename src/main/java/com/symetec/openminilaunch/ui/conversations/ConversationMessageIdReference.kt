@@ -4,7 +4,7 @@ import com.symetec.openminilaunch.features.conversations.ConversationMessage
 
 import kotlin.jvm.internal.PropertyReference1Impl
 
-internal object ConversationWindowConversationWindowClosure3x1x1x1 : PropertyReference1Impl(
+internal object ConversationMessageIdReference : PropertyReference1Impl(
     ConversationMessage::class.java,
     "id",
     "getId()Ljava/lang/String;",

@@ -52,7 +52,7 @@ import com.symetec.openminilaunch.ui.theme.minkWhite
 import com.symetec.openminilaunch.ui.theme.muted
 import kotlinx.coroutines.launch
 
-private val lambdas = `ComposableSingletons$ConversationWindowKt`
+private val lambdas = ComposableSingletonsConversationWindow
 
 /** One conversation: its messages, and a reply field that answers through the notification's reply action. */
 @Composable
@@ -106,7 +106,7 @@ private fun ConversationWindowHeader(conversation: HubConversation, actions: Dev
                 target.contentIntent?.send()
             } catch (e: PendingIntent.CanceledException) {
             }
-            scope.launch(block = ConversationWindowConversationWindowHeaderClosure1x2x1x1(activity, actions, target, context))
+            scope.launch(block = OpenAppIfStillInForeground(activity, actions, target, context))
         },
         modifier = Modifier.padding(start = Dimens.dp10),
         content = lambdas.viewFullConversationContent,

@@ -7,7 +7,7 @@ import com.symetec.openminilaunch.features.conversations.ConversationMessage
 import com.symetec.openminilaunch.features.conversations.HubConversation
 import com.symetec.openminilaunch.platform.DeviceActions
 
-class ConversationWindowConversationWindowLambdaLambdaLambdaInlinedItemsDefaultClosure14x10x9x4(
+class ConversationWindowItem(
     private val items: List<Any?>,
     private val conversation: HubConversation,
     private val actions: DeviceActions,

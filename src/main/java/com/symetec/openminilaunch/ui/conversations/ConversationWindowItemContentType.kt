@@ -1,6 +1,6 @@
 package com.symetec.openminilaunch.ui.conversations
 
-class ConversationWindowConversationWindowLambdaLambdaLambdaInlinedItemsDefaultClosure14x10x9x3(
+class ConversationWindowItemContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : Function1<Int, Any?> {

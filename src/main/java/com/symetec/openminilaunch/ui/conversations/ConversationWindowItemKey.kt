@@ -1,6 +1,6 @@
 package com.symetec.openminilaunch.ui.conversations
 
-class ConversationWindowConversationWindowLambdaLambdaLambdaInlinedItemsDefaultClosure14x10x9x2(
+class ConversationWindowItemKey(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
 ) : Function1<Int, Any> {

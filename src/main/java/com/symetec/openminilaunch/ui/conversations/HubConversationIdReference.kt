@@ -4,7 +4,7 @@ import com.symetec.openminilaunch.features.conversations.HubConversation
 
 import kotlin.jvm.internal.PropertyReference1Impl
 
-internal object NotificationHubScreenNotificationHubScreenClosure4x2x1x1 : PropertyReference1Impl(
+internal object HubConversationIdReference : PropertyReference1Impl(
     HubConversation::class.java,
     "id",
     "getId()Ljava/lang/String;",

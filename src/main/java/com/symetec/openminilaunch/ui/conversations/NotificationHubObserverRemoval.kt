@@ -4,7 +4,7 @@ import androidx.activity.ComponentActivity
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.lifecycle.LifecycleEventObserver
 
-class NotificationHubScreenNotificationHubScreenLambdaLambdaInlinedOnDisposeClosure13x12x1(
+class NotificationHubObserverRemoval(
     private val activity: ComponentActivity,
     private val observer: LifecycleEventObserver,
 ) : DisposableEffectResult {

@@ -90,14 +90,14 @@ fun NotificationHubScreen(
                             .padding(horizontal = Dimens.dp18),
                         verticalArrangement = Arrangement.spacedBy(Dimens.dp10),
                     ) {
-                        item(content = `ComposableSingletons$NotificationHubScreenKt`.activeConversationsHeader)
+                        item(content = ComposableSingletonsNotificationHubScreen.activeConversationsHeader)
                         items(
                             conversations,
                             key = { it.id },
                         ) { conversation ->
                             ConversationCard(conversation, actions) { selectedId = conversation.id }
                         }
-                        item(content = `ComposableSingletons$NotificationHubScreenKt`.itemSpacer)
+                        item(content = ComposableSingletonsNotificationHubScreen.itemSpacer)
                     }
                 }
             }
@@ -140,7 +140,7 @@ private fun ConversationAccessEmptyState(onClick: () -> Unit) {
             Modifier.padding(vertical = Dimens.dp14),
             color = muted,
         )
-        Button(onClick = onClick, content = `ComposableSingletons$NotificationHubScreenKt`.openNotificationAccessLabel)
+        Button(onClick = onClick, content = ComposableSingletonsNotificationHubScreen.openNotificationAccessLabel)
     }
 }
 

@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 import com.symetec.openminilaunch.features.conversations.HubConversation
 import com.symetec.openminilaunch.platform.DeviceActions
 
-class NotificationHubScreenNotificationHubScreenLambdaLambdaLambdaInlinedItemsDefaultClosure24x23x22x4(
+class NotificationHubScreenItem(
     private val items: List<Any?>,
     private val actions: DeviceActions,
     private val selectedConversationId: MutableState<String?>,

@@ -1,6 +1,6 @@
 package com.symetec.openminilaunch.ui.conversations
 
-class NotificationHubScreenNotificationHubScreenLambdaLambdaLambdaInlinedItemsDefaultClosure24x23x22x2(
+class NotificationHubScreenItemKey(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
 ) : Function1<Int, Any> {

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 // Waits briefly, then opens the target app if the activity is still in the foreground
-internal class ConversationWindowConversationWindowHeaderClosure1x2x1x1(
+internal class OpenAppIfStillInForeground(
     private val activity: ComponentActivity,
     private val actions: DeviceActions,
     private val target: HubNotification,
