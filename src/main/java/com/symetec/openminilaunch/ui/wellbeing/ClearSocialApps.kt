@@ -1,0 +1,9 @@
+package com.symetec.openminilaunch.ui.wellbeing
+
+import com.symetec.openminilaunch.data.LauncherStore
+
+internal class ClearSocialApps(private val store: LauncherStore) : Function0<Unit> {
+    override fun invoke() {
+        store.clearSocialApps()
+    }
+}

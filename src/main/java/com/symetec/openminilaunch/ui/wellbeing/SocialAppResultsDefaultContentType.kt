@@ -1,0 +1,7 @@
+package com.symetec.openminilaunch.ui.wellbeing
+
+import com.symetec.openminilaunch.model.LaunchableApp
+
+object SocialAppResultsDefaultContentType : Function1<LaunchableApp, Nothing?> {
+    override fun invoke(app: LaunchableApp): Nothing? = null
+}

@@ -1,0 +1,8 @@
+package com.symetec.openminilaunch.ui.widgets
+
+class WidgetPageItemKey(
+    private val key: (Int, Any) -> Any,
+    private val items: List<Any>
+) : (Int) -> Any {
+    override fun invoke(index: Int) = key(index, items[index])
+}

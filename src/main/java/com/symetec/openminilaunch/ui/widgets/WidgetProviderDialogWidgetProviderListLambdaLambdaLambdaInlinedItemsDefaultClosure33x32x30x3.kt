@@ -1,9 +1,0 @@
-package com.symetec.openminilaunch.ui.widgets
-
-// Widget-picker `items` content type: maps an index to the content type of the item at that index.
-internal class WidgetProviderDialogWidgetProviderListLambdaLambdaLambdaInlinedItemsDefaultClosure33x32x30x3(
-    private val contentType: (Any?) -> Any?,
-    private val items: List<*>,
-) : (Int) -> Any? {
-    override fun invoke(index: Int): Any? = contentType(items[index])
-}
