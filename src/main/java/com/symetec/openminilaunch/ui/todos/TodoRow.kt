@@ -47,7 +47,7 @@ fun TodoRow(
         Modifier
             .fillMaxWidth()
             .padding(vertical = Dimens.dp3)
-            .graphicsLayer(TodosScreenTodosScreenClosure2x4x1x2x1x1x1(jiggle, scale, elevation))
+            .graphicsLayer(TodoRowDragLayer(jiggle, scale, elevation))
             .clip(RoundedCornerShape(Dimens.dp16))
             .background(MaterialTheme.colorScheme.surfaceContainerLow)
             .padding(Dimens.dp8),

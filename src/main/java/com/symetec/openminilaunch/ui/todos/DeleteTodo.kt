@@ -3,7 +3,7 @@ package com.symetec.openminilaunch.ui.todos
 import androidx.compose.runtime.MutableState
 import com.symetec.openminilaunch.model.TodoItem
 
-internal class TodosScreenTodosScreenClosure2x4x1x2x1x2x5x1(
+internal class DeleteTodo(
     private val item: TodoItem,
     private val deletingDelegate: MutableState<TodoItem?>,
 ) : () -> Unit {

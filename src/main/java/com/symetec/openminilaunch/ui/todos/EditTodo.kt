@@ -3,7 +3,7 @@ package com.symetec.openminilaunch.ui.todos
 import androidx.compose.runtime.MutableState
 import com.symetec.openminilaunch.model.TodoItem
 
-internal class TodosScreenTodosScreenClosure2x4x1x2x1x2x2x1(
+internal class EditTodo(
     private val item: TodoItem,
     private val editingDelegate: MutableState<TodoItem?>,
 ) : () -> Unit {

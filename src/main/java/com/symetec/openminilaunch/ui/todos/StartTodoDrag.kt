@@ -6,7 +6,7 @@ import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import com.symetec.openminilaunch.model.TodoItem
 
-internal class TodosScreenTodosScreenClosure2x4x1x2x1x2x3x1(
+internal class StartTodoDrag(
     private val item: TodoItem,
     private val hapticFeedback: HapticFeedback,
     private val draggedTodoIdDelegate: MutableState<String?>,

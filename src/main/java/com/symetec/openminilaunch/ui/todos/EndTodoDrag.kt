@@ -5,7 +5,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.symetec.openminilaunch.data.LauncherStore
 import com.symetec.openminilaunch.model.TodoItem
 
-internal class TodosScreenTodosScreenClosure2x4x1x2x1x2x4x1(
+internal class EndTodoDrag(
     private val store: LauncherStore,
     private val visibleTodos: SnapshotStateList<TodoItem>,
     private val draggedTodoIdDelegate: MutableState<String?>,

@@ -3,7 +3,7 @@ package com.symetec.openminilaunch.ui.todos
 import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.GraphicsLayerScope
 
-internal class TodosScreenTodosScreenClosure2x4x1x2x1x1x1(
+internal class TodoRowDragLayer(
     private val jiggle: Float,
     private val scaleDelegate: State<Float>,
     private val elevationDelegate: State<Float>,
