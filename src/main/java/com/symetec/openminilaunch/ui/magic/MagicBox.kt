@@ -151,7 +151,7 @@ fun MagicBox(
     val prefix = lockedPrefix.value ?: raw.firstOrNull()?.takeIf { it in commandKeys }
     val query = (if (lockedPrefix.value != null || prefix == null) raw else raw.drop(1)).trim()
     val fileSearchState = rememberMagicFileSearchState(if (prefix == null) query else "", store, repository, hasMediaAccess, resultsScroll)
-    val dismissBox: () -> Unit = MagicBoxMagicBoxClosure10x2x9x1x3(
+    val dismissBox: () -> Unit = DismissMagicBox(
         keyboard, onExpandedChange, onOpenApp, fileSearchState, keyCorrection, text, selectedRecipient, lockedPrefix, expanded,
     )
     val callFlow = rememberMagicCallFlow(actions, onSessionComplete = dismissBox)
@@ -165,7 +165,7 @@ fun MagicBox(
             }
         }
         lifecycle.addObserver(observer)
-        MagicBoxMagicBoxLambdaLambdaInlinedOnDisposeClosure70x69x1(lifecycle, observer)
+        RemoveMagicBoxLifecycleObserver(lifecycle, observer)
     }
     BackHandler(enabled = expanded.value, onBack = dismissBox)
     LaunchedEffect(refreshKey, minkFeatureEnabled) {
@@ -176,10 +176,10 @@ fun MagicBox(
         }
     }
 
-    val aiProviders by produceState(emptyList(), refreshKey) { value = withContext(Dispatchers.IO) { MagicBoxMagicBoxAiProvidersClosure2x1x1(actions)(this) } }
-    val allAiApps by produceState(emptyList(), refreshKey) { value = withContext(Dispatchers.IO) { MagicBoxMagicBoxAllAiAppsClosure2x1x1(actions)(this) } }
+    val aiProviders by produceState(emptyList(), refreshKey) { value = withContext(Dispatchers.IO) { LoadAiProviders(actions)(this) } }
+    val allAiApps by produceState(emptyList(), refreshKey) { value = withContext(Dispatchers.IO) { LoadCompatibleAiApps(actions)(this) } }
     val messagingProviders by produceState(emptyList(), refreshKey) {
-        value = withContext(Dispatchers.IO) { MagicBoxMagicBoxMessagingProvidersClosure2x1x1(actions)(this) }
+        value = withContext(Dispatchers.IO) { LoadMessagingProviders(actions)(this) }
     }
     val appsRevision by actions.launcherAppsRevision.collectAsState()
     val shortcutsRevision by actions.launcherShortcutsRevision.collectAsState()
@@ -200,7 +200,7 @@ fun MagicBox(
     val aiProvider = aiProviders.firstOrNull { it.installed && it.packageName == preferredAi }
     val otherAiApp = allAiApps.firstOrNull { it.packageName == preferredAi }
     val chosenAiActivity = store.preferredAiClassName?.let { ComponentName(preferredAi!!, it) }
-    val displayLabel = MagicBoxMagicBoxDisplayLabelClosure10x2x11x1x1(actions)
+    val displayLabel = AppDisplayLabel(actions)
 
     fun expand() {
         if (!expanded.value) {
@@ -292,7 +292,7 @@ fun MagicBox(
                     recipient != null -> {
                         MagicRow(commandVisuals('@'), stringResource(R.string.send_message_to_recipient, recipient.name), query, ::submit)
                         if (recipient is SelectedMessageRecipient.AddressRecipient) {
-                            TextButton(onClick = { showMessagingApps = true }, content = `ComposableSingletons$MagicBoxDialogsKt`.`lambda$_1513860104`)
+                            TextButton(onClick = { showMessagingApps = true }, content = MagicBoxDialogsSingletons.chooseMessagingAppTextLambda)
                         }
                     }
                     query.isEmpty() -> Unit

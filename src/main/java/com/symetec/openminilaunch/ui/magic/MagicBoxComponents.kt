@@ -76,7 +76,7 @@ internal fun FileResultsGrid(
             item(key = group.name, span = { GridItemSpan(maxLineSpan) }) {
                 Text(stringResource(group.labelRes), style = MaterialTheme.typography.labelMedium, color = muted)
             }
-            val itemContent = MagicBoxComponentsFileResultsGridLambdaLambdaLambdaInlinedItemsDefaultClosure8x7x6x5(items, repository, onOpen)
+            val itemContent = FileResultGridItem(items, repository, onOpen)
             items(items.size, key = { items[it].uri.toString() }) { index -> itemContent(this, index) }
         }
     }
@@ -85,7 +85,7 @@ internal fun FileResultsGrid(
 @Composable
 fun FileResultTile(item: FileSearchResult, repository: FileSearchRepository, onClick: () -> Unit) {
     val thumbnail by produceState<Bitmap?>(null, item) {
-        value = withContext(Dispatchers.IO) { MagicBoxComponentsFileResultTileThumbnailClosure2x1x1(repository, item)(this) }
+        value = withContext(Dispatchers.IO) { LoadFileResultThumbnail(repository, item)(this) }
     }
     Column(
         modifier = Modifier.clip(RoundedCornerShape(Dimens.dp12)).clickable(onClick = onClick).padding(Dimens.dp4),

@@ -14,13 +14,13 @@ import com.symetec.openminilaunch.model.CommunicationRecipient
 internal fun MagicCallConfirmDialog(callFlow: MagicCallFlow, recipient: CommunicationRecipient, name: String) {
     AlertDialog(
         onDismissRequest = callFlow.dismissAction,
-        icon = `ComposableSingletons$MagicBoxDialogsKt`.`lambda$1753392866`,
+        icon = MagicBoxDialogsSingletons.callIconLambda,
         title = { Text(stringResource(R.string.call_recipient, name)) },
         text = { Text(recipient.address) },
         confirmButton = { TextButton(onClick = callFlow.callNowAction) { Text(stringResource(R.string.call_now)) } },
         dismissButton = {
-            TextButton(onClick = callFlow.chooseCallingAppAction, content = `ComposableSingletons$MagicBoxDialogsKt`.`lambda$2020226205`)
-            TextButton(onClick = callFlow.dismissAction, content = `ComposableSingletons$MagicBoxDialogsKt`.`lambda$1093707522`)
+            TextButton(onClick = callFlow.chooseCallingAppAction, content = MagicBoxDialogsSingletons.chooseCallingAppTextLambda)
+            TextButton(onClick = callFlow.dismissAction, content = MagicBoxDialogsSingletons.callCancelTextLambda)
         },
     )
 }
@@ -34,7 +34,7 @@ internal fun ChooseMessagingAppDialog(
 ) {
     AlertDialog(
         onDismissRequest = onDismiss,
-        icon = `ComposableSingletons$MagicBoxDialogsKt`.`lambda$_2008555537`,
+        icon = MagicBoxDialogsSingletons.sendIconLambda,
         title = { Text(stringResource(R.string.send_with)) },
         text = {
             Column {
@@ -44,6 +44,6 @@ internal fun ChooseMessagingAppDialog(
                 }
             }
         },
-        confirmButton = { TextButton(onClick = onDismiss, content = `ComposableSingletons$MagicBoxDialogsKt`.`lambda$_924292145`) },
+        confirmButton = { TextButton(onClick = onDismiss, content = MagicBoxDialogsSingletons.messagingAppCancelTextLambda) },
     )
 }

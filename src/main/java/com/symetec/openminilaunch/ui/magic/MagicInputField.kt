@@ -39,7 +39,7 @@ internal fun MagicInputField(
             .onPreviewKeyEvent { event ->
                 (event.key == Key.Enter && event.type == KeyEventType.KeyUp).also { if (it) onSubmit() }
             },
-        placeholder = `ComposableSingletons$MagicInputFieldKt`.`lambda$66075494`,
+        placeholder = MagicInputFieldSingletons.hotkeyHintLambda,
         leadingIcon = { Icon(visuals.icon, contentDescription = null, tint = visuals.color) },
         singleLine = true,
         keyboardOptions = KeyboardOptions(imeAction = ImeAction.Go),

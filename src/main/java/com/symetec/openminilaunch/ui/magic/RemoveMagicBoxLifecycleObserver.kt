@@ -4,7 +4,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 
-class MagicBoxMagicBoxLambdaLambdaInlinedOnDisposeClosure70x69x1(
+class RemoveMagicBoxLifecycleObserver(
     private val lifecycle: Lifecycle?,
     private val observer: LifecycleEventObserver
 ) :

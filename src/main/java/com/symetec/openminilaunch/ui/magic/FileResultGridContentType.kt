@@ -1,6 +1,6 @@
 package com.symetec.openminilaunch.ui.magic
 
-class MagicBoxComponentsFileResultsGridLambdaLambdaLambdaInlinedItemsDefaultClosure8x7x6x4(
+class FileResultGridContentType(
     private val contentType: (Any) -> Any?,
     private val items: List<Any>
 ) : Function1<Int, Any?> {

@@ -1,6 +1,6 @@
 package com.symetec.openminilaunch.ui.magic
 
-class MagicBoxComponentsFileResultsGridLambdaLambdaLambdaInlinedItemsDefaultClosure8x7x6x2(
+class FileResultGridKeyLookup(
     private val key: (Any) -> Any,
     private val items: List<Any>
 ) : Function1<Int, Any> {

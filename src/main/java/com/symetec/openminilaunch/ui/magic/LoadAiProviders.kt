@@ -4,7 +4,7 @@ import com.symetec.openminilaunch.features.ai.AiProviderOption
 import com.symetec.openminilaunch.platform.DeviceActions
 import kotlinx.coroutines.CoroutineScope
 
-internal class MagicBoxMagicBoxAiProvidersClosure2x1x1(
+internal class LoadAiProviders(
     private val actions: DeviceActions
 ) : suspend (CoroutineScope) -> List<AiProviderOption> {
     override suspend fun invoke(scope: CoroutineScope): List<AiProviderOption> = actions.aiProviderOptions()

@@ -4,7 +4,7 @@ import com.symetec.openminilaunch.features.messaging.MessagingProviderOption
 import com.symetec.openminilaunch.platform.DeviceActions
 import kotlinx.coroutines.CoroutineScope
 
-internal class MagicBoxMagicBoxMessagingProvidersClosure2x1x1(
+internal class LoadMessagingProviders(
     private val actions: DeviceActions
 ) : suspend (CoroutineScope) -> List<MessagingProviderOption> {
     override suspend fun invoke(scope: CoroutineScope): List<MessagingProviderOption> =

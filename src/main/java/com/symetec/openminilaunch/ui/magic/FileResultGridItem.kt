@@ -6,8 +6,8 @@ import androidx.compose.runtime.remember
 import com.symetec.openminilaunch.features.files.FileSearchRepository
 import com.symetec.openminilaunch.model.FileSearchResult
 
-class MagicBoxComponentsFileResultsGridLambdaLambdaLambdaInlinedItemsDefaultClosure8x7x6x5(
-    private val items: List<Any>,
+class FileResultGridItem(
+    private val items: List<FileSearchResult>,
     private val repository: FileSearchRepository,
     private val onOpen: (FileSearchResult) -> Unit
 ) {
@@ -16,7 +16,7 @@ class MagicBoxComponentsFileResultsGridLambdaLambdaLambdaInlinedItemsDefaultClos
         scope: LazyGridItemScope,
         index: Int
     ) {
-        val item = items[index] as FileSearchResult
+        val item = items[index]
         FileResultTile(item, repository, remember(onOpen, item) { { onOpen(item) } })
     }
 }

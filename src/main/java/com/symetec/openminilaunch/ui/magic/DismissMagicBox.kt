@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.compose.ui.text.input.TextFieldValue
 
-internal class MagicBoxMagicBoxClosure10x2x9x1x3(
+internal class DismissMagicBox(
     private val keyboard: SoftwareKeyboardController?,
     private val onExpandedChange: (Boolean) -> Unit,
     private val onSessionComplete: () -> Unit,

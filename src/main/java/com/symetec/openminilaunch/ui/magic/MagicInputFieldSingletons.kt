@@ -7,8 +7,8 @@ import androidx.compose.ui.res.stringResource
 import com.symetec.openminilaunch.R
 import com.symetec.openminilaunch.ui.theme.muted
 
-internal object `ComposableSingletons$MagicInputFieldKt` {
-    val `lambda$66075494`: @Composable () -> Unit = {
+internal object MagicInputFieldSingletons {
+    val hotkeyHintLambda: @Composable () -> Unit = {
         Text(stringResource(R.string.magic_box_hotkey_hint), color = muted)
     }
 

@@ -3,7 +3,7 @@ package com.symetec.openminilaunch.ui.magic
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
-class MagicBoxComponentsFileResultsGridLambdaLambdaLambdaInlinedItemsDefaultClosure8x7x6x3(
+class FileResultGridSpanLookup(
     private val span: (LazyGridItemSpanScope, Any) -> GridItemSpan,
     private val items: List<Any>
 ) : Function2<LazyGridItemSpanScope, Int, GridItemSpan> {

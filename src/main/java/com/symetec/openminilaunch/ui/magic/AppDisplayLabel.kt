@@ -2,7 +2,7 @@ package com.symetec.openminilaunch.ui.magic
 
 import com.symetec.openminilaunch.platform.DeviceActions
 
-internal class MagicBoxMagicBoxDisplayLabelClosure10x2x11x1x1(
+internal class AppDisplayLabel(
     private val actions: DeviceActions
 ) : (String) -> String {
     override fun invoke(packageName: String): String = actions.appLabel(packageName)

@@ -4,7 +4,7 @@ import com.symetec.openminilaunch.model.LaunchableApp
 import com.symetec.openminilaunch.platform.DeviceActions
 import kotlinx.coroutines.CoroutineScope
 
-internal class MagicBoxMagicBoxAllAiAppsClosure2x1x1(
+internal class LoadCompatibleAiApps(
     private val actions: DeviceActions
 ) : suspend (CoroutineScope) -> List<LaunchableApp> {
     override suspend fun invoke(scope: CoroutineScope): List<LaunchableApp> = actions.compatibleAiApps()
