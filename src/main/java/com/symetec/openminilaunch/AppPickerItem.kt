@@ -21,7 +21,7 @@ import com.symetec.openminilaunch.model.LaunchableApp
 import com.symetec.openminilaunch.ui.components.AppIcon
 import com.symetec.openminilaunch.ui.theme.sage
 
-class MainActivityAppPickerDialogLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure512x511x510x509x496x495x5(
+class AppPickerItem(
     private val items: List<LaunchableApp>,
     private val selected: Set<String>,
     private val multiSelect: Boolean,

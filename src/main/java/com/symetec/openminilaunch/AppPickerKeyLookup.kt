@@ -1,6 +1,6 @@
 package com.symetec.openminilaunch
 
-class MainActivityAppPickerDialogLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure512x511x510x509x496x495x2(
+class AppPickerKeyLookup(
     private val key: (Any) -> Any,
     private val items: List<Any>,
 ) : (Int) -> Any {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-internal class MainActivityAppPickerDialogClosure4x1x1x5x3x1(
+internal class AppPickerRailDrag(
     private val railDragging: MutableState<Boolean>,
     private val letters: List<Char>,
     private val railHeight: MutableIntState,

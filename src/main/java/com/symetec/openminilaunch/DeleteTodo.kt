@@ -3,7 +3,7 @@ package com.symetec.openminilaunch
 import androidx.compose.runtime.MutableState
 import com.symetec.openminilaunch.model.TodoItem
 
-internal class MainActivityTodosScreenClosure1x3x1x2x1x5x1(
+internal class DeleteTodo(
     private val item: TodoItem,
     private val deleting: MutableState<TodoItem?>
 ) : () -> Unit {

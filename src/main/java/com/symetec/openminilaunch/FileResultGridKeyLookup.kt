@@ -2,7 +2,7 @@ package com.symetec.openminilaunch
 
 import com.symetec.openminilaunch.model.FileSearchResult
 
-class MainActivityFileResultsGridLambdaLambdaLambdaInlinedItemsDefaultClosure270x269x268x2(
+class FileResultGridKeyLookup(
     private val key: (Any?) -> Any?,
     private val items: List<FileSearchResult>
 ) : (Int) -> Any? {

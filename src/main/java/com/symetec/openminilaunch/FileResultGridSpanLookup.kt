@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 import com.symetec.openminilaunch.model.FileSearchResult
 
-class MainActivityFileResultsGridLambdaLambdaLambdaInlinedItemsDefaultClosure270x269x268x3(
+class FileResultGridSpanLookup(
     private val span: (LazyGridItemSpanScope, Any?) -> GridItemSpan,
     private val items: List<FileSearchResult>
 ) : (LazyGridItemSpanScope, Int) -> GridItemSpan {

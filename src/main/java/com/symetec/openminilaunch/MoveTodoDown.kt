@@ -1,6 +1,6 @@
 package com.symetec.openminilaunch
 
-internal class MainActivityTodosScreenClosure1x3x1x2x1x4x1(
+internal class MoveTodoDown(
     private val store: LauncherStore,
     private val index: Int
 ) : () -> Unit {

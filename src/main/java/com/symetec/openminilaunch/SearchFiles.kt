@@ -6,7 +6,7 @@ import com.symetec.openminilaunch.features.files.FileSearchRepository
 import com.symetec.openminilaunch.model.FileSearchResult
 import kotlinx.coroutines.CoroutineScope
 
-internal class MainActivityMagicBoxClosure4x1x1(
+internal class SearchFiles(
     private val repository: FileSearchRepository,
     private val plainQuery: String,
     private val store: LauncherStore,

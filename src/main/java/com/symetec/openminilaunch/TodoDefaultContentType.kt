@@ -3,7 +3,7 @@ package com.symetec.openminilaunch
 import com.symetec.openminilaunch.model.TodoItem
 
 // Default content type for indexed items: none.
-class MainActivityTodosScreenLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure557x556x555x2(
+class TodoDefaultContentType(
     private val items: List<TodoItem>
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {

@@ -2,7 +2,7 @@ package com.symetec.openminilaunch
 
 import com.symetec.openminilaunch.model.TodoItem
 
-class MainActivityTodosScreenLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure557x556x555x1(
+class TodoKeyLookup(
     private val key: (Int, TodoItem) -> Any,
     private val items: List<TodoItem>
 ) : (Int) -> Any? {
