@@ -1,0 +1,7 @@
+package com.symetec.openminilaunch.ui.magic
+
+// Default content type for grid items: none.
+object FileResultGridDefaultContentType :
+    Function1<Any?, Nothing?> {
+    override fun invoke(item: Any?): Nothing? = null
+}

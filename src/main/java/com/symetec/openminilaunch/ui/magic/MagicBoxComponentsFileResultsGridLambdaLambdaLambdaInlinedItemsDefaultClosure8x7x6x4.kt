@@ -1,8 +1,0 @@
-package com.symetec.openminilaunch.ui.magic
-
-class MagicBoxComponentsFileResultsGridLambdaLambdaLambdaInlinedItemsDefaultClosure8x7x6x4(
-    private val contentType: (Any) -> Any?,
-    private val items: List<Any>
-) : Function1<Int, Any?> {
-    override fun invoke(index: Int): Any? = contentType(items[index])
-}
