@@ -236,9 +236,9 @@ fun ShortcutGrid(
             ) {
                 items(
                     displayedShortcuts.size,
-                    key = HomeComponentsShortcutGridUPCbpMULambdaLambdaLambdaLambdaInlinedItemsDefaultClosure33x32x31x30x2(HomeComponentsShortcutGridClosure2x2x1x1x1, displayedShortcuts),
+                    key = ShortcutGridKeyLookup(ShortcutGridNameKey, displayedShortcuts),
                 ) { index ->
-                    HomeComponentsShortcutGridUPCbpMULambdaLambdaLambdaLambdaInlinedItemsDefaultClosure33x32x31x30x5(
+                    ShortcutGridItem(
                         displayedShortcuts, reorderState, store, actions, appAccessState, haptic, onPausedApp, onUnavailableApp, openTodos, openDrawer,
                         launcherAppsRevision, launcherShortcutsRevision, editingState, draftOrder, cellSize, dragShadowElevation, compact, color, background, builtInIconTint
                     )(this, index)

@@ -41,7 +41,7 @@ import com.symetec.openminilaunch.ui.wellbeing.MinkPausedBadge
 import kotlin.ranges.coerceIn
 import sh.calvin.reorderable.ReorderableCollectionItemScope
 
-internal class HomeComponentsShortcutGridClosure2x2x1x1x2x1(
+internal class ShortcutTile(
     private val store: LauncherStore,
     private val shortcut: Shortcut,
     private val actions: DeviceActions,
@@ -108,7 +108,7 @@ internal class HomeComponentsShortcutGridClosure2x2x1x1x2x1(
         val interactionModifier = if (editing.value) {
             with(reorderableItemScope) {
                 val dragHaptics = remember(hapticFeedback) {
-                    HomeComponentsShortcutGridInteractionModifierClosure2x2x1x1x2x1x1x1(hapticFeedback)
+                    ShortcutTileDragHaptics(hapticFeedback)
                 }
                 Modifier.draggableHandle(
                     interactionSource = interactionSource,
@@ -117,7 +117,7 @@ internal class HomeComponentsShortcutGridClosure2x2x1x1x2x1(
             }
         } else {
             val longPress = remember(store) {
-                HomeComponentsShortcutGridInteractionModifierClosure2x2x1x1x2x1x2x1(store, draftOrder, editing)
+                ShortcutTileLongPress(store, draftOrder, editing)
             }
             val onClick = remember(
                 paused,
@@ -132,7 +132,7 @@ internal class HomeComponentsShortcutGridClosure2x2x1x1x2x1(
                 openTodos,
                 openDrawer
             ) {
-                HomeComponentsShortcutGridInteractionModifierClosure2x2x1x1x2x1x3x1(
+                ShortcutTileClick(
                     paused,
                     onPausedApp,
                     packageName,
@@ -157,7 +157,7 @@ internal class HomeComponentsShortcutGridClosure2x2x1x1x2x1(
                 rotation,
                 dragShadowElevation
             ) {
-                HomeComponentsShortcutGridClosure2x2x1x1x2x1x1x1x1(isDragging, rotation, dragShadowElevation)
+                ShortcutTileLayer(isDragging, rotation, dragShadowElevation)
             }
             Box(
                 modifier = with(itemScope) {

@@ -3,7 +3,7 @@ package com.symetec.openminilaunch.ui.launcher
 import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.unit.Dp
 
-internal class HomeComponentsShortcutGridClosure2x2x1x1x2x1x1x1x1(
+internal class ShortcutTileLayer(
     private val isDragging: Boolean,
     private val jiggleAngle: Float,
     private val dragShadowElevation: Dp,

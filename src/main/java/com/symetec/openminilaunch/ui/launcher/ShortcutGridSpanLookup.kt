@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
 import com.symetec.openminilaunch.model.Shortcut
 
-class HomeComponentsShortcutGridUPCbpMULambdaLambdaLambdaLambdaInlinedItemsDefaultClosure33x32x31x30x3(
+class ShortcutGridSpanLookup(
     private val span: LazyGridItemSpanScope.(Shortcut) -> GridItemSpan,
     private val items: List<Shortcut>,
 ) : (LazyGridItemSpanScope, Int) -> GridItemSpan {

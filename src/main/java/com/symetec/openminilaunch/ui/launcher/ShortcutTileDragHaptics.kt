@@ -4,7 +4,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 
-internal class HomeComponentsShortcutGridInteractionModifierClosure2x2x1x1x2x1x1x1(
+internal class ShortcutTileDragHaptics(
     private val hapticFeedback: HapticFeedback,
 ) : (Offset) -> Unit {
     override fun invoke(offset: Offset) {

@@ -17,7 +17,7 @@ import com.symetec.openminilaunch.platform.DeviceActions
 import sh.calvin.reorderable.ReorderableLazyGridState
 import sh.calvin.reorderable.ReorderableItem
 
-class HomeComponentsShortcutGridUPCbpMULambdaLambdaLambdaLambdaInlinedItemsDefaultClosure33x32x31x30x5(
+class ShortcutGridItem(
     private val items: List<Shortcut>,
     private val reorderableState: ReorderableLazyGridState,
     private val store: LauncherStore,
@@ -47,7 +47,7 @@ class HomeComponentsShortcutGridUPCbpMULambdaLambdaLambdaLambdaInlinedItemsDefau
                 reorderableState,
                 key = shortcut.name,
             ) { isDragging ->
-                HomeComponentsShortcutGridClosure2x2x1x1x2x1(
+                ShortcutTile(
                     store,
                     shortcut,
                     actions,

@@ -4,7 +4,7 @@ import com.symetec.openminilaunch.model.LauncherTarget
 import com.symetec.openminilaunch.model.Shortcut
 import com.symetec.openminilaunch.platform.DeviceActions
 
-internal class HomeComponentsShortcutGridInteractionModifierClosure2x2x1x1x2x1x3x1(
+internal class ShortcutTileClick(
     private val appPaused: Boolean,
     private val onPausedApp: (String) -> Unit,
     private val pausedTargetPackage: String?,

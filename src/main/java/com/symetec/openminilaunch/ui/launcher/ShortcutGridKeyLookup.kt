@@ -2,7 +2,7 @@ package com.symetec.openminilaunch.ui.launcher
 
 import com.symetec.openminilaunch.model.Shortcut
 
-class HomeComponentsShortcutGridUPCbpMULambdaLambdaLambdaLambdaInlinedItemsDefaultClosure33x32x31x30x2(
+class ShortcutGridKeyLookup(
     private val key: (Shortcut) -> Any,
     private val items: List<Shortcut>,
 ) : (Int) -> Any {
