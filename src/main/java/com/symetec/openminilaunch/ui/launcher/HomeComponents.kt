@@ -224,7 +224,6 @@ fun ShortcutGrid(
             modifier = Modifier.fillMaxWidth().weight(1f)
         ) {
             val cellSize = Dp(shortcutCellSizeDp(maxWidth.value, maxHeight.value))
-            val cellGap = Dimens.dp14
             val dragShadowElevation = Dimens.dp8
             LazyVerticalGrid(
                 columns = GridCells.Fixed(2),

@@ -49,14 +49,13 @@ fun HomeDrawerSheet(
     onDismiss: () -> Unit,
     openSettings: (SettingsDestination) -> Unit
 ) {
-    val context = LocalContext.current
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     ModalBottomSheet(
         onDismissRequest = onDismiss,
         sheetState = sheetState,
         containerColor = MaterialTheme.colorScheme.background
     ) {
-        androidx.compose.material3.Text(
+        Text(
             text = stringResource(R.string.your_drawer),
             fontWeight = FontWeight.Black,
             letterSpacing = Dimens.sp1,
@@ -92,8 +91,8 @@ fun HomeDrawerSheet(
 private fun EmptyDrawer(onClick: () -> Unit) {
     Column(modifier = Modifier.fillMaxWidth().padding(horizontal = Dimens.dp28, vertical = Dimens.dp24), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
         Icon(Icons.Default.Apps, contentDescription = null, tint = sage, modifier = Modifier.size(Dimens.dp48))
-        androidx.compose.material3.Text(stringResource(R.string.empty_drawer), fontSize = Dimens.sp22, fontWeight = FontWeight.Black, modifier = Modifier.padding(top = Dimens.dp14))
-        androidx.compose.material3.Text(stringResource(R.string.choose_drawer_apps), color = muted, modifier = Modifier.padding(vertical = Dimens.dp10))
+        Text(stringResource(R.string.empty_drawer), fontSize = Dimens.sp22, fontWeight = FontWeight.Black, modifier = Modifier.padding(top = Dimens.dp14))
+        Text(stringResource(R.string.choose_drawer_apps), color = muted, modifier = Modifier.padding(vertical = Dimens.dp10))
         Button(onClick = onClick) { Text(stringResource(R.string.open_settings)) }
     }
 }
@@ -103,7 +102,7 @@ private fun DrawerApps(store: LauncherStore, actions: DeviceActions, appAccessSt
     val context = LocalContext.current
     val shortcuts = store.drawerTargets.toList().map(actions::resolveLauncherSelection).filterNot(appAccessState::isPaused)
     if (shortcuts.isEmpty()) {
-        androidx.compose.material3.Text(stringResource(R.string.drawer_apps_paused), color = muted, modifier = Modifier.fillMaxWidth().padding(horizontal = Dimens.dp28, vertical = Dimens.dp24))
+        Text(stringResource(R.string.drawer_apps_paused), color = muted, modifier = Modifier.fillMaxWidth().padding(horizontal = Dimens.dp28, vertical = Dimens.dp24))
     }
     // Two columns; the grid gets a fixed height large enough for all rows
     val rows = ceil(shortcuts.size / 2f).toInt()

@@ -132,7 +132,7 @@ internal fun HomeHeader(
                 }
             }
             IconButton(onClick = onHub, modifier = Modifier.size(buttonSize)) {
-                BadgedBox(badge = `ComposableSingletons$HomeHeaderKt`.`lambda$-1942861051`) {
+                BadgedBox(badge = HomeHeaderSingletons.conversationCountBadgeLambda) {
                     Icon(
                         imageVector = Icons.Default.Forum,
                         contentDescription = stringResource(R.string.conversations),

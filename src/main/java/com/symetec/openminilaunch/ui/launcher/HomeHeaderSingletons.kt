@@ -16,10 +16,9 @@ import com.symetec.openminilaunch.features.conversations.NotificationHub
  * and then this class' instance is referenced when recomposition happens.
  * This makes expression equality check faster and avoids unnecessary recomposition.
  */
-internal object `ComposableSingletons$HomeHeaderKt` {
+internal object HomeHeaderSingletons {
   // Badge showing the number of conversations; counts above 99 use the overflow text.
-  @Suppress("PrivatePropertyName")
-  internal val `lambda$-1942861051`: @Composable BoxScope.() -> Unit = {
+  internal val conversationCountBadgeLambda: @Composable BoxScope.() -> Unit = {
       val count = NotificationHub.conversations().size
       if (count > 0) {
         Badge {

@@ -21,10 +21,9 @@ import com.symetec.openminilaunch.ui.theme.Dimens
  * and then this class' instance is referenced when recomposition happens.
  * This makes expression equality check faster and avoids unnecessary recomposition.
  */
-internal object ComposableSingletonsHomeDrawerSheetKt {
+internal object HomeDrawerSheetSingletons {
   // Content of the "see all apps" button: label followed by a forward arrow.
-  @Suppress("PrivatePropertyName")
-  internal val `lambda$1455530612`: @Composable RowScope.() -> Unit = {
+  internal val seeAllAppsContentLambda: @Composable RowScope.() -> Unit = {
       Text(
           text = stringResource(R.string.see_all_apps),
       )
@@ -36,8 +35,7 @@ internal object ComposableSingletonsHomeDrawerSheetKt {
     }
 
   // Content of the "choose apps" button: add icon followed by the label.
-  @Suppress("PrivatePropertyName")
-  internal val `lambda$1463434284`: @Composable RowScope.() -> Unit = {
+  internal val chooseAppsContentLambda: @Composable RowScope.() -> Unit = {
       Icon(Icons.Default.Add, null)
       Text(stringResource(R.string.choose_apps),
           Modifier.padding(start = Dimens.dp8))
