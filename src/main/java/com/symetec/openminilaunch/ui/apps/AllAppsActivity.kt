@@ -185,7 +185,7 @@ fun AllAppsScreen(
     ) {
         value = withContext(
             Dispatchers.IO,
-            AllAppsActivityAllAppsScreenTargetsStateClosure2x1x1(actions, pinnedSelectionKeys, store)
+            LoadLauncherLibraryTargets(actions, pinnedSelectionKeys, store)
         )
     }
     val wellbeingState = rememberMinkAppAccessState(store)
@@ -232,7 +232,7 @@ fun AllAppsScreen(
                         .padding(horizontal = Dimens.dp8),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    IconButton(onClick = onClose) { appIcon(stringResource(R.string.done), Color.White) }
+                    IconButton(onClick = onClose) { backArrowIcon(stringResource(R.string.done), Color.White) }
                     Column(Modifier.weight(1f)) {
                         Text(stringResource(R.string.all_apps).uppercase(), color = Color.White, fontWeight = FontWeight.Black, letterSpacing = Dimens.sp1_5)
                         Text(stringResource(R.string.all_apps_hint), color = Color.White.copy(alpha = 0.72f), fontSize = Dimens.sp11)
@@ -253,7 +253,7 @@ fun AllAppsScreen(
                     )
                     Switch(
                         checked = store.includeAppShortcutsInDiscovery,
-                        onCheckedChange = remember(store) { AllAppsActivityAllAppsScreenClosure2x2x1x2x1x1(store) }
+                        onCheckedChange = remember(store) { UpdateIncludeAppShortcuts(store) }
                     )
                 }
                 when {
@@ -286,7 +286,7 @@ fun AllAppsScreen(
                             val target = availableTargets[page]
                             val label = launcherDiscoveryLabel(
                                 target,
-                                remember(actions) { AllAppsActivityAllAppsScreenDisplayLabelClosure2x2x1x5x1x1(actions) }
+                                remember(actions) { AppLabelLookup(actions) }
                             )
                             AppCarouselItem(
                                 app = target,
@@ -306,7 +306,7 @@ fun AllAppsScreen(
                                             ).show()
                                         }
                                     } else {
-                                        coroutineScope.launch(block = AllAppsActivityAllAppsScreenClosure2x2x1x5x1x1x1(pagerState, page))
+                                        coroutineScope.launch(block = AnimateToCarouselPage(pagerState, page))
                                     }
                                 },
                                 onLongClick = {
@@ -325,7 +325,7 @@ fun AllAppsScreen(
                             compact = compactHeight,
                             onLetter = { letter ->
                                 launcherTargetIndexForLetter(availableTargets, letter)?.let { index ->
-                                    coroutineScope.launch(block = AllAppsActivityAllAppsScreenClosure2x2x1x7x1x1x1(pagerState, index))
+                                    coroutineScope.launch(block = ScrollToCarouselPage(pagerState, index))
                                 }
                             }
                         )
@@ -336,7 +336,7 @@ fun AllAppsScreen(
         managementTarget?.let { target ->
             val label = launcherDiscoveryLabel(
                 target,
-                remember(actions) { AllAppsActivityAllAppsScreenDisplayLabelClosure2x3x1x1(actions) }
+                remember(actions) { AppLabelLookup(actions) }
             )
             AppManagementDialog(
                 target = target,

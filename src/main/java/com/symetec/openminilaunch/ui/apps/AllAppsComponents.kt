@@ -183,7 +183,7 @@ fun AppManagementDialog(
 }
 
 @Composable
-fun appIcon(label: String, tint: Color) = Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = label, tint = tint)
+fun backArrowIcon(label: String, tint: Color) = Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = label, tint = tint)
 
 @Composable
 fun appInfoLabel() = Text(stringResource(R.string.app_info))
@@ -207,8 +207,8 @@ fun LetterArc(
             .fillMaxWidth()
             .height(arcHeight)
             .pointerInput(availableLetters) {
-                val closure = AllAppsComponentsLetterArcClosure1x1x1(availableLetters, haptic, onLetter, lastTouchedLetter)
-                awaitEachGesture { with(closure) { invoke() } }
+                val gesture = LetterArcGesture(availableLetters, haptic, onLetter, lastTouchedLetter)
+                awaitEachGesture { with(gesture) { invoke() } }
             },
     ) {
         ALL_APP_LETTERS.forEachIndexed { index, letter ->

@@ -9,7 +9,7 @@ import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import com.symetec.openminilaunch.features.apps.ALL_APP_LETTERS
 import com.symetec.openminilaunch.features.apps.nearestLetterIndex
 
-internal class AllAppsComponentsLetterArcClosure1x1x1(
+internal class LetterArcGesture(
     private val availableLetters: Set<Char>,
     private val haptic: HapticFeedback,
     private val onLetter: (Char) -> Unit,

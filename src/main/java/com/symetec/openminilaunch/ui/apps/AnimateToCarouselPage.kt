@@ -3,11 +3,11 @@ package com.symetec.openminilaunch.ui.apps
 import androidx.compose.foundation.pager.PagerState
 import kotlinx.coroutines.CoroutineScope
 
-internal class AllAppsActivityAllAppsScreenClosure2x2x1x7x1x1x1(
+internal class AnimateToCarouselPage(
     private val pagerState: PagerState,
-    private val index: Int,
+    private val page: Int,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        pagerState.scrollToPage(index)
+        pagerState.animateScrollToPage(page)
     }
 }

@@ -3,11 +3,11 @@ package com.symetec.openminilaunch.ui.apps
 import androidx.compose.foundation.pager.PagerState
 import kotlinx.coroutines.CoroutineScope
 
-internal class AllAppsActivityAllAppsScreenClosure2x2x1x5x1x1x1(
+internal class ScrollToCarouselPage(
     private val pagerState: PagerState,
-    private val page: Int,
+    private val index: Int,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        pagerState.animateScrollToPage(page)
+        pagerState.scrollToPage(index)
     }
 }

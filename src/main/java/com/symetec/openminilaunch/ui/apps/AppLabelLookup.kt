@@ -2,7 +2,7 @@ package com.symetec.openminilaunch.ui.apps
 
 import com.symetec.openminilaunch.platform.DeviceActions
 
-internal class AllAppsActivityAllAppsScreenDisplayLabelClosure2x2x1x5x1x1(
+internal class AppLabelLookup(
     private val actions: DeviceActions,
 ) : (String) -> String {
     override fun invoke(packageName: String): String {

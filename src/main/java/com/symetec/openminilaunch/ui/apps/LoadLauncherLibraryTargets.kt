@@ -6,7 +6,7 @@ import com.symetec.openminilaunch.model.LauncherTarget
 import com.symetec.openminilaunch.platform.DeviceActions
 import kotlinx.coroutines.CoroutineScope
 
-internal class AllAppsActivityAllAppsScreenTargetsStateClosure2x1x1(
+internal class LoadLauncherLibraryTargets(
     private val actions: DeviceActions,
     private val alwaysVisibleTargetKeys: List<String>,
     private val store: LauncherStore,
