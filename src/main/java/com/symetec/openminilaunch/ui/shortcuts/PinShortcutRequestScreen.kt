@@ -121,12 +121,12 @@ private fun PinShortcutPlacementList(
     val homeSlots = destinations.filterIsInstance<PinShortcutDestination.HomeSlot>()
     LazyColumn(modifier.padding(horizontal = Dimens.dp8)) {
         item(content = ComposableSingletons.homeShortcutsLabelLambda)
-        val homeSlotRow = PinShortcutRequestScreenPinShortcutPlacementListLambdaLambdaInlinedItemsDefaultClosure41x40x4(
+        val homeSlotRow = HomeSlotRow(
             homeSlots, store, actions, selectedKey, onSelect,
         )
         items(homeSlots.size, key = { homeSlots[it].key }) { index -> homeSlotRow(this, index) }
         item(content = ComposableSingletons.topEightLabelLambda)
-        items(destinations - homeSlots.toSet(), key = PinShortcutRequestScreenPinShortcutPlacementListClosure1x1x3) { destination ->
+        items(destinations - homeSlots.toSet(), key = PlacementDestinationKey) { destination ->
             val selected = selectedKey == destination.key
             when (destination) {
                 is PinShortcutDestination.ReplaceDrawerSlot -> DestinationRow(

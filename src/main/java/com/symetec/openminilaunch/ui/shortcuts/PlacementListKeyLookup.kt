@@ -1,7 +1,7 @@
 package com.symetec.openminilaunch.ui.shortcuts
 
 // Maps a list index to the key of the item at that index.
-class PinShortcutRequestScreenPinShortcutPlacementListLambdaLambdaInlinedItemsDefaultClosure41x40x2(
+class PlacementListKeyLookup(
     private val key: (Any?) -> Any,
     private val items: List<*>,
 ) : (Int) -> Any {

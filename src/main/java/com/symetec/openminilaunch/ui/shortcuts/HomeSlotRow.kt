@@ -11,7 +11,7 @@ import com.symetec.openminilaunch.ui.launcher.displayLabel
 import com.symetec.openminilaunch.ui.launcher.displaySlotLabel
 
 // Row content for one home-slot destination in the placement list.
-class PinShortcutRequestScreenPinShortcutPlacementListLambdaLambdaInlinedItemsDefaultClosure41x40x4(
+class HomeSlotRow(
     private val items: List<*>,
     private val store: LauncherStore,
     private val actions: DeviceActions,

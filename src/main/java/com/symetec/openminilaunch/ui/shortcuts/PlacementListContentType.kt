@@ -1,7 +1,7 @@
 package com.symetec.openminilaunch.ui.shortcuts
 
 // Maps a list index to the content type of the item at that index.
-class PinShortcutRequestScreenPinShortcutPlacementListLambdaLambdaInlinedItemsDefaultClosure41x40x3(
+class PlacementListContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<*>,
 ) : (Int) -> Any? {

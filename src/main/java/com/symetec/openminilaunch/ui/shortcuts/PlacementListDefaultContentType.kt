@@ -1,6 +1,6 @@
 package com.symetec.openminilaunch.ui.shortcuts
 
 // Default content type: every item gets none.
-object PinShortcutRequestScreenPinShortcutPlacementListLambdaLambdaInlinedItemsDefaultClosure41x40x1 : (Any?) -> Nothing? {
+object PlacementListDefaultContentType : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }
