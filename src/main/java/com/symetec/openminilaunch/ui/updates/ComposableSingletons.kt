@@ -13,9 +13,8 @@ import androidx.compose.ui.res.stringResource
 import com.symetec.openminilaunch.R
 import com.symetec.openminilaunch.ui.theme.Dimens
 
-@Suppress("unused")
 object ComposableSingletons {
-    val lambda1: @Composable RowScope.() -> Unit = {
+    val viewUpdateContentLambda: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Default.OpenInBrowser,
             contentDescription = null
@@ -29,7 +28,7 @@ object ComposableSingletons {
         )
     }
 
-    val lambda2: @Composable RowScope.() -> Unit = {
+    val remindMeLaterTextLambda: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(id = R.string.remind_me_later)
         )

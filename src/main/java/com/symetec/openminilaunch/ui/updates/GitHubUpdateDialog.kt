@@ -23,8 +23,8 @@ fun GitHubUpdateDialog(currentVersion: String, latestVersion: String, onConfirm:
                 Text(stringResource(R.string.github_update_description))
             }
         },
-        confirmButton = { Button(onClick = onConfirm, content = ComposableSingletons.lambda1) },
-        dismissButton = { TextButton(onClick = onDismiss, content = ComposableSingletons.lambda2) },
+        confirmButton = { Button(onClick = onConfirm, content = ComposableSingletons.viewUpdateContentLambda) },
+        dismissButton = { TextButton(onClick = onDismiss, content = ComposableSingletons.remindMeLaterTextLambda) },
     )
 }
 
