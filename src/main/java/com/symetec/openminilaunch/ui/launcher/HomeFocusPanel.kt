@@ -61,7 +61,7 @@ fun BoxScope.HomeFocusPanel(
         compositeColor(panelSurface, launcherBackgroundColor(store)),
     )
     val panelSecondaryContentColor = contentColor.copy(alpha = 0.68f)
-    val countdownFallbackContainer = if (contentColor == minkWhite) {
+    val todoPagerBackground = if (contentColor == minkWhite) {
         minkBlack.copy(alpha = 0.16f)
     } else {
         minkWhite.copy(alpha = 0.24f)
@@ -101,7 +101,7 @@ fun BoxScope.HomeFocusPanel(
                 flat = true,
                 accent = contentColor,
                 textColor = panelSecondaryContentColor,
-                background = countdownFallbackContainer,
+                background = todoPagerBackground,
                 modifier = Modifier
                     .weight(2f)
                     .fillMaxHeight()
