@@ -224,7 +224,6 @@ fun ShortcutGrid(
             modifier = Modifier.fillMaxWidth().weight(1f)
         ) {
             val cellSize = Dp(shortcutCellSizeDp(maxWidth.value, maxHeight.value))
-            val cellGap = Dimens.dp14
             val dragShadowElevation = Dimens.dp8
             LazyVerticalGrid(
                 columns = GridCells.Fixed(2),
@@ -236,9 +235,9 @@ fun ShortcutGrid(
             ) {
                 items(
                     displayedShortcuts.size,
-                    key = HomeComponentsShortcutGridUPCbpMULambdaLambdaLambdaLambdaInlinedItemsDefaultClosure33x32x31x30x2(HomeComponentsShortcutGridClosure2x2x1x1x1, displayedShortcuts),
+                    key = ShortcutGridKeyLookup(ShortcutGridNameKey, displayedShortcuts),
                 ) { index ->
-                    HomeComponentsShortcutGridUPCbpMULambdaLambdaLambdaLambdaInlinedItemsDefaultClosure33x32x31x30x5(
+                    ShortcutGridItem(
                         displayedShortcuts, reorderState, store, actions, appAccessState, haptic, onPausedApp, onUnavailableApp, openTodos, openDrawer,
                         launcherAppsRevision, launcherShortcutsRevision, editingState, draftOrder, cellSize, dragShadowElevation, compact, color, background, builtInIconTint
                     )(this, index)
