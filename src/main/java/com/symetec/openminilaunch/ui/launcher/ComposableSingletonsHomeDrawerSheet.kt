@@ -21,7 +21,7 @@ import com.symetec.openminilaunch.ui.theme.Dimens
  * and then this class' instance is referenced when recomposition happens.
  * This makes expression equality check faster and avoids unnecessary recomposition.
  */
-internal object HomeDrawerSheetSingletons {
+internal object ComposableSingletonsHomeDrawerSheet {
   // Content of the "see all apps" button: label followed by a forward arrow.
   internal val seeAllAppsContentLambda: @Composable RowScope.() -> Unit = {
       Text(

@@ -16,7 +16,7 @@ import com.symetec.openminilaunch.features.conversations.NotificationHub
  * and then this class' instance is referenced when recomposition happens.
  * This makes expression equality check faster and avoids unnecessary recomposition.
  */
-internal object HomeHeaderSingletons {
+internal object ComposableSingletonsHomeHeader {
   // Badge showing the number of conversations; counts above 99 use the overflow text.
   internal val conversationCountBadgeLambda: @Composable BoxScope.() -> Unit = {
       val count = NotificationHub.conversations().size

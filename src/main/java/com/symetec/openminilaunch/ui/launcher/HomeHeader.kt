@@ -132,7 +132,7 @@ internal fun HomeHeader(
                 }
             }
             IconButton(onClick = onHub, modifier = Modifier.size(buttonSize)) {
-                BadgedBox(badge = HomeHeaderSingletons.conversationCountBadgeLambda) {
+                BadgedBox(badge = ComposableSingletonsHomeHeader.conversationCountBadgeLambda) {
                     Icon(
                         imageVector = Icons.Default.Forum,
                         contentDescription = stringResource(R.string.conversations),

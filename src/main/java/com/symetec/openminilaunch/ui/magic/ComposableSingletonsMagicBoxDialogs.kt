@@ -14,7 +14,7 @@ import com.symetec.openminilaunch.R
 import com.symetec.openminilaunch.ui.theme.magicCallColor
 import com.symetec.openminilaunch.ui.theme.magicTextColor
 
-internal object MagicBoxDialogsSingletons {
+internal object ComposableSingletonsMagicBoxDialogs {
     val cancelTextLambda: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.cancel))
     }

@@ -292,7 +292,7 @@ fun MagicBox(
                     recipient != null -> {
                         MagicRow(commandVisuals('@'), stringResource(R.string.send_message_to_recipient, recipient.name), query, ::submit)
                         if (recipient is SelectedMessageRecipient.AddressRecipient) {
-                            TextButton(onClick = { showMessagingApps = true }, content = MagicBoxDialogsSingletons.chooseMessagingAppTextLambda)
+                            TextButton(onClick = { showMessagingApps = true }, content = ComposableSingletonsMagicBoxDialogs.chooseMessagingAppTextLambda)
                         }
                     }
                     query.isEmpty() -> Unit

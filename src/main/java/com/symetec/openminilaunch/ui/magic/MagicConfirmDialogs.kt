@@ -14,13 +14,13 @@ import com.symetec.openminilaunch.model.CommunicationRecipient
 internal fun MagicCallConfirmDialog(callFlow: MagicCallFlow, recipient: CommunicationRecipient, name: String) {
     AlertDialog(
         onDismissRequest = callFlow.dismissAction,
-        icon = MagicBoxDialogsSingletons.callIconLambda,
+        icon = ComposableSingletonsMagicBoxDialogs.callIconLambda,
         title = { Text(stringResource(R.string.call_recipient, name)) },
         text = { Text(recipient.address) },
         confirmButton = { TextButton(onClick = callFlow.callNowAction) { Text(stringResource(R.string.call_now)) } },
         dismissButton = {
-            TextButton(onClick = callFlow.chooseCallingAppAction, content = MagicBoxDialogsSingletons.chooseCallingAppTextLambda)
-            TextButton(onClick = callFlow.dismissAction, content = MagicBoxDialogsSingletons.callCancelTextLambda)
+            TextButton(onClick = callFlow.chooseCallingAppAction, content = ComposableSingletonsMagicBoxDialogs.chooseCallingAppTextLambda)
+            TextButton(onClick = callFlow.dismissAction, content = ComposableSingletonsMagicBoxDialogs.callCancelTextLambda)
         },
     )
 }
@@ -34,7 +34,7 @@ internal fun ChooseMessagingAppDialog(
 ) {
     AlertDialog(
         onDismissRequest = onDismiss,
-        icon = MagicBoxDialogsSingletons.sendIconLambda,
+        icon = ComposableSingletonsMagicBoxDialogs.sendIconLambda,
         title = { Text(stringResource(R.string.send_with)) },
         text = {
             Column {
@@ -44,6 +44,6 @@ internal fun ChooseMessagingAppDialog(
                 }
             }
         },
-        confirmButton = { TextButton(onClick = onDismiss, content = MagicBoxDialogsSingletons.messagingAppCancelTextLambda) },
+        confirmButton = { TextButton(onClick = onDismiss, content = ComposableSingletonsMagicBoxDialogs.messagingAppCancelTextLambda) },
     )
 }

@@ -39,7 +39,7 @@ internal fun MagicInputField(
             .onPreviewKeyEvent { event ->
                 (event.key == Key.Enter && event.type == KeyEventType.KeyUp).also { if (it) onSubmit() }
             },
-        placeholder = MagicInputFieldSingletons.hotkeyHintLambda,
+        placeholder = ComposableSingletonsMagicInputField.hotkeyHintLambda,
         leadingIcon = { Icon(visuals.icon, contentDescription = null, tint = visuals.color) },
         singleLine = true,
         keyboardOptions = KeyboardOptions(imeAction = ImeAction.Go),

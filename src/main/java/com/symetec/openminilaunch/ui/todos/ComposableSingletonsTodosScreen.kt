@@ -20,7 +20,7 @@ import com.symetec.openminilaunch.ui.theme.Dimens
 import com.symetec.openminilaunch.ui.theme.rust
 
 /** Shared, capture-free composable lambdas used by the todos screen. */
-internal object TodosScreenSingletons {
+internal object ComposableSingletonsTodosScreen {
   internal val exportIconLambda: @Composable () -> Unit = {
     Icon(Icons.Default.IosShare, stringResource(R.string.export_todo_list))
   }

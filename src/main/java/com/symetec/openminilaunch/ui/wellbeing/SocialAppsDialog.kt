@@ -81,8 +81,8 @@ private fun SocialAppResults(apps: List<LaunchableApp>, selectedPackages: Set<St
     LazyColumn(Modifier.heightIn(max = Dimens.dp420)) {
         items(
             apps.size,
-            key = SocialAppResultsItemKey({ it.packageName }, apps),
-            contentType = SocialAppResultsItemContentType(
+            key = SocialAppResultsKeyLookup({ it.packageName }, apps),
+            contentType = SocialAppResultsContentType(
                 SocialAppResultsDefaultContentType,
                 apps,
             ),

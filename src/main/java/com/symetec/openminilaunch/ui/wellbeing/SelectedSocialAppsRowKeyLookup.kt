@@ -1,7 +1,7 @@
 package com.symetec.openminilaunch.ui.wellbeing
 
 /** Maps an item index to the key of the item at that position. */
-class SelectedSocialAppsRowItemKey(
+class SelectedSocialAppsRowKeyLookup(
   private val key: (Any?) -> Any?,
   private val items: List<Any?>,
 ) : (Int) -> Any? {

@@ -2,7 +2,7 @@ package com.symetec.openminilaunch.ui.wellbeing
 
 import com.symetec.openminilaunch.model.LaunchableApp
 
-class SocialAppResultsItemKey(
+class SocialAppResultsKeyLookup(
     private val key: Function1<LaunchableApp, Any>,
     private val items: List<LaunchableApp>,
 ) : Function1<Int, Any> {

@@ -1,6 +1,6 @@
 package com.symetec.openminilaunch.ui.widgets
 
-class WidgetPageItemKey(
+class WidgetPageKeyLookup(
     private val key: (Int, Any) -> Any,
     private val items: List<Any>
 ) : (Int) -> Any {

@@ -1,6 +1,6 @@
 package com.symetec.openminilaunch.ui.conversations
 
-class NotificationHubScreenItemKey(
+class NotificationHubScreenKeyLookup(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
 ) : Function1<Int, Any> {

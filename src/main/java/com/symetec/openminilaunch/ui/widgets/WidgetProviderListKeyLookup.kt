@@ -1,7 +1,7 @@
 package com.symetec.openminilaunch.ui.widgets
 
 // Widget-picker `items` key: maps an index to the key of the item at that index.
-internal class WidgetProviderListItemKey(
+internal class WidgetProviderListKeyLookup(
     private val key: (Any?) -> Any?,
     private val items: List<*>,
 ) : (Int) -> Any? {

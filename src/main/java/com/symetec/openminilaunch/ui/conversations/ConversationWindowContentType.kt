@@ -1,6 +1,6 @@
 package com.symetec.openminilaunch.ui.conversations
 
-class NotificationHubScreenItemContentType(
+class ConversationWindowContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : Function1<Int, Any?> {

@@ -1,7 +1,7 @@
 package com.symetec.openminilaunch.ui.wellbeing
 
 /** Maps an item index to the content type of the item at that position. */
-class SelectedSocialAppsRowItemContentType(
+class SelectedSocialAppsRowContentType(
   private val contentType: (Any?) -> Any?,
   private val items: List<Any?>,
 ) : (Int) -> Any? {

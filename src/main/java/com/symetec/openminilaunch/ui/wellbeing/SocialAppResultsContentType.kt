@@ -2,7 +2,7 @@ package com.symetec.openminilaunch.ui.wellbeing
 
 import com.symetec.openminilaunch.model.LaunchableApp
 
-class SocialAppResultsItemContentType(
+class SocialAppResultsContentType(
     private val contentType: Function1<LaunchableApp, Any?>,
     private val items: List<LaunchableApp>,
 ) : Function1<Int, Any?> {
