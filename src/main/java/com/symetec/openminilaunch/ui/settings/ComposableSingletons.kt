@@ -44,63 +44,63 @@ internal object ComposableSingletons {
         )
     }
 
-    object SettingsPermissionComponentsKt {
-        internal val `lambda$1216097093`: @Composable (RowScope.() -> Unit) = {
+    object SettingsPermissionComponents {
+        internal val manageTextLambda: @Composable (RowScope.() -> Unit) = {
             Text(
                 text = stringResource(R.string.manage),
             )
         }
-        internal val `lambda$1975608885`: @Composable (RowScope.() -> Unit) = {
+        internal val allowTextLambda: @Composable (RowScope.() -> Unit) = {
             Text(
                 text = stringResource(R.string.allow),
             )
         }
-        internal val `lambda$1381057408`: @Composable (RowScope.() -> Unit) = {
+        internal val continueTextLambda: @Composable (RowScope.() -> Unit) = {
             Text(
                 text = stringResource(R.string.continue_action),
             )
         }
-        internal val `lambda$_1792182449`: @Composable (RowScope.() -> Unit) = {
+        internal val lockNotNowTextLambda: @Composable (RowScope.() -> Unit) = {
             Text(
                 text = stringResource(R.string.not_now),
             )
         }
-        internal val `lambda$338723539`: @Composable (() -> Unit) = {
+        internal val lockIconLambda: @Composable (() -> Unit) = {
             Icon(
                 imageVector = Icons.Default.Lock,
                 contentDescription = null,
                 tint = rust,
             )
         }
-        internal val `lambda$588001940`: @Composable (() -> Unit) = {
+        internal val enableDoubleTapLockTextLambda: @Composable (() -> Unit) = {
             Text(
                 text = stringResource(R.string.enable_double_tap_lock),
             )
         }
-        internal val `lambda$1091839004`: @Composable (() -> Unit) = {
+        internal val assistantIconLambda: @Composable (() -> Unit) = {
             Icon(
                 imageVector = Icons.Default.Assistant,
                 contentDescription = null,
                 tint = rust,
             )
         }
-        internal val `lambda$_1039066984`: @Composable (RowScope.() -> Unit) = {
+        internal val cancelTextLambda: @Composable (RowScope.() -> Unit) = {
             Text(
                 text = stringResource(R.string.cancel),
             )
         }
-        internal val `lambda$_819648081`: @Composable (() -> Unit) = {
+        internal val closeIconLambda: @Composable (() -> Unit) = {
             Icon(
                 imageVector = Icons.Default.Close,
                 contentDescription = stringResource(R.string.close),
             )
         }
-        internal val `lambda$316583928`: @Composable (RowScope.() -> Unit) = {
+        internal val notificationNotNowTextLambda: @Composable (RowScope.() -> Unit) = {
             Text(
                 text = stringResource(R.string.not_now),
             )
         }
-        internal val `lambda$_711535524`: @Composable (() -> Unit) = {
+        internal val restrictedSettingsIntroLambda: @Composable (() -> Unit) = {
             Text(
                 text = stringResource(R.string.restricted_settings_setup_intro),
                 modifier = Modifier.padding(Dimens.dp12),
@@ -108,7 +108,7 @@ internal object ComposableSingletons {
                 fontSize = Dimens.sp12,
             )
         }
-        internal val `lambda$_620828827`: @Composable (RowScope.() -> Unit) = {
+        internal val tryNotificationAccessButtonLambda: @Composable (RowScope.() -> Unit) = {
             Icon(
                 imageVector = Icons.AutoMirrored.Filled.OpenInNew,
                 contentDescription = null,
@@ -118,7 +118,7 @@ internal object ComposableSingletons {
                 modifier = Modifier.padding(start = Dimens.dp8),
             )
         }
-        internal val `lambda$_1756669810`: @Composable (RowScope.() -> Unit) = {
+        internal val openAppInfoButtonLambda: @Composable (RowScope.() -> Unit) = {
             Icon(
                 imageVector = Icons.AutoMirrored.Filled.OpenInNew,
                 contentDescription = null,

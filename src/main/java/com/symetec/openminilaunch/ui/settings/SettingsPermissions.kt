@@ -68,8 +68,8 @@ fun PermissionCard(title: String, description: String, granted: Boolean, icon: I
                 Text(description, fontSize = Dimens.sp12, color = muted)
                 if (granted) Text(stringResource(R.string.granted), fontSize = Dimens.sp12, color = sage, fontWeight = FontWeight.Bold)
             }
-            if (granted) OutlinedButton(onClick = onManage, content = ComposableSingletons.SettingsPermissionComponentsKt.`lambda$1216097093`)
-            else Button(onClick = onGrant, content = ComposableSingletons.SettingsPermissionComponentsKt.`lambda$1975608885`)
+            if (granted) OutlinedButton(onClick = onManage, content = ComposableSingletons.SettingsPermissionComponents.manageTextLambda)
+            else Button(onClick = onGrant, content = ComposableSingletons.SettingsPermissionComponents.allowTextLambda)
         }
     }
 }
@@ -85,12 +85,12 @@ fun NotificationAccessDisclosureDialog(onOpenAppSettings: () -> Unit, onContinue
                 Text(stringResource(R.string.conversations_disclosure_one))
                 Text(stringResource(R.string.conversations_disclosure_two))
                 Text(stringResource(R.string.conversations_disclosure_three))
-                Surface(shape = RoundedCornerShape(Dimens.dp14), color = MaterialTheme.colorScheme.secondaryContainer, content = ComposableSingletons.SettingsPermissionComponentsKt.`lambda$_711535524`)
-                OutlinedButton(onClick = onOpenAppSettings, content = ComposableSingletons.SettingsPermissionComponentsKt.`lambda$_1756669810`)
+                Surface(shape = RoundedCornerShape(Dimens.dp14), color = MaterialTheme.colorScheme.secondaryContainer, content = ComposableSingletons.SettingsPermissionComponents.restrictedSettingsIntroLambda)
+                OutlinedButton(onClick = onOpenAppSettings, content = ComposableSingletons.SettingsPermissionComponents.openAppInfoButtonLambda)
             }
         },
-        confirmButton = { Button(onClick = onContinue, content = ComposableSingletons.SettingsPermissionComponentsKt.`lambda$_620828827`) },
-        dismissButton = { TextButton(onClick = onDismiss, content = ComposableSingletons.SettingsPermissionComponentsKt.`lambda$316583928`) },
+        confirmButton = { Button(onClick = onContinue, content = ComposableSingletons.SettingsPermissionComponents.tryNotificationAccessButtonLambda) },
+        dismissButton = { TextButton(onClick = onDismiss, content = ComposableSingletons.SettingsPermissionComponents.notificationNotNowTextLambda) },
     )
 }
 
@@ -99,8 +99,8 @@ fun NotificationAccessDisclosureDialog(onOpenAppSettings: () -> Unit, onContinue
 fun LockAccessibilityDisclosureDialog(onAcknowledge: () -> Unit, onDismiss: () -> Unit) {
     AlertDialog(
         onDismissRequest = onDismiss,
-        icon = ComposableSingletons.SettingsPermissionComponentsKt.`lambda$338723539`,
-        title = ComposableSingletons.SettingsPermissionComponentsKt.`lambda$588001940`,
+        icon = ComposableSingletons.SettingsPermissionComponents.lockIconLambda,
+        title = ComposableSingletons.SettingsPermissionComponents.enableDoubleTapLockTextLambda,
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(Dimens.dp8)) {
                 Text(stringResource(R.string.double_tap_disclosure_one))
@@ -108,7 +108,7 @@ fun LockAccessibilityDisclosureDialog(onAcknowledge: () -> Unit, onDismiss: () -
                 Text(stringResource(R.string.double_tap_disclosure_three))
             }
         },
-        confirmButton = { Button(onClick = onAcknowledge, content = ComposableSingletons.SettingsPermissionComponentsKt.`lambda$1381057408`) },
-        dismissButton = { TextButton(onClick = onDismiss, content = ComposableSingletons.SettingsPermissionComponentsKt.`lambda$_1792182449`) },
+        confirmButton = { Button(onClick = onAcknowledge, content = ComposableSingletons.SettingsPermissionComponents.continueTextLambda) },
+        dismissButton = { TextButton(onClick = onDismiss, content = ComposableSingletons.SettingsPermissionComponents.lockNotNowTextLambda) },
     )
 }
