@@ -88,8 +88,8 @@ fun AppPickerDialog(
     title = title,
     apps = apps,
     selected = selected,
-    appKey = SettingsComponentsAppPickerDialogClosure4,
-    appLabel = SettingsComponentsAppPickerDialogClosure5,
+    appKey = LaunchableAppPackageName,
+    appLabel = LaunchableAppLabel,
     appIcon = appIcon,
     onApp = onApp,
     onReset = onReset,
@@ -172,9 +172,9 @@ private fun <T : Any> AppPickerDialogContent(
                     LazyRow(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(Dimens.dp6)) {
                         items(
                             recentApps.size,
-                            key = SettingsComponentsAppPickerDialogContentLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x36x35x2(appKey, recentApps),
-                            contentType = SettingsComponentsAppPickerDialogContentLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x36x35x3(SettingsComponentsAppPickerDialogContentLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x36x35x1, recentApps),
-                            itemContent = { SettingsComponentsAppPickerDialogContentLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x36x35x4(recentApps, onApp, appLabel, appIcon).invoke(this, it) }
+                            key = SelectedAppStripKeyLookup(appKey, recentApps),
+                            contentType = SelectedAppStripContentType(SelectedAppStripDefaultContentType, recentApps),
+                            itemContent = { SelectedAppStripItem(recentApps, onApp, appLabel, appIcon).invoke(this, it) }
                         )
                     }
                     HorizontalDivider(Modifier.padding(top = Dimens.dp8), color = sage)
@@ -187,9 +187,9 @@ private fun <T : Any> AppPickerDialogContent(
                         LazyVerticalGrid(GridCells.Fixed(3), modifier = Modifier.fillMaxSize(), state = gridState, contentPadding = PaddingValues(top = Dimens.dp8, end = Dimens.dp34, bottom = Dimens.dp8),) {
                             items(
                                 apps.size,
-                                key = SettingsComponentsAppPickerDialogContentLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x44x41x40x2(appKey, apps),
-                                contentType = SettingsComponentsAppPickerDialogContentLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x44x41x40x4(SettingsComponentsAppPickerDialogContentLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x44x41x40x1, apps),
-                                itemContent = { SettingsComponentsAppPickerDialogContentLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x44x41x40x5(apps, selected, appKey, showHint, maxRecent, onRemove, onApp, appIcon, appLabel).invoke(this, it) }
+                                key = AppPickerGridKeyLookup(appKey, apps),
+                                contentType = AppPickerGridContentType(AppPickerGridDefaultContentType, apps),
+                                itemContent = { AppPickerGridItem(apps, selected, appKey, showHint, maxRecent, onRemove, onApp, appIcon, appLabel).invoke(this, it) }
                             )
                         }
                         AlphabetRail({ requestedLetter = it }, modifier = Modifier.align(Alignment.CenterEnd))
@@ -238,8 +238,8 @@ fun LauncherTargetPickerDialog(
         title = title,
         apps = visibleTargets,
         selected = selected,
-        appKey = SettingsComponentsLauncherTargetPickerDialogClosure3,
-        appLabel = SettingsComponentsLauncherTargetPickerDialogClosure4,
+        appKey = LauncherTargetSelectionKey,
+        appLabel = LauncherTargetLabel,
         appIcon = { target, size -> LauncherTargetIcon(target, actions, size) },
         onApp = onTarget,
         onReset = onReset,

@@ -20,7 +20,7 @@ import com.symetec.openminilaunch.ui.theme.Dimens
 import com.symetec.openminilaunch.ui.theme.sage
 
 // Grid cell of the app picker: icon and label, highlighted when selected.
-class SettingsComponentsAppPickerDialogContentLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x44x41x40x5<T : Any>(
+class AppPickerGridItem<T : Any>(
     private val items: List<T>,
     private val selected: Set<Any>,
     private val appKey: (T) -> Any,
@@ -52,7 +52,7 @@ class SettingsComponentsAppPickerDialogContentLambdaLambdaLambdaLambdaLambdaLamb
                 .clickable(
                     onClick =
                         remember(multiSelect, isSelected, selected, selectionLimit, onSelectionLimit, item, onApp) {
-                            SettingsComponentsAppPickerDialogContentClosure5x1x1x6x1x1x1x1x1(
+                            AppPickerGridItemClick(
                                 multiSelect,
                                 isSelected,
                                 selected,

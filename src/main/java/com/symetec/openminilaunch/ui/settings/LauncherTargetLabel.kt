@@ -2,6 +2,6 @@ package com.symetec.openminilaunch.ui.settings
 
 import com.symetec.openminilaunch.model.LauncherTarget
 
-internal object SettingsComponentsLauncherTargetPickerDialogClosure4 : (LauncherTarget) -> String {
+internal object LauncherTargetLabel : (LauncherTarget) -> String {
     override fun invoke(p1: LauncherTarget): String = p1.label
 }

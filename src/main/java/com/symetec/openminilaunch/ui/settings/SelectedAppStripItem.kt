@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.Dp
 import com.symetec.openminilaunch.ui.theme.Dimens
 
 // Item of the selected strip: tapping it passes it to onApp again, which removes it.
-class SettingsComponentsAppPickerDialogContentLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x36x35x4<T>(
+class SelectedAppStripItem<T>(
     private val items: List<T>,
     private val onApp: (T) -> Unit,
     private val appLabel: (T) -> String,

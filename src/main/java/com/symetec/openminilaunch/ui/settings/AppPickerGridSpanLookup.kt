@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
 // Maps a grid index to the span of the item at that index.
-class SettingsComponentsAppPickerDialogContentLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x44x41x40x3(
+class AppPickerGridSpanLookup(
     private val span: LazyGridItemSpanScope.(Any) -> GridItemSpan,
     private val items: List<Any>,
 ) : (LazyGridItemSpanScope, Int) -> GridItemSpan {

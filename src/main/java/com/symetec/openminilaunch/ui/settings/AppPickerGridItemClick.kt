@@ -1,7 +1,7 @@
 package com.symetec.openminilaunch.ui.settings
 
 // Click on a grid cell: past the selection limit a new choice goes to onSelectionLimit instead.
-internal class SettingsComponentsAppPickerDialogContentClosure5x1x1x6x1x1x1x1x1<T>(
+internal class AppPickerGridItemClick<T>(
     private val multiSelect: Boolean,
     private val isSelected: Boolean,
     private val selected: Set<Any>,

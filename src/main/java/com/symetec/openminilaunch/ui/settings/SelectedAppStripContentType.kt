@@ -1,7 +1,7 @@
 package com.symetec.openminilaunch.ui.settings
 
-// Maps a grid index to the content type of the item at that index.
-class SettingsComponentsAppPickerDialogContentLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure47x46x45x44x41x40x4<T : Any>(
+// Maps a strip index to the content type of the item at that index.
+class SelectedAppStripContentType<T : Any>(
     private val contentType: (Any) -> Any?,
     private val items: List<T>,
 ) : (Int) -> Any? {

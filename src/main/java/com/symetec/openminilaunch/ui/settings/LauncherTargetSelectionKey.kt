@@ -2,6 +2,6 @@ package com.symetec.openminilaunch.ui.settings
 
 import com.symetec.openminilaunch.model.LauncherTarget
 
-internal object SettingsComponentsLauncherTargetPickerDialogClosure3 : (LauncherTarget) -> String {
+internal object LauncherTargetSelectionKey : (LauncherTarget) -> String {
     override fun invoke(p1: LauncherTarget): String = p1.selectionKey
 }

@@ -1,0 +1,6 @@
+package com.symetec.openminilaunch.ui.settings
+
+// Default content type for grid items: none.
+object AppPickerGridDefaultContentType : (Any) -> Any? {
+    override fun invoke(p1: Any): Any? = null
+}
