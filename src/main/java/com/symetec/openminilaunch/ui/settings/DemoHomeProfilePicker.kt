@@ -27,9 +27,9 @@ fun DemoHomeProfilePicker(selected: DemoHomeProfile, onSelect: (DemoHomeProfile)
             LazyColumn {
                 items(
                     profiles.size,
-                    key = DemoHomeProfilePickerDemoHomeProfilePickerLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure8x7x6x5x4x2({ (it as DemoHomeProfile).name }, profiles),
-                    contentType = DemoHomeProfilePickerDemoHomeProfilePickerLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure8x7x6x5x4x3(DemoHomeProfilePickerDemoHomeProfilePickerLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure8x7x6x5x4x1, profiles),
-                    itemContent = { DemoHomeProfilePickerDemoHomeProfilePickerLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure8x7x6x5x4x4(profiles, selected, onSelect, onDismiss).invoke(this, it) },
+                    key = DemoHomeProfileKeyLookup({ (it as DemoHomeProfile).name }, profiles),
+                    contentType = DemoHomeProfileContentType(DemoHomeProfileDefaultContentType, profiles),
+                    itemContent = { DemoHomeProfileItem(profiles, selected, onSelect, onDismiss).invoke(this, it) },
                 )
             }
         },

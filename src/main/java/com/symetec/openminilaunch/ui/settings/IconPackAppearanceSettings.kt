@@ -86,10 +86,10 @@ fun IconStyleChoices(
         item { IconStyleChoice(stringResource(R.string.system_icons), selectedSource == IconSource.SYSTEM, selectionEnabled, onSystemIcons) { Icon(Icons.Default.Android, null) } }
         items(
             packs.size,
-            key = IconPackPickerDialogIconStyleChoicesLambdaLambdaLambdaInlinedItemsDefaultClosure11x10x9x2({ (it as InstalledIconPack).packageName }, packs),
-            contentType = IconPackPickerDialogIconStyleChoicesLambdaLambdaLambdaInlinedItemsDefaultClosure11x10x9x3(IconPackPickerDialogIconStyleChoicesLambdaLambdaLambdaInlinedItemsDefaultClosure11x10x9x1, packs),
+            key = IconPackChoiceKeyLookup({ (it as InstalledIconPack).packageName }, packs),
+            contentType = IconPackChoiceContentType(IconPackChoiceDefaultContentType, packs),
         ) { index ->
-            IconPackPickerDialogIconStyleChoicesLambdaLambdaLambdaInlinedItemsDefaultClosure11x10x9x4(packs, selectedSource, selectedPackage, selectionEnabled, onIconPack)(this, index)
+            IconPackChoiceItem(packs, selectedSource, selectedPackage, selectionEnabled, onIconPack)(this, index)
         }
     }
 }

@@ -133,10 +133,10 @@ fun LauncherShortcutGroupList(
     }
 }
 
-// One row of up to three shortcut cards, drawn by the list's compiled item content.
+// One row of up to three shortcut cards, drawn by ShortcutCardRow.
 @Composable
 private fun LazyItemScope.ShortcutRow(targets: List<LauncherShortcutTarget>, selected: Set<String>, actions: DeviceActions, enabled: Boolean, selectionLimit: Int, onSelectionLimit: (LauncherTarget) -> Unit, onShortcut: (LauncherTarget) -> Unit) =
-    LauncherShortcutGroupListLauncherShortcutGroupListLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure27x24x23x22x4(listOf(targets), selected, actions, enabled, selectionLimit, onSelectionLimit, onShortcut).invoke(this, 0)
+    ShortcutCardRow(listOf(targets), selected, actions, enabled, selectionLimit, onSelectionLimit, onShortcut).invoke(this, 0)
 
 @Composable
 private fun ShortcutPublisherHeader(

@@ -2,7 +2,7 @@ package com.symetec.openminilaunch.ui.settings
 
 import kotlin.jvm.internal.Lambda
 
-class AiProviderPickerAiProviderPickerDialogLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure12x11x10x6x5x3(
+class AiProviderContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<*>,
 ) : Lambda<Any?>(1),

@@ -4,7 +4,7 @@ import com.symetec.openminilaunch.features.ai.AiProviderOption
 import kotlin.jvm.internal.PropertyReference1Impl
 
 // Property reference AiProviderOption::id.
-internal object AiProviderPickerAiProviderPickerDialogClosure1x1x1x2x1x1 :
+internal object AiProviderIdProperty :
     PropertyReference1Impl(AiProviderOption::class.java, "id", "getId()Ljava/lang/String;", 0) {
     override fun get(receiver: Any?): Any? = (receiver as AiProviderOption).id
 }

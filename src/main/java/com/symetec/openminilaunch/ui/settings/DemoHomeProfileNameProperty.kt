@@ -3,7 +3,7 @@ package com.symetec.openminilaunch.ui.settings
 import com.symetec.openminilaunch.features.demo.DemoHomeProfile
 import kotlin.jvm.internal.PropertyReference1Impl
 
-internal object DemoHomeProfilePickerDemoHomeProfilePickerClosure1x1x1x2x1x1 : PropertyReference1Impl(
+internal object DemoHomeProfileNameProperty : PropertyReference1Impl(
     DemoHomeProfile::class.java,
     "name",
     "name()Ljava/lang/String;",

@@ -2,7 +2,7 @@ package com.symetec.openminilaunch.ui.settings
 
 import kotlin.jvm.internal.Lambda
 
-class IconPackPickerDialogIconStyleChoicesLambdaLambdaLambdaInlinedItemsDefaultClosure11x10x9x2(
+class IconPackChoiceKeyLookup(
     private val key: Function1<Any?, Any>,
     private val items: List<Any?>,
 ) : Lambda<Any>(1),

@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import com.symetec.openminilaunch.features.iconpacks.InstalledIconPack
 import com.symetec.openminilaunch.model.IconSource
 
-class IconPackPickerDialogIconStyleChoicesLambdaLambdaLambdaInlinedItemsDefaultClosure11x10x9x4(
+class IconPackChoiceItem(
     private val items: List<InstalledIconPack>,
     private val selectedSource: IconSource,
     private val selectedPackage: String?,

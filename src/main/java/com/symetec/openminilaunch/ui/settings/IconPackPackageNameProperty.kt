@@ -3,7 +3,7 @@ package com.symetec.openminilaunch.ui.settings
 import com.symetec.openminilaunch.features.iconpacks.InstalledIconPack
 import kotlin.jvm.internal.PropertyReference1Impl
 
-internal object IconPackPickerDialogIconStyleChoicesClosure1x2x1x3 :
+internal object IconPackPackageNameProperty :
     PropertyReference1Impl(
         InstalledIconPack::class.java,
         "packageName",

@@ -14,7 +14,7 @@ import com.symetec.openminilaunch.platform.DeviceActions
 import com.symetec.openminilaunch.ui.theme.Dimens
 
 /** One row of up to 3 shortcut cards; unused cells are filled with spacers. */
-class LauncherShortcutGroupListLauncherShortcutGroupListLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure27x24x23x22x4(
+class ShortcutCardRow(
     private val items: List<*>,
     private val selected: Set<String>,
     private val actions: DeviceActions,

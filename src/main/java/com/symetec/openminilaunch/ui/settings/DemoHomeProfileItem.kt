@@ -8,7 +8,7 @@ import com.symetec.openminilaunch.features.demo.DemoHomeProfile
 /**
  * Item content for the demo home profile list.
  */
-class DemoHomeProfilePickerDemoHomeProfilePickerLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure8x7x6x5x4x4(
+class DemoHomeProfileItem(
     private val items: List<Any?>,
     private val selected: DemoHomeProfile,
     private val onSelect: (DemoHomeProfile) -> Unit,

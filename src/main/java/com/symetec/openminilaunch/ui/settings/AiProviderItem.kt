@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import com.symetec.openminilaunch.features.ai.AiProviderOption
 import kotlin.jvm.internal.Lambda
 
-class AiProviderPickerAiProviderPickerDialogLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure12x11x10x6x5x4(
+class AiProviderItem(
     private val items: List<*>,
     private val selectedPackage: String?,
     private val onProvider: (AiProviderOption) -> Unit,

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1
 /**
  * Content type for the list item at a given [index].
  */
-class LauncherShortcutGroupListLauncherShortcutGroupListLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure27x24x23x22x3(
+class ShortcutCardRowContentType(
     private val contentType: Function1<Any?, Any?>,
     private val items: List<*>,
 ) : Function1<Int, Any?> {
