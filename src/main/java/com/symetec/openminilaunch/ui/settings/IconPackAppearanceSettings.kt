@@ -51,7 +51,7 @@ fun IconPackAppearanceSettings(store: LauncherStore, selectionEnabled: Boolean, 
     val repository = remember(context) { IconPackRepository.get(context) }
     val revision by repository.revision.collectAsState()
     val packs by produceState<List<InstalledIconPack>?>(null, revision) {
-        value = withContext(Dispatchers.IO, IconPackAppearanceSettingsIconPackAppearanceSettingsPacksClosure2x1x1(repository))
+        value = withContext(Dispatchers.IO, LoadInstalledIconPacks(repository))
     }
     val minkLabel = stringResource(R.string.mink_icons)
     val systemLabel = stringResource(R.string.system_icons)
@@ -63,8 +63,8 @@ fun IconPackAppearanceSettings(store: LauncherStore, selectionEnabled: Boolean, 
             store.iconAppearance.source,
             store.iconAppearance.iconPackPackage,
             selectionEnabled,
-            onMinkIcons = { IconPackAppearanceSettingsIconPackAppearanceSettingsClosure2x1x1(store)(); onStyleChosen(minkLabel) },
-            onSystemIcons = { IconPackAppearanceSettingsIconPackAppearanceSettingsClosure3x1x1(store)(); onStyleChosen(systemLabel) },
+            onMinkIcons = { UseMinkIconsAction(store)(); onStyleChosen(minkLabel) },
+            onSystemIcons = { UseSystemIconsAction(store)(); onStyleChosen(systemLabel) },
             onIconPack = { packageName -> store.useIconPack(packageName); onStyleChosen(packs.orEmpty().first { it.packageName == packageName }.label) },
         )
         if (packs?.isEmpty() == true) Text(stringResource(R.string.no_icon_packs_installed), color = muted, fontSize = Dimens.sp12)

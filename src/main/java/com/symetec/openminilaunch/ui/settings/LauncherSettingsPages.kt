@@ -114,14 +114,14 @@ fun AppearanceSettingsPage(store: LauncherStore, goBack: () -> Unit) {
     var cropUri by remember { mutableStateOf<Uri?>(null) }
     val pickImage = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { cropUri = it }
     var applyingIconStyle by remember { mutableStateOf<String?>(null) }
-    val useColor = LauncherSettingsPagesAppearanceSettingsPageClosure1x6x1(store)
+    val useColor = SetAppBackgroundColorAction(store)
     val removeWallpaper = { wallpapers.remove(); store.homeWallpaper = null }
     Box {
         SettingsPage(stringResource(R.string.appearance), goBack) {
-            ThemeChooser(store.themePreference, LauncherSettingsPagesAppearanceSettingsPageClosure1x1x1(store))
-            SettingsSwitchRow(stringResource(R.string.hide_status_bar), stringResource(R.string.hide_status_bar_description), store.hideStatusBar, LauncherSettingsPagesAppearanceSettingsPageClosure1x2x1(store))
-            SettingsSwitchRow(stringResource(R.string.align_pill_to_bottom), stringResource(R.string.align_pill_to_bottom_description), store.alignHomePanelBottom, LauncherSettingsPagesAppearanceSettingsPageClosure1x3x1(store))
-            HomePanelColorSetting(store.effectiveHomePanelColorArgb, store.homePanelTransparency, LauncherSettingsPagesAppearanceSettingsPageClosure1x4x1(store), LauncherSettingsPagesAppearanceSettingsPageClosure1x5x1(store))
+            ThemeChooser(store.themePreference, SetThemeAction(store))
+            SettingsSwitchRow(stringResource(R.string.hide_status_bar), stringResource(R.string.hide_status_bar_description), store.hideStatusBar, UpdateHideStatusBarAction(store))
+            SettingsSwitchRow(stringResource(R.string.align_pill_to_bottom), stringResource(R.string.align_pill_to_bottom_description), store.alignHomePanelBottom, UpdateAlignHomePanelBottomAction(store))
+            HomePanelColorSetting(store.effectiveHomePanelColorArgb, store.homePanelTransparency, SetHomePanelColorAction(store), SetHomePanelTransparencyAction(store))
             AppBackgroundSetting(
                 store.effectiveAppBackgroundColorArgb,
                 store.homeWallpaper != null,

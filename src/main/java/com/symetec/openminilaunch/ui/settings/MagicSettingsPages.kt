@@ -58,7 +58,7 @@ private const val SYSTEM_SMS_ID = "system_sms"
 fun MagicBoxSettingsPage(store: LauncherStore, actions: DeviceActions, goBack: () -> Unit) {
     var picking by remember { mutableStateOf(false) }
     SettingsPage(stringResource(R.string.magic_box), goBack) {
-        SettingsSwitchRow(stringResource(R.string.open_keyboard_on_home), stringResource(R.string.open_keyboard_on_home_description), store.openSoftwareKeyboardOnHome, MagicSettingsPagesMagicBoxSettingsPageClosure1x1x1(store))
+        SettingsSwitchRow(stringResource(R.string.open_keyboard_on_home), stringResource(R.string.open_keyboard_on_home_description), store.openSoftwareKeyboardOnHome, UpdateOpenSoftwareKeyboardOnHomeAction(store))
         SettingsRow(stringResource(R.string.choose_ai_app), store.preferredAiPackage?.let(actions::appLabel) ?: stringResource(R.string.choose_on_first_use), Icons.Default.AutoAwesome) { picking = true }
     }
     if (picking) {
@@ -97,7 +97,7 @@ fun MinkAssistantSettingsPage(actions: DeviceActions, goBack: () -> Unit) {
 fun MessagingSettingsPage(store: LauncherStore, actions: DeviceActions, goBack: () -> Unit) {
     var picking by remember { mutableStateOf(false) }
     SettingsPage(stringResource(R.string.messaging), goBack) {
-        SettingsSwitchRow(stringResource(R.string.send_messages_automatically), stringResource(R.string.send_messages_automatically_description), store.sendMessagesAutomatically, MagicSettingsPagesMessagingSettingsPageClosure1x2x1(store))
+        SettingsSwitchRow(stringResource(R.string.send_messages_automatically), stringResource(R.string.send_messages_automatically_description), store.sendMessagesAutomatically, UpdateSendMessagesAutomaticallyAction(store))
         SettingsRow(stringResource(R.string.preferred_messaging_app), store.preferredMessagingPackage?.let(actions::appLabel) ?: stringResource(R.string.system_messages), Icons.Default.Forum) { picking = true }
     }
     if (picking) {

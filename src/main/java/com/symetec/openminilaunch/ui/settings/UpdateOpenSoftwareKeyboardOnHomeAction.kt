@@ -2,7 +2,7 @@ package com.symetec.openminilaunch.ui.settings
 
 import com.symetec.openminilaunch.data.LauncherStore
 
-internal class MagicSettingsPagesMagicBoxSettingsPageClosure1x1x1(
+internal class UpdateOpenSoftwareKeyboardOnHomeAction(
     private val receiver: Any?,
 ) : Function1<Boolean, Unit> {
     override fun invoke(enabled: Boolean) {

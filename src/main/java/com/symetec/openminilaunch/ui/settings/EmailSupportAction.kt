@@ -3,8 +3,8 @@ package com.symetec.openminilaunch.ui.settings
 import com.symetec.openminilaunch.platform.DeviceActions
 
 // Adapts the Boolean-returning DeviceActions::emailSupport to a Unit callback.
-internal class AboutSettingsPageAboutSettingsPageClosure1x2x1(private val receiver: DeviceActions) : () -> Unit {
+internal class EmailSupportAction(private val receiver: DeviceActions) : () -> Unit {
     override fun invoke() {
-        (receiver as DeviceActions).emailSupport()
+        receiver.emailSupport()
     }
 }

@@ -2,7 +2,7 @@ package com.symetec.openminilaunch.ui.settings
 
 import com.symetec.openminilaunch.data.LauncherStore
 
-internal class LauncherSettingsPagesAppearanceSettingsPageClosure1x4x1(
+internal class SetHomePanelColorAction(
     private val receiver: Any?,
 ) : Function1<Int, Unit> {
     override fun invoke(p0: Int) {

@@ -2,7 +2,7 @@ package com.symetec.openminilaunch.ui.settings
 
 import com.symetec.openminilaunch.data.LauncherStore
 
-internal class LauncherSettingsPagesAppearanceSettingsPageClosure1x5x1(
+internal class SetHomePanelTransparencyAction(
     private val receiver: Any?,
 ) : Function1<Float, Unit> {
     override fun invoke(p0: Float) {

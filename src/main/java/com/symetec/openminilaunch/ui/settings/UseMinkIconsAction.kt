@@ -3,12 +3,12 @@ package com.symetec.openminilaunch.ui.settings
 import com.symetec.openminilaunch.data.LauncherStore
 
 /**
- * Bound reference to [LauncherStore.useSystemIcons].
+ * Bound reference to [LauncherStore.useMinkIcons].
  */
-internal class IconPackAppearanceSettingsIconPackAppearanceSettingsClosure3x1x1(
+internal class UseMinkIconsAction(
     private val store: LauncherStore,
 ) : () -> Unit {
     override fun invoke() {
-        store.useSystemIcons()
+        store.useMinkIcons()
     }
 }

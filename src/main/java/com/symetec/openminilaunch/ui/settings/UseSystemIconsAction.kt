@@ -3,12 +3,12 @@ package com.symetec.openminilaunch.ui.settings
 import com.symetec.openminilaunch.data.LauncherStore
 
 /**
- * Bound reference to [LauncherStore.useMinkIcons].
+ * Bound reference to [LauncherStore.useSystemIcons].
  */
-internal class IconPackAppearanceSettingsIconPackAppearanceSettingsClosure2x1x1(
+internal class UseSystemIconsAction(
     private val store: LauncherStore,
 ) : () -> Unit {
     override fun invoke() {
-        store.useMinkIcons()
+        store.useSystemIcons()
     }
 }

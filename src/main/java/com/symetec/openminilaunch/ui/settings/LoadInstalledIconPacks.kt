@@ -5,7 +5,7 @@ import com.symetec.openminilaunch.features.iconpacks.InstalledIconPack
 import kotlinx.coroutines.CoroutineScope
 
 /** Loads the installed icon packs from [repository]. */
-internal class IconPackAppearanceSettingsIconPackAppearanceSettingsPacksClosure2x1x1(
+internal class LoadInstalledIconPacks(
     private val repository: IconPackRepository,
 ) : suspend (CoroutineScope) -> List<InstalledIconPack> {
     override suspend fun invoke(scope: CoroutineScope): List<InstalledIconPack> {

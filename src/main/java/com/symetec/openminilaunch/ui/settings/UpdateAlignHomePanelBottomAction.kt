@@ -2,10 +2,10 @@ package com.symetec.openminilaunch.ui.settings
 
 import com.symetec.openminilaunch.data.LauncherStore
 
-internal class LauncherSettingsPagesAppearanceSettingsPageClosure1x2x1(
+internal class UpdateAlignHomePanelBottomAction(
     private val receiver: Any?,
 ) : Function1<Boolean, Unit> {
     override fun invoke(p0: Boolean) {
-        (receiver as LauncherStore).updateHideStatusBar(p0)
+        (receiver as LauncherStore).updateAlignHomePanelBottom(p0)
     }
 }

@@ -1,9 +1,0 @@
-package com.symetec.openminilaunch.ui.settings
-
-import com.symetec.openminilaunch.platform.DeviceActions
-
-internal class AboutSettingsPageAboutSettingsPageClosure1x4x1(private val receiver: DeviceActions) : () -> Unit {
-    override fun invoke() {
-        (receiver as DeviceActions).openTermsOfUse()
-    }
-}
