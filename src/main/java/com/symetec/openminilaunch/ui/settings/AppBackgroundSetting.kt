@@ -91,11 +91,11 @@ private fun BackgroundImageChoice(
     ) {
         value = withContext(
             Dispatchers.IO,
-            AppBackgroundSettingBackgroundImageChoiceThumbnailClosure2x1x1(wallpaperRepository)
+            LoadBackgroundThumbnail(wallpaperRepository)
         )
     }
     DisposableEffect(thumbnail) {
-        AppBackgroundSettingBackgroundImageChoiceLambdaLambdaInlinedOnDisposeClosure9x8x1(thumbnail)
+        RecycleBackgroundThumbnail(thumbnail)
     }
     Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
         Surface(

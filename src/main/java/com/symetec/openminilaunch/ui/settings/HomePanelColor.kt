@@ -334,7 +334,7 @@ private fun SaturationBrightnessField(hue: Float, saturation: Float, brightness:
             .onSizeChanged { fieldSize.value = it }
             .pointerInput(hue, fieldSize.value) {
                 detectDragGestures(
-                    onDragStart = HomePanelColorSaturationBrightnessFieldClosure2x1x1(onChange, fieldSize),
+                    onDragStart = SaturationBrightnessFieldDragStart(onChange, fieldSize),
                     onDrag = { change, _ -> updateSaturationBrightnessField(onChange, fieldSize, change.position) },
                 )
             },
@@ -370,7 +370,7 @@ private fun HueStrip(hue: Float, onChange: (Float) -> Unit) {
             .onSizeChanged { stripSize.value = it }
             .pointerInput(stripSize.value) {
                 detectDragGestures(
-                    onDragStart = HomePanelColorHueStripClosure2x1x1(onChange, stripSize),
+                    onDragStart = HueStripDragStart(onChange, stripSize),
                     onDrag = { change, _ -> updateHueStrip(onChange, stripSize, change.position) },
                 )
             },

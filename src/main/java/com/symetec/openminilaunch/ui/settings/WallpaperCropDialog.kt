@@ -67,10 +67,10 @@ fun WallpaperCropDialog(
     var bitmap by remember { mutableStateOf<Bitmap?>(null) }
     var loadFailed by remember { mutableStateOf(false) }
     LaunchedEffect(imageUri) {
-        bitmap = withContext(Dispatchers.IO, WallpaperCropDialogWallpaperCropDialogClosure1x1x1(context, imageUri, targetSize))
+        bitmap = withContext(Dispatchers.IO, DecodeCropImage(context, imageUri, targetSize))
         loadFailed = bitmap == null
     }
-    DisposableEffect(bitmap) { WallpaperCropDialogWallpaperCropDialogLambdaLambdaInlinedOnDisposeClosure25x24x1(bitmap) }
+    DisposableEffect(bitmap) { RecycleCropImage(bitmap) }
     val viewportSize = remember { mutableStateOf(IntSize.Zero) }
     val zoom = remember { mutableFloatStateOf(1f) }
     val offset = remember { mutableStateOf(Offset.Zero) }
@@ -135,7 +135,7 @@ fun WallpaperCropDialog(
                             val image = bitmap ?: return@Button
                             applying.value = true
                             applyFailed.value = false
-                            scope.launch(block = WallpaperCropDialogWallpaperCropDialogClosure4x1x1x1x2x2x1x1(onApplied, image, targetSize, viewportSize, zoom, offset, applyWallpaper, applying, applyFailed))
+                            scope.launch(block = ApplyWallpaperCrop(onApplied, image, targetSize, viewportSize, zoom, offset, applyWallpaper, applying, applyFailed))
                         },
                         enabled = bitmap != null,
                     ) { Text(stringResource(R.string.apply)) }

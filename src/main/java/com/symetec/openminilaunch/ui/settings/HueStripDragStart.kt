@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.IntSize
  * Forwards a pointer offset on the hue strip to the strip's update,
  * together with [onChange] and the measured [stripSize].
  */
-internal class HomePanelColorHueStripClosure2x1x1(
+internal class HueStripDragStart(
     private val onChange: (Float) -> Unit,
     private val stripSize: MutableState<IntSize>,
 ) : (Offset) -> Unit {

@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.IntSize
  * Forwards a pointer offset on the saturation/brightness field to the
  * field's update, together with [onChange] and the measured [fieldSize].
  */
-internal class HomePanelColorSaturationBrightnessFieldClosure2x1x1(
+internal class SaturationBrightnessFieldDragStart(
     private val onChange: (Float, Float) -> Unit,
     private val fieldSize: MutableState<IntSize>,
 ) : (Offset) -> Unit {

@@ -6,7 +6,7 @@ import com.symetec.openminilaunch.features.appearance.HomeWallpaperRepository
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class AppBackgroundSettingBackgroundImageChoiceThumbnailClosure2x1x1(
+internal class LoadBackgroundThumbnail(
     private val repository: HomeWallpaperRepository
 ) : suspend (CoroutineScope) -> Bitmap? {
     override suspend fun invoke(scope: CoroutineScope): Bitmap? =

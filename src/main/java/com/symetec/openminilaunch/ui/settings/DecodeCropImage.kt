@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Decodeert de gekozen afbeelding voor weergave in de cropper; geeft null terug als dat mislukt.
  */
-internal class WallpaperCropDialogWallpaperCropDialogClosure1x1x1(
+internal class DecodeCropImage(
     private val context: Context,
     private val imageUri: Uri,
     private val targetSize: IntSize

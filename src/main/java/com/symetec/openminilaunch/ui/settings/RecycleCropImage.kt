@@ -7,7 +7,7 @@ import androidx.compose.runtime.DisposableEffectResult
 /**
  * Geeft de weergegeven bitmap vrij wanneer het effect verdwijnt, tenzij die al is vrijgegeven.
  */
-class WallpaperCropDialogWallpaperCropDialogLambdaLambdaInlinedOnDisposeClosure25x24x1(
+class RecycleCropImage(
     private val bitmap: Bitmap?
 ) : DisposableEffectResult {
     override fun dispose() {

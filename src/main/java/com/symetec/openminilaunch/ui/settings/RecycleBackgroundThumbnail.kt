@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 
 import androidx.compose.runtime.DisposableEffectResult
 
-class AppBackgroundSettingBackgroundImageChoiceLambdaLambdaInlinedOnDisposeClosure9x8x1(
+class RecycleBackgroundThumbnail(
     private val bitmap: Bitmap?
 ) : DisposableEffectResult {
     override fun dispose() {

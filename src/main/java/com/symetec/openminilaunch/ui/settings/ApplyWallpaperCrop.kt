@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
  * Rendert de uitsnede op de IO-dispatcher, past de achtergrond toe en meldt het resultaat.
  * Het toepassen duurt minstens een seconde, zodat de voortgangsindicator zichtbaar blijft.
  */
-internal class WallpaperCropDialogWallpaperCropDialogClosure4x1x1x1x2x2x1x1(
+internal class ApplyWallpaperCrop(
     private val onApplied: (HomeWallpaperAppearance) -> Unit,
     private val bitmap: Bitmap,
     private val targetSize: IntSize,
