@@ -27,6 +27,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
+import com.symetec.openminilaunch.BuildConfig
 import com.symetec.openminilaunch.R
 import com.symetec.openminilaunch.data.LauncherStore
 import com.symetec.openminilaunch.features.conversations.NotificationHub
@@ -86,14 +87,14 @@ fun AboutSettingsPage(store: LauncherStore, actions: DeviceActions, onRepeatTuto
             verticalAlignment = Alignment.Top,
         ) {
             Text(stringResource(R.string.version), Modifier.weight(1f), fontWeight = FontWeight.Medium)
-            Text("1.5.3", color = muted)
+            Text(BuildConfig.VERSION_NAME, color = muted)
         }
     }
     if (showDemoProfiles) DemoHomeProfilePicker(store.demoHomeProfile, store::selectDemoHomeProfile) { showDemoProfiles = false }
     if (previewUpdateDialog) {
-        val previewVersion = previewUpdateVersion("1.5.3")
+        val previewVersion = previewUpdateVersion(BuildConfig.VERSION_NAME)
         GitHubUpdateDialog(
-            currentVersion = "1.5.3",
+            currentVersion = BuildConfig.VERSION_NAME,
             latestVersion = previewVersion,
             onConfirm = { if (actions.openLatestGitHubReleaseDownload()) previewUpdateDialog = false else Toast.makeText(context, R.string.no_browser_available, Toast.LENGTH_SHORT).show() },
             onDismiss = { previewUpdateDialog = false },

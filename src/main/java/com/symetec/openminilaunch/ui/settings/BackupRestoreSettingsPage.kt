@@ -22,6 +22,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
+import com.symetec.openminilaunch.BuildConfig
 import com.symetec.openminilaunch.R
 import com.symetec.openminilaunch.data.LauncherStore
 import com.symetec.openminilaunch.features.backup.LauncherBackup
@@ -51,7 +52,7 @@ fun BackupRestoreSettingsPage(store: LauncherStore, goBack: () -> Unit) {
         ActivityResultContracts.CreateDocument("application/json")
     ) { targetUri ->
         targetUri?.let {
-            val backup = store.createPortableBackup("1.5.3")
+            val backup = store.createPortableBackup(BuildConfig.VERSION_NAME)
             scope.launch { context.writeBackup(it, backup, exported, exportFailed) }
         }
     }

@@ -6,6 +6,6 @@ import com.symetec.openminilaunch.model.LauncherShortcutTarget
  * Shortcut catalog for the launcher picker and whether it has finished loading.
  */
 data class LauncherShortcutListLoadState(
-    val shortcuts: List<LauncherShortcutTarget> = kotlin.collections.emptyList(),
+    val shortcuts: List<LauncherShortcutTarget> = emptyList(),
     val loaded: Boolean = false,
 )
