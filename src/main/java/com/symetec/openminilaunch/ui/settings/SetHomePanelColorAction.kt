@@ -3,9 +3,9 @@ package com.symetec.openminilaunch.ui.settings
 import com.symetec.openminilaunch.data.LauncherStore
 
 internal class SetHomePanelColorAction(
-    private val receiver: Any?,
+    private val receiver: LauncherStore,
 ) : Function1<Int, Unit> {
     override fun invoke(p0: Int) {
-        (receiver as LauncherStore).setHomePanelColor(p0)
+        receiver.setHomePanelColor(p0)
     }
 }

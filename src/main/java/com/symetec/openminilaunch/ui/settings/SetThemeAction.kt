@@ -4,9 +4,9 @@ import com.symetec.openminilaunch.data.LauncherStore
 import com.symetec.openminilaunch.model.ThemePreference
 
 internal class SetThemeAction(
-    private val receiver: Any?,
+    private val receiver: LauncherStore,
 ) : Function1<ThemePreference, Unit> {
     override fun invoke(p0: ThemePreference) {
-        (receiver as LauncherStore).setTheme(p0)
+        receiver.setTheme(p0)
     }
 }

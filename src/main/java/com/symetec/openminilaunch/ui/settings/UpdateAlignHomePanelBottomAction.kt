@@ -3,9 +3,9 @@ package com.symetec.openminilaunch.ui.settings
 import com.symetec.openminilaunch.data.LauncherStore
 
 internal class UpdateAlignHomePanelBottomAction(
-    private val receiver: Any?,
+    private val receiver: LauncherStore,
 ) : Function1<Boolean, Unit> {
     override fun invoke(p0: Boolean) {
-        (receiver as LauncherStore).updateAlignHomePanelBottom(p0)
+        receiver.updateAlignHomePanelBottom(p0)
     }
 }

@@ -3,9 +3,9 @@ package com.symetec.openminilaunch.ui.settings
 import com.symetec.openminilaunch.data.LauncherStore
 
 internal class UpdateHideStatusBarAction(
-    private val receiver: Any?,
+    private val receiver: LauncherStore,
 ) : Function1<Boolean, Unit> {
     override fun invoke(p0: Boolean) {
-        (receiver as LauncherStore).updateHideStatusBar(p0)
+        receiver.updateHideStatusBar(p0)
     }
 }

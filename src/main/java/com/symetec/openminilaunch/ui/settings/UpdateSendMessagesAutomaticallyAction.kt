@@ -3,9 +3,9 @@ package com.symetec.openminilaunch.ui.settings
 import com.symetec.openminilaunch.data.LauncherStore
 
 internal class UpdateSendMessagesAutomaticallyAction(
-    private val receiver: Any?,
+    private val receiver: LauncherStore,
 ) : Function1<Boolean, Unit> {
     override fun invoke(enabled: Boolean) {
-        (receiver as LauncherStore).updateSendMessagesAutomatically(enabled)
+        receiver.updateSendMessagesAutomatically(enabled)
     }
 }
