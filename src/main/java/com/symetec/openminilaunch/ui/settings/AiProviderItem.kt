@@ -4,15 +4,13 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.symetec.openminilaunch.features.ai.AiProviderOption
-import kotlin.jvm.internal.Lambda
 
 class AiProviderItem(
     private val items: List<*>,
     private val selectedPackage: String?,
     private val onProvider: (AiProviderOption) -> Unit,
     private val onInstall: (AiProviderOption) -> Unit,
-) : Lambda<Unit>(4),
-    @Composable (LazyItemScope, Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,
