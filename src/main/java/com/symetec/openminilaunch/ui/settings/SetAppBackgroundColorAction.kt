@@ -1,0 +1,11 @@
+package com.symetec.openminilaunch.ui.settings
+
+import com.symetec.openminilaunch.data.LauncherStore
+
+internal class SetAppBackgroundColorAction(
+    private val receiver: LauncherStore,
+) : Function1<Int?, Unit> {
+    override fun invoke(p0: Int?) {
+        receiver.setAppBackgroundColor(p0)
+    }
+}

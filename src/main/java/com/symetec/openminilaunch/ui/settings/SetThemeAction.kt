@@ -1,0 +1,12 @@
+package com.symetec.openminilaunch.ui.settings
+
+import com.symetec.openminilaunch.data.LauncherStore
+import com.symetec.openminilaunch.model.ThemePreference
+
+internal class SetThemeAction(
+    private val receiver: LauncherStore,
+) : Function1<ThemePreference, Unit> {
+    override fun invoke(p0: ThemePreference) {
+        receiver.setTheme(p0)
+    }
+}

@@ -1,0 +1,11 @@
+package com.symetec.openminilaunch.ui.settings
+
+import com.symetec.openminilaunch.data.LauncherStore
+
+internal class UpdateAlignHomePanelBottomAction(
+    private val receiver: LauncherStore,
+) : Function1<Boolean, Unit> {
+    override fun invoke(p0: Boolean) {
+        receiver.updateAlignHomePanelBottom(p0)
+    }
+}

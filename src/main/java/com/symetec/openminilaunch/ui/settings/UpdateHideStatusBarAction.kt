@@ -1,0 +1,11 @@
+package com.symetec.openminilaunch.ui.settings
+
+import com.symetec.openminilaunch.data.LauncherStore
+
+internal class UpdateHideStatusBarAction(
+    private val receiver: LauncherStore,
+) : Function1<Boolean, Unit> {
+    override fun invoke(p0: Boolean) {
+        receiver.updateHideStatusBar(p0)
+    }
+}
