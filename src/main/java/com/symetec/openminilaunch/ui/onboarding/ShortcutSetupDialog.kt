@@ -104,7 +104,7 @@ fun ShortcutSetupDialog(
             }
         }
         lifecycle?.addObserver(observer)
-        ShortcutSetupObserverRemoval(lifecycle, observer)
+        RemoveShortcutSetupLifecycleObserver(lifecycle, observer)
     }
 
     Dialog(

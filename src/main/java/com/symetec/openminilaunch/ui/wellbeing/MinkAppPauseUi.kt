@@ -83,7 +83,7 @@ fun rememberMinkAppAccessState(
             }
         }
         lifecycle?.addObserver(observer)
-        MinkAppAccessObserverRemoval(lifecycle, observer)
+        RemoveLifecycleObserver(lifecycle, observer)
     }
 
     val initialPackages = if (autoDetect) emptySet() else socialPackages

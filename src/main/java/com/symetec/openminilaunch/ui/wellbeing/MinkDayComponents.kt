@@ -66,7 +66,7 @@ fun rememberMinkDaySummary(store: LauncherStore, isActive: Boolean = true): Stat
             if (event == Lifecycle.Event.ON_RESUME && isActive) refreshToken++
         }
         lifecycle?.addObserver(observer)
-        MinkDaySummaryObserverRemoval(lifecycle, observer)
+        RemoveLifecycleObserver(lifecycle, observer)
     }
     return produceState<MinkDaySummary?>(null, isActive, refreshToken, socialPackages, usesAutomatic, goalMinutes) {
         if (!isActive) return@produceState

@@ -1,17 +1,14 @@
-package com.symetec.openminilaunch.ui.widgets
+package com.symetec.openminilaunch.ui.conversations
 
+import androidx.activity.ComponentActivity
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.lifecycle.LifecycleEventObserver
 
-import com.symetec.openminilaunch.ui.launcher.MainActivity
-
-class WidgetHostObserverRemoval(
-    private val activity: MainActivity,
+class RemoveNotificationHubLifecycleObserver(
+    private val activity: ComponentActivity,
     private val observer: LifecycleEventObserver,
-    private val host: InteractiveAppWidgetHost,
 ) : DisposableEffectResult {
     override fun dispose() {
         activity.lifecycle.removeObserver(observer)
-        host.stopListening()
     }
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 
-class MinkAppAccessObserverRemoval(
+class RemoveLifecycleObserver(
     private val lifecycle: Lifecycle?,
     private val observer: LifecycleEventObserver,
 ) : DisposableEffectResult {
