@@ -48,6 +48,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.zIndex
+import com.symetec.openminilaunch.BuildConfig
 import com.symetec.openminilaunch.R
 import com.symetec.openminilaunch.data.LauncherStore
 import com.symetec.openminilaunch.features.updates.GitHubReleaseChecker
@@ -90,7 +91,7 @@ fun HomeScreen(
     var pendingApp by remember { mutableStateOf<String?>(null) }
     val minkState by rememberMinkAppAccessState(store, minkEnabled)
     val updateChecker = remember { GitHubReleaseChecker() }
-    val currentGitHubTag = "1.5.3"
+    val currentGitHubTag = BuildConfig.VERSION_NAME
     val updateAvailable = store.githubUpdateChecksEnabled &&
         store.latestGitHubReleaseTag?.let { isNewerRelease(currentGitHubTag, it) } == true
     val flightProgress = remember { Animatable(0f) }
