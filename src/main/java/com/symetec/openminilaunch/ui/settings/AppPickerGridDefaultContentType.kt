@@ -2,5 +2,5 @@ package com.symetec.openminilaunch.ui.settings
 
 // Default content type for grid items: none.
 object AppPickerGridDefaultContentType : (Any) -> Any? {
-    override fun invoke(p1: Any): Any? = null
+    override fun invoke(item: Any): Any? = null
 }

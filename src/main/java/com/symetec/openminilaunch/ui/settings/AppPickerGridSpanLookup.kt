@@ -9,7 +9,7 @@ class AppPickerGridSpanLookup(
     private val items: List<Any>,
 ) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
     override fun invoke(
-        p1: LazyGridItemSpanScope,
-        p2: Int,
-    ): GridItemSpan = p1.span(items[p2])
+        scope: LazyGridItemSpanScope,
+        index: Int,
+    ): GridItemSpan = scope.span(items[index])
 }

@@ -3,5 +3,5 @@ package com.symetec.openminilaunch.ui.settings
 import com.symetec.openminilaunch.model.LauncherTarget
 
 internal object LauncherTargetLabel : (LauncherTarget) -> String {
-    override fun invoke(p1: LauncherTarget): String = p1.label
+    override fun invoke(target: LauncherTarget): String = target.label
 }

@@ -3,7 +3,7 @@ package com.symetec.openminilaunch.ui.settings
 import com.symetec.openminilaunch.features.messaging.MessagingProviderOption
 
 private object ProviderSectionIdProperty : (MessagingProviderOption) -> String {
-    override fun invoke(p1: MessagingProviderOption): String {
-        return p1.id
+    override fun invoke(provider: MessagingProviderOption): String {
+        return provider.id
     }
 }

@@ -5,7 +5,7 @@ import com.symetec.openminilaunch.data.LauncherStore
 internal class SetHomePanelColorAction(
     private val receiver: LauncherStore,
 ) : Function1<Int, Unit> {
-    override fun invoke(p0: Int) {
-        receiver.setHomePanelColor(p0)
+    override fun invoke(argb: Int) {
+        receiver.setHomePanelColor(argb)
     }
 }

@@ -5,7 +5,7 @@ import com.symetec.openminilaunch.data.LauncherStore
 internal class SetHomePanelTransparencyAction(
     private val receiver: LauncherStore,
 ) : Function1<Float, Unit> {
-    override fun invoke(p0: Float) {
-        receiver.setHomePanelTransparency(p0)
+    override fun invoke(transparency: Float) {
+        receiver.setHomePanelTransparency(transparency)
     }
 }

@@ -6,7 +6,7 @@ import com.symetec.openminilaunch.model.ThemePreference
 internal class SetThemeAction(
     private val receiver: LauncherStore,
 ) : Function1<ThemePreference, Unit> {
-    override fun invoke(p0: ThemePreference) {
-        receiver.setTheme(p0)
+    override fun invoke(theme: ThemePreference) {
+        receiver.setTheme(theme)
     }
 }

@@ -5,7 +5,7 @@ import com.symetec.openminilaunch.data.LauncherStore
 internal class UpdateAlignHomePanelBottomAction(
     private val receiver: LauncherStore,
 ) : Function1<Boolean, Unit> {
-    override fun invoke(p0: Boolean) {
-        receiver.updateAlignHomePanelBottom(p0)
+    override fun invoke(bottom: Boolean) {
+        receiver.updateAlignHomePanelBottom(bottom)
     }
 }

@@ -5,7 +5,7 @@ import com.symetec.openminilaunch.data.LauncherStore
 internal class UpdateHideStatusBarAction(
     private val receiver: LauncherStore,
 ) : Function1<Boolean, Unit> {
-    override fun invoke(p0: Boolean) {
-        receiver.updateHideStatusBar(p0)
+    override fun invoke(hide: Boolean) {
+        receiver.updateHideStatusBar(hide)
     }
 }
