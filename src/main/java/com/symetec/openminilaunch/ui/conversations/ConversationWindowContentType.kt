@@ -3,6 +3,6 @@ package com.symetec.openminilaunch.ui.conversations
 class ConversationWindowContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -1,5 +1,5 @@
 package com.symetec.openminilaunch.ui.conversations
 
-object ConversationWindowDefaultContentType : Function1<Any?, Nothing?> {
+object ConversationWindowDefaultContentType : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

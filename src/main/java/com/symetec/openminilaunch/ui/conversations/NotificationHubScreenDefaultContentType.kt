@@ -1,5 +1,5 @@
 package com.symetec.openminilaunch.ui.conversations
 
-object NotificationHubScreenDefaultContentType : Function1<Any?, Nothing?> {
+object NotificationHubScreenDefaultContentType : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

@@ -2,6 +2,6 @@ package com.symetec.openminilaunch.ui.magic
 
 // Default content type for grid items: none.
 object FileResultGridDefaultContentType :
-    Function1<Any?, Nothing?> {
+    (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

@@ -3,6 +3,6 @@ package com.symetec.openminilaunch.ui.magic
 class FileResultGridKeyLookup(
     private val key: (Any) -> Any,
     private val items: List<Any>
-) : Function1<Int, Any> {
+) : (Int) -> Any {
     override fun invoke(index: Int): Any = key(items[index])
 }

@@ -1,6 +1,6 @@
 package com.symetec.openminilaunch.ui.settings
 
-object IconPackChoiceDefaultContentType : Function1<Any?, Nothing?> {
+object IconPackChoiceDefaultContentType : (Any?) -> Nothing? {
     override fun invoke(it: Any?): Nothing? {
         return null
     }

@@ -12,7 +12,7 @@ class IconPackChoiceItem(
     private val selectedSource: IconSource,
     private val selectedPackage: String?,
     private val selectionEnabled: Boolean,
-    private val onIconPack: Function1<String, Unit>,
+    private val onIconPack: (String) -> Unit,
 ) {
     @Composable
     operator fun invoke(

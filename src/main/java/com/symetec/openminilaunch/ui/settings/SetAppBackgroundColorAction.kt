@@ -4,7 +4,7 @@ import com.symetec.openminilaunch.data.LauncherStore
 
 internal class SetAppBackgroundColorAction(
     private val receiver: LauncherStore,
-) : Function1<Int?, Unit> {
+) : (Int?) -> Unit {
     override fun invoke(argb: Int?) {
         receiver.setAppBackgroundColor(argb)
     }

@@ -4,7 +4,7 @@ import com.symetec.openminilaunch.data.LauncherStore
 
 internal class SetHomePanelColorAction(
     private val receiver: LauncherStore,
-) : Function1<Int, Unit> {
+) : (Int) -> Unit {
     override fun invoke(argb: Int) {
         receiver.setHomePanelColor(argb)
     }

@@ -4,7 +4,7 @@ import com.symetec.openminilaunch.data.LauncherStore
 
 internal class SetHomePanelTransparencyAction(
     private val receiver: LauncherStore,
-) : Function1<Float, Unit> {
+) : (Float) -> Unit {
     override fun invoke(transparency: Float) {
         receiver.setHomePanelTransparency(transparency)
     }

@@ -5,7 +5,7 @@ import com.symetec.openminilaunch.model.ThemePreference
 
 internal class SetThemeAction(
     private val receiver: LauncherStore,
-) : Function1<ThemePreference, Unit> {
+) : (ThemePreference) -> Unit {
     override fun invoke(theme: ThemePreference) {
         receiver.setTheme(theme)
     }

@@ -4,7 +4,7 @@ import com.symetec.openminilaunch.data.LauncherStore
 
 internal class UpdateAlignHomePanelBottomAction(
     private val receiver: LauncherStore,
-) : Function1<Boolean, Unit> {
+) : (Boolean) -> Unit {
     override fun invoke(bottom: Boolean) {
         receiver.updateAlignHomePanelBottom(bottom)
     }

@@ -4,7 +4,7 @@ import com.symetec.openminilaunch.data.LauncherStore
 
 internal class UpdateSendMessagesAutomaticallyAction(
     private val receiver: LauncherStore,
-) : Function1<Boolean, Unit> {
+) : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) {
         receiver.updateSendMessagesAutomatically(enabled)
     }

@@ -2,7 +2,7 @@ package com.symetec.openminilaunch.ui.wellbeing
 
 import com.symetec.openminilaunch.data.LauncherStore
 
-internal class ClearSocialApps(private val store: LauncherStore) : Function0<Unit> {
+internal class ClearSocialApps(private val store: LauncherStore) : () -> Unit {
     override fun invoke() {
         store.clearSocialApps()
     }

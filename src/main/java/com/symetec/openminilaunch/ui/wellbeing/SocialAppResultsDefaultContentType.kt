@@ -2,6 +2,6 @@ package com.symetec.openminilaunch.ui.wellbeing
 
 import com.symetec.openminilaunch.model.LaunchableApp
 
-object SocialAppResultsDefaultContentType : Function1<LaunchableApp, Nothing?> {
+object SocialAppResultsDefaultContentType : (LaunchableApp) -> Nothing? {
     override fun invoke(app: LaunchableApp): Nothing? = null
 }

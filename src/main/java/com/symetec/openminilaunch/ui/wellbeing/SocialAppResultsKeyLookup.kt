@@ -3,8 +3,8 @@ package com.symetec.openminilaunch.ui.wellbeing
 import com.symetec.openminilaunch.model.LaunchableApp
 
 class SocialAppResultsKeyLookup(
-    private val key: Function1<LaunchableApp, Any>,
+    private val key: (LaunchableApp) -> Any,
     private val items: List<LaunchableApp>,
-) : Function1<Int, Any> {
+) : (Int) -> Any {
     override fun invoke(index: Int): Any = key(items[index])
 }
